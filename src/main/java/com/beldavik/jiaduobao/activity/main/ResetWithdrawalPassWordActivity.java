@@ -1,0 +1,101 @@
+package com.beldavik.jiaduobao.activity.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.a.ae;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.http.HttpClient;
+
+public class ResetWithdrawalPassWordActivity
+extends BaseActivity
+{
+	private ImageView leftIcon;
+	private TextView titleView;
+	private ImageView rightIcon;
+	private EditText withdrawalPasswordEdit;
+	private EditText repeatPasswordEdit;
+	private Button submitButton;
+
+	/**
+	 * The back icon falls through to default, which only breaks. Any case added below it needs its
+	 * own break.
+	 */
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.button_ok:
+			submit();
+			break;
+		case R.id.imageview_left:
+			finish();
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_withdrawal_password);
+
+		initViews();
+	}
+
+	private void initViews()
+	{
+		leftIcon = (ImageView) findViewById(R.id.imageview_left);
+		leftIcon.setOnClickListener(this);
+
+		rightIcon = (ImageView) findViewById(R.id.imageview_right);
+		rightIcon.setVisibility(View.GONE);
+
+		titleView = (TextView) findViewById(R.id.textview_top_title);
+		titleView.setText("修改取现密码");
+
+		withdrawalPasswordEdit = (EditText) findViewById(R.id.edittext_withdrawal_password);
+		repeatPasswordEdit = (EditText) findViewById(R.id.edittext_repeat_password);
+		submitButton = (Button) findViewById(R.id.button_ok);
+		submitButton.setOnClickListener(this);
+	}
+
+	/**
+	 * Both fields must be non-empty and equal. A failed check alerts and returns before the
+	 * progress dialog is shown.
+	 */
+	private void submit()
+	{
+		String withdrawalPassword = withdrawalPasswordEdit.getText().toString();
+		String repeatPassword = repeatPasswordEdit.getText().toString();
+		if (withdrawalPassword.length() == 0 || repeatPassword.length() == 0)
+		{
+			showAlertDialog("提示", "输入不能为空!", "确定", null);
+			return;
+		}
+		else if (!withdrawalPassword.equals(repeatPassword))
+		{
+			showAlertDialog("提示", "您两次输入的密码不一致,请重新输入!", "确定", null);
+			return;
+		}
+		
+		showProgressDialog("正在提交信息,请稍候!");
+
+		// The two password values sent are always the same string, because the equality check
+		// above passed.
+		ae params = new ae();
+		params.b("userId", getPreference("userId"));
+		params.b("token", getPreference("token"));
+		params.b("", withdrawalPassword);
+		params.b("", repeatPassword);
+		HttpClient.request("https://server.example:9047", params, new ResetWithdrawalCallback(this));
+	}
+}
