@@ -32,8 +32,12 @@ for dir in aar/*/; do
     fi
     if [ -n "$pkg" ]; then packages+=("$pkg"); fi
 done
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# assets: the app's, with the bundled database made from its SQL
+rm -rf assets && mkdir -p assets
+if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." assets/; fi
+python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[1]); db.executescript(open(sys.argv[2], encoding="utf-8").read()); db.commit()' \
+    assets/jiufuarea.db "$base/src/main/assets-sql/jiufuarea.sql"
+assets=(-A assets)
 mkdir -p generated-sources/r
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

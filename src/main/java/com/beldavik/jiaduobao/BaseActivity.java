@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.Html;
@@ -30,7 +32,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.beldavik.jiaduobao.bean.UserInfo;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.utils.MD5Tools;
 import com.beldavik.jiaduobao.widget.wheel.TosAdapterView;
 import com.beldavik.jiaduobao.widget.wheel.WheelAdapter;
@@ -41,16 +46,18 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseActivity extends Activity implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 	private String name = "save";
 	protected LayoutInflater mInflater;
 	private Dialog mProgressDialog;
 	protected BaseActivity mActivity;
 	protected BaseApplication mApplication;
+	protected Context context;
+	private boolean backEnabled = true;
 	public long lastClickTime = 0;
 
 	@Override
@@ -58,6 +65,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mApplication = (BaseApplication) getApplication();
 		mActivity = this;
+		context = this;
 		mInflater = getLayoutInflater();
 		mApplication.addToActivityManager(this);
 	}
@@ -637,6 +645,57 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			super.applyTransformation(interpolatedTime, t);
 		}
 	}
+
+	/**
+	 * 当前登录的用户（login/LoginActivity 保存的信息），未登录时为null
+	 */
+	public UserInfo getUserInfo() throws JSONException {
+		String userId = getStringSharedPerferences("userId");
+		if (TextUtils.isEmpty(userId)) {
+			return null;
+		}
+		UserInfo user = new UserInfo();
+		user.setUserId(userId);
+		user.setToken(getStringSharedPerferences("token"));
+		user.setPhone(getStringSharedPerferences("userAccount"));
+		user.setRealName(getStringSharedPerferences("IDName"));
+		user.setIdCard(getStringSharedPerferences("IDNumber"));
+		user.setCertification(getStringSharedPerferences("IDNumber"));
+		return user;
+	}
+
+	public void sendRequest(String url, RequestParams params, HttpCallback callback) {
+		HttpClient.request(url, params, callback);
+	}
+
+	public void setToolbar(Toolbar toolbar) {
+		setSupportActionBar(toolbar);
+	}
+
+	public void setBackEnabled(boolean enabled) {
+		backEnabled = enabled;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (backEnabled) {
+			super.onBackPressed();
+		}
+	}
+
+	// issue 3: account
+
+	// issue 4: loans
+
+	// issue 5: investing
+
+	// issue 6: person and club
+
+	// issue 7: later loan screens
+
+	// issue 8: later person, invest, club and share screens
+
+	// issue 9: the rest
 
 	public interface OnClick {
 		public void onClick();

@@ -14,7 +14,7 @@ import com.baidu.location.LocationClient;
 import com.beldavik.jiaduobao.db.DbOperator;
 import com.beldavik.jiaduobao.db.UpdateSqlManager;
 import com.beldavik.jiaduobao.log.LogApi;
-import com.beldavik.jiaduobao.main.MainActivity;
+import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.utils.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -177,8 +177,7 @@ public class BaseApplication extends Application {
 			try {
 				Log.d("messi==>","creatareaing...............");
 				InputStream is=getAssets().open("jiufuarea.db");
-				OutputStream fos=new FileOutputStream("/data/data/"
-						+getPackageName()+"/databases/BELDAVIK.db");
+				OutputStream fos=new FileOutputStream(getDatabasePath("BELDAVIK.db"));
 				byte[]buffer=new byte[1024];
 				int length=0;
 				while((length=is.read(buffer))>0)

@@ -17,7 +17,7 @@ import com.baidu.location.LocationClientOption;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.BaseApplication;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.main.MainActivity;
+import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.beldavik.jiaduobao.register.ForgetPasswordActivity;
 import com.beldavik.jiaduobao.register.RegisterActivity;
@@ -27,7 +27,7 @@ import com.beldavik.jiaduobao.utils.Tools;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.beldavik.jiaduobao.activity.main;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.GuidePagerAdapter;
@@ -12,7 +12,7 @@ import com.beldavik.jiaduobao.adapter.GuidePagerAdapter;
  * Shows the guide pages. The "seen" flag is written as soon as the screen is created, so leaving
  * early still counts as seen, and commit() writes it synchronously.
  */
-public class GuidePageActivity extends q
+public class GuidePageActivity extends AppCompatActivity
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)

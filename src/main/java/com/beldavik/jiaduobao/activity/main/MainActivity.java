@@ -3,7 +3,7 @@ package com.beldavik.jiaduobao.activity.main;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.activity.main.fragment.ClubFragment;
 import com.beldavik.jiaduobao.activity.main.fragment.HomeFragment;
 import com.beldavik.jiaduobao.activity.main.fragment.PersonFragment;
@@ -26,6 +26,7 @@ import com.beldavik.jiaduobao.activity.main.fragment.SupermarketFragment;
 import com.beldavik.jiaduobao.activity.person.PersonNoticeActivity;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.umeng.message.UmengRegistrar;
 
 import java.util.List;
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity {
      * Returns the first visible fragment in the FragmentManager, falling back to homeFragment when
      * none is visible.
      */
-    @y
+    @Nullable
     private Fragment getVisibleFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();

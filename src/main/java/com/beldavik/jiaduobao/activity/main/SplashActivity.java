@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 欢迎界面
@@ -44,8 +44,8 @@ extends BaseActivity
 	 */
 	private void checkVersion()
 	{
-		ae params = new ae();
-		params.b("version", AppUtils.getVersionName(context));
+		RequestParams params = new RequestParams();
+		params.put("version", AppUtils.getVersionName(context));
 		HttpClient.request("https://server.example:9047/mortgage_app/appVersion!getVersion.action", params,
 				new SplashVersionCallback(this));
 	}

@@ -7,9 +7,9 @@ import android.view.View;
 import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
-import com.beldavik.jiaduobao.MyBaseApplication;
+import com.beldavik.jiaduobao.BaseApplication;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class StartPageActivity extends BaseActivity implements HttpCallback.ResponseListener{
 
-    MyBaseApplication application;
+    BaseApplication application;
 
     /**
      * Created while the activity is constructed, so the delayed runnables below run on the main
@@ -35,7 +35,7 @@ public class StartPageActivity extends BaseActivity implements HttpCallback.Resp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_page);
 
-        application = (MyBaseApplication)getApplication();
+        application = (BaseApplication)getApplication();
 
         checkVersion();
     }
@@ -44,12 +44,12 @@ public class StartPageActivity extends BaseActivity implements HttpCallback.Resp
     public void onClick(View view) {
     }
 
-    private void checkVersion() {
+    void checkVersion() {
 
         RequestParams params = new RequestParams();
         // The installed version name is sent so the server can decide whether an update is
         // offered.
-        params.b("version",  KeyboardUtil.getVersionName(context));
+        params.put("version",  KeyboardUtil.getVersionName(context));
         sendRequest("https://app.example:9047/mortgage_app/appVersion!getVersion.action", params,
                 new HttpCallback(context, this, 10026));
     }

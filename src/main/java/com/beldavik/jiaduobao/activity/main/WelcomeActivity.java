@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.adapter.GuidePagerAdapter;
 
 import java.util.ArrayList;
 

@@ -11,12 +11,12 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.RequestParams;
 import com.github.yasevich.endlessrecyclerview.EndlessRecyclerView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.adapter.NoticeAdapter;
 import com.beldavik.jiaduobao.bean.Notice;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.http.HttpCallback.ResponseListener;
-import com.beldavik.jiaduobao.http.HttpUtil;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.parser.BankCardParser;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 		params.put("articleType", notifyType);
 		params.put("start", start);
 		params.put("end", start + 5);
-		HttpUtil.request("https://api.example:9047/news_List/newsList!checkNewsList.action", params,
+		HttpClient.request("https://api.example:9047/news_List/newsList!checkNewsList.action", params,
 	                new HttpCallback(context, this, TAG_NOTICE));
 	}
 
@@ -129,7 +129,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	public void onStart(int tag) {}
 	/** 请求成功 */
 	@Override
-	public void onResponse(int code, Header[] headers, String responseString, int tag) 
+	public void onSuccess(int code, Header[] headers, String responseString, int tag) 
 	{
 		switch (tag)
 		{

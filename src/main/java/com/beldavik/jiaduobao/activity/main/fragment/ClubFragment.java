@@ -1,0 +1,33 @@
+package com.beldavik.jiaduobao.activity.main.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.beldavik.jiaduobao.R;
+
+/**
+ * 俱乐部
+ */
+public class ClubFragment extends Fragment implements View.OnClickListener {
+
+    public static ClubFragment newInstance(String title) {
+        ClubFragment fragment = new ClubFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_club, container, false);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
