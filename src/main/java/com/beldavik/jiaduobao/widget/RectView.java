@@ -100,7 +100,7 @@ public class RectView extends View {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if(listener != null)
-					listener.onRelease();
+					listener.focusCamera();
 				handler.sendEmptyMessage(50);
 				break;
 		}

@@ -41,7 +41,7 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views are bound before the card lookup is sent, because onResult writes into moneyText
+        // Views are bound before the card lookup is sent, because onSuccess writes into moneyText
         // and the bank views.
         setContentView(R.layout.activity_score_withdrawals);
         initToolbar();
@@ -132,7 +132,7 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
      * a completed withdrawal.
      */
     @Override
-    public void onResult(int tag, Header[] headers, String json, int rspCode) {
+    public void onSuccess(int tag, Header[] headers, String json, int rspCode) {
         switch (rspCode) {
             case 10023:
                 try {

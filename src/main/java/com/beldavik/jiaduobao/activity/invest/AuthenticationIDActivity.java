@@ -114,7 +114,7 @@ public class AuthenticationIDActivity extends BaseActivity implements HttpCallba
      * message if there is one.
      */
     @Override
-    public void onResult(int tag, Header[] headers, String json, int rspCode) {
+    public void onSuccess(int tag, Header[] headers, String json, int rspCode) {
         switch (rspCode) {
             case 10015:
                 KeyboardUtil.getInstance().showDialog(this, new AuthSuccessListener(this));

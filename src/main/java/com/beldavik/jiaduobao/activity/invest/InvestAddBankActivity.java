@@ -168,7 +168,7 @@ public class InvestAddBankActivity extends BaseActivity implements HttpCallback.
     }
 
     @Override
-    public void onResult(int tag, Header[] headers, String json, int rspCode) {
+    public void onSuccess(int tag, Header[] headers, String json, int rspCode) {
         // 10030 means the card was bound; the screen closes after the toast.
         switch (rspCode) {
             case 10030:

@@ -266,7 +266,7 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
                 params.b("submitType", AppConstants.SUBMIT_TYPE_APPLY);
                 params.b("submitClient", AppConstants.SUBMIT_CLIENT);
                 // Same endpoint as the loan-info screen, told apart by submitType. Request code
-                // 10005 must match onRequestSuccess.
+                // 10005 must match onSuccess.
                 post("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
                 break;
         }
@@ -281,12 +281,12 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onStart(int requestCode) {
 
     }
 
     @Override
-    public void onRequestSuccess(int statusCode, i_2[] headers, String responseString, int requestCode) {
+    public void onSuccess(int statusCode, i_2[] headers, String responseString, int requestCode) {
         switch (requestCode) {
             case 10005:
                 //提交成功提示
@@ -298,12 +298,12 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
     }
 
     @Override
-    public void onRequestFailed(int statusCode, i_2[] headers, String responseString, Throwable error, int requestCode) {
+    public void onFailure(int statusCode, i_2[] headers, String responseString, Throwable error, int requestCode) {
 
     }
 
     @Override
-    public void onRequestFinish(int requestCode) {
+    public void onFinish(int requestCode) {
 
     }
 }

@@ -241,7 +241,7 @@ public class LoanMoneyActivity extends BaseActivity
                     }
                 }
                 // Only the submission needs the network; the calculation case skips this check.
-                if(!AppUtils.isNetworkConnected())
+                if(!AppUtils.isNetworkAvailable())
                 {
                     showAlert("提示","未打开网络连接，请检查后重试","确定",null);
                     return;

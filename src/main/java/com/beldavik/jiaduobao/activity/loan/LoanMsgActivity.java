@@ -286,7 +286,7 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
                 // Marks this step done; CreditLoanStepActivity uses finishLoan to move past step
                 // 2.
                 param.b("finishLoan", "1");
-                // Request code 10005 must match onRequestSuccess.
+                // Request code 10005 must match onSuccess.
                 post("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", param, new HttpCallback(context, this, 10005));
                 break;
         }
@@ -314,12 +314,12 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onStart(int requestCode) {
 
     }
 
     @Override
-    public void onRequestSuccess(int statusCode, i_2[] headers, String responseString, int requestCode) {
+    public void onSuccess(int statusCode, i_2[] headers, String responseString, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
@@ -335,12 +335,12 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
     }
 
     @Override
-    public void onRequestFailed(int statusCode, i_2[] headers, String responseString, Throwable error, int requestCode) {
+    public void onFailure(int statusCode, i_2[] headers, String responseString, Throwable error, int requestCode) {
 
     }
 
     @Override
-    public void onRequestFinish(int requestCode) {
+    public void onFinish(int requestCode) {
 
     }
 }

@@ -413,7 +413,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 
 		params.b("attachListJsonStr", array.toString());
 
-		HttpClient.post("https://loan-api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new DataHandler() {
+		HttpClient.request("https://loan-api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new DataHandler() {
 			protected void success(JSONObject data) {
 				dismissLoading();
 

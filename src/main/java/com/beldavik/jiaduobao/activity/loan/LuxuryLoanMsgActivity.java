@@ -97,7 +97,7 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 		showLoading("正在提交数据，请稍后");
 		com.a.a.a.ae params = buildParams();
 
-		HttpClient.post("https://loan-api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new DataHandler() {
+		HttpClient.request("https://loan-api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new DataHandler() {
 			protected void success(JSONObject data) {
 				dismissLoading();
 

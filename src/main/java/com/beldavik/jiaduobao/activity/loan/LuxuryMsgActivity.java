@@ -124,7 +124,7 @@ public class LuxuryMsgActivity extends BaseActivity {
 		params.b("color", colorEdit.getText().toString());
 		params.b("functionL", functionSel.getValue());
 
-		HttpClient.post("https://loan-api.example:9047/mortgage_app/enterApp!addPawnLuxuryDetail.action", params, new DataHandler() {
+		HttpClient.request("https://loan-api.example:9047/mortgage_app/enterApp!addPawnLuxuryDetail.action", params, new DataHandler() {
 			protected void success(JSONObject data) {
 				Intent intent = new Intent(LuxuryMsgActivity.this,
 						LuxuryLoanMsgActivity.class);

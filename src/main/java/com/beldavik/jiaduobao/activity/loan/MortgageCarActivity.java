@@ -314,7 +314,7 @@ public class MortgageCarActivity extends BaseActivity {
 
         params.b("attachListJsonStr", jsonAttList.toString());
 
-        HttpClient.post("https://loan-service.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+        HttpClient.request("https://loan-service.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
                 new AddDetailResponseListener(this));
     }
 

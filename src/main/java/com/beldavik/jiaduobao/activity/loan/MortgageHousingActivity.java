@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.e.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.e.UploadApi;
 import com.beldavik.jiaduobao.g.AttachmentItem;
 
@@ -209,7 +209,7 @@ public class MortgageHousingActivity extends BaseActivity {
 		}
 		params.b("attachListJsonStr", attachList.toString());
 
-		HttpClient.post("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 				new SubmitCallback(this));
 	}
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.e.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.e.UploadApi;
 import com.beldavik.jiaduobao.g.AttachmentItem;
 
@@ -387,7 +387,7 @@ public class MortgageLoanActivity extends BaseActivity {
 				array.put(json);
 		}
 		params.b("attachListJsonStr", array.toString());
-		HttpClient.post("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action",
+		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action",
 				params, new LoanSubmitCallback2(this));
 	}
 

@@ -368,7 +368,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 
 		params.b("attachListJsonStr", array.toString());
 
-		HttpClient.post("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 				new SubmitCallback2(this));
 	}
 

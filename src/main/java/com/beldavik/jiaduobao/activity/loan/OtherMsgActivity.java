@@ -122,7 +122,7 @@ public class OtherMsgActivity extends BaseActivity {
 		params.b("type", brand.getValue());
 		params.b("remark", remarkEdit.getText().toString());
 
-		HttpClient.post("https://loan.example:9047/mortgage_app/enterApp!addPawnOtherDetail.action", params,
+		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addPawnOtherDetail.action", params,
 				new MsgSubmitCallback2(this));
 	}
 }

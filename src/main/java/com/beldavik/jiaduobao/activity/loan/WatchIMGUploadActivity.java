@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.e.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.e.UploadApi;
 import com.beldavik.jiaduobao.g.AttachmentItem;
 

@@ -12,7 +12,7 @@ import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.b.a.SpinnerItem;
 import com.beldavik.jiaduobao.d.DataManager;
-import com.beldavik.jiaduobao.e.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.g.FormData;
 import com.beldavik.jiaduobao.widget.SpinnerEx;
 

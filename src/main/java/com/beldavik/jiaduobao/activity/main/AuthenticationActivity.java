@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
 
 /**
@@ -82,7 +82,7 @@ public class AuthenticationActivity extends BaseActivity {
 			showAlertDialog("提示", "请输入正确的姓名", "确定", null);
 			return;
 		}
-		if (!AppUtils.isValidIdCard(idCard)) {
+		if (!AppUtils.isValidIdNumber(idCard)) {
 			showAlertDialog("提示", "请输入正确的身份证号", "确定", null);
 			return;
 		}

@@ -10,7 +10,7 @@ import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.InvestRightsAdapter;
 import com.beldavik.jiaduobao.bean.HoldInvestInfo;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.widget.xlistview.XListViewListener;
 
 /**

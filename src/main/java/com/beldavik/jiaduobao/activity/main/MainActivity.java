@@ -25,7 +25,7 @@ import com.beldavik.jiaduobao.activity.main.fragment.PersonFragment;
 import com.beldavik.jiaduobao.activity.main.fragment.SupermarketFragment;
 import com.beldavik.jiaduobao.activity.person.PersonNoticeActivity;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.umeng.message.UmengRegistrar;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.b.MyInvestResult;
-import com.beldavik.jiaduobao.e.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.e.MyInvestCallback;
 
 import java.io.Serializable;

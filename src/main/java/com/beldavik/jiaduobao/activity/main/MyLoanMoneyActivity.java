@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.e.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 
 import java.io.Serializable;
 import java.util.List;

@@ -15,7 +15,7 @@ import b.a.a.a.i_2;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.http.HttpUtil2;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(int statusCode, i_2[] headers, String responseString,
+    public void onSuccess(int statusCode, i_2[] headers, String responseString,
                            int requestCode) {
         // The phone is read when the response arrives, not at click time. Any response opens the
         // next screen, since requestCode is not checked, while failures do nothing here.

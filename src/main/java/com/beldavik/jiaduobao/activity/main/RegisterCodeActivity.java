@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.Validator;
 

@@ -20,7 +20,7 @@ import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.activity.web.BeldaVikWebActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.http.HttpUtil2;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
@@ -160,7 +160,7 @@ public class RegisterPwActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(int statusCode, i_2[] headers,
+    public void onSuccess(int statusCode, i_2[] headers,
                            String responseString, int requestCode) {
         // Only 10002 is handled. A 10001 response for a resent code does nothing here.
         switch (requestCode) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 
 public class ResetWithdrawalPassWordActivity
 extends BaseActivity

@@ -14,7 +14,7 @@ import com.a.a.a.ar;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
@@ -118,7 +118,7 @@ public class RetrievePWSubmitActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(int statusCode, i_2[] headers, String responseString,
+    public void onSuccess(int statusCode, i_2[] headers, String responseString,
                            int requestCode) {
         switch (requestCode) {
             // Success only shows a toast and the screen stays open. Failures show nothing here.

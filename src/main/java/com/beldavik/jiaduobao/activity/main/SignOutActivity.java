@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
 import com.beldavik.jiaduobao.widget.DampScrollView;
 

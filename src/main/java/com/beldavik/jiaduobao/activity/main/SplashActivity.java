@@ -7,7 +7,7 @@ import android.view.View;
 import com.a.a.a.ae;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
 
 /**

@@ -16,7 +16,7 @@ import com.beldavik.jiaduobao.bean.HouseInvestInfo;
 import com.beldavik.jiaduobao.bean.option.SpinnerItem;
 import com.beldavik.jiaduobao.config.Session;
 import com.beldavik.jiaduobao.http.HouseInvestSearchHandler;
-import com.beldavik.jiaduobao.http.HttpClient;
+import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
 import com.beldavik.jiaduobao.util.AreaRepository;
 import com.beldavik.jiaduobao.util.ConfigStore;

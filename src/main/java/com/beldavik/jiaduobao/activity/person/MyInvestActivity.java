@@ -286,7 +286,7 @@ public class MyInvestActivity extends BaseActivity implements ResponseListener
 	}
 	
 	/**
-	 * Both requests report to the same onResponse. These tags tell them apart, so each must be
+	 * Both requests report to the same onSuccess. These tags tell them apart, so each must be
 	 * unique among this listener's requests.
 	 */
 	final static int TAG_MY_ORDERS = 10034;	//我的订单
@@ -329,7 +329,7 @@ public class MyInvestActivity extends BaseActivity implements ResponseListener
 
 	/** 请求成功 */
 	@Override
-	public void onResponse(int code, Header[] headers, String responseString,
+	public void onSuccess(int code, Header[] headers, String responseString,
 			int tag)
 	{
 		switch(tag)

@@ -182,7 +182,7 @@ public class MyLoanActivity extends BaseActivity implements ResponseListener
 
 	/** 请求成功 */
 	@Override
-	public void onResponse(int code, Header[] headers, String responseString, int tag) 
+	public void onSuccess(int code, Header[] headers, String responseString, int tag) 
 	{
 		switch(tag)
 		{

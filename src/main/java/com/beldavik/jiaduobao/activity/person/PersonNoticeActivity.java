@@ -118,7 +118,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	/** 加载下一页 */
 	@Override
 	public void loadNextPage() {
-		// Set before sending and cleared only in onResponse, so a failed request blocks any
+		// Set before sending and cleared only in onSuccess, so a failed request blocks any
 		// further pages.
 		loading = true;
 		requestNotices("2", noticeAdapter.getDataCount());
@@ -129,7 +129,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	public void onStart(int tag) {}
 	/** 请求成功 */
 	@Override
-	public void onResponse(int code, Header[] headers, String responseString, int tag) 
+	public void onSuccess(int code, Header[] headers, String responseString, int tag) 
 	{
 		switch (tag)
 		{

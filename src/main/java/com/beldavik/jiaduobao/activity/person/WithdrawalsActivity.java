@@ -19,7 +19,7 @@ import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.bean.HoldOrder;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.util.AppConfig;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
@@ -99,7 +99,7 @@ public class WithdrawalsActivity extends BaseActivity implements HttpCallback.Re
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_whole:
-                KeyboardUtil.hideSoftInput(context, findViewById(R.id.rl_whole));
+                KeyboardUtil.hideKeyboard(context, findViewById(R.id.rl_whole));
                 break;
             case R.id.tv_forget_pw:
                 startActivity(new Intent(context, WithdrawalsForgetPwActivity.class));
@@ -138,12 +138,12 @@ public class WithdrawalsActivity extends BaseActivity implements HttpCallback.Re
     }
 
     @Override
-    public void onRequestStart(int codeType) {
+    public void onStart(int codeType) {
 
     }
 
     @Override
-    public void onRequestSuccess(int codeType, Header[] headers, String responseString, int type) {
+    public void onSuccess(int codeType, Header[] headers, String responseString, int type) {
         switch (type) {
             // Any parseable JSON closes the screen, and "message" is shown only when present. If
             // the JSON can't be parsed, the screen stays open.
@@ -164,12 +164,12 @@ public class WithdrawalsActivity extends BaseActivity implements HttpCallback.Re
     }
 
     @Override
-    public void onRequestFailure(int codeType, Header[] headers, String responseString, Throwable throwable, int type) {
+    public void onFailure(int codeType, Header[] headers, String responseString, Throwable throwable, int type) {
 
     }
 
     @Override
-    public void onRequestFinish(int codeType) {
+    public void onFinish(int codeType) {
 
     }
 

@@ -15,8 +15,8 @@ import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.config.AppConstants;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.constant.AppConstants;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.net.HttpUtil2;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
@@ -96,7 +96,7 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_whole:
-                KeyboardUtil.hideSoftInput(context, findViewById(R.id.ll_whole));
+                KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
                 break;
             case R.id.tv_code:
                 requestSmsCode();
@@ -143,17 +143,17 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
         // each tap replaces the previous timer reference.
         timer = new SmsCountDownTimer(this, 60000L, 1000L);
         timer.start();
-        // Code 10003 is handled only in onRequestFailure, which stops the countdown.
+        // Code 10003 is handled only in onFailure, which stops the countdown.
         HttpUtil2.sendSmsCode(user.getPhone(), AppConstants.SMS_TYPE_WITHDRAW_PW, new HttpCallback(context, this, 10003));
     }
 
     @Override
-    public void onRequestStart(int codeType) {
+    public void onStart(int codeType) {
 
     }
 
     @Override
-    public void onRequestSuccess(int codeType, Header[] headers, String responseString, int type) {
+    public void onSuccess(int codeType, Header[] headers, String responseString, int type) {
         switch (type) {
             case 10004:
                 Toast.makeText(context, "提现密码找回成功！！", Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
     }
 
     @Override
-    public void onRequestFailure(int codeType, Header[] headers, String responseString, Throwable throwable, int type) {
+    public void onFailure(int codeType, Header[] headers, String responseString, Throwable throwable, int type) {
         switch (type) {
             case 10003:
                 // timer is never null here, because requestSmsCode assigns it before sending the
@@ -184,7 +184,7 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
     }
 
     @Override
-    public void onRequestFinish(int codeType) {
+    public void onFinish(int codeType) {
 
     }
 

@@ -14,7 +14,7 @@ import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.activity.main.LoginActivity;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class CivilianListActivity extends BaseActivity implements HttpCallback.ResponseListener {
 	private UserInfo user;
 	/**
-	 * Set on each tap and read again in onResponse to choose the extra to pass on. It always holds
+	 * Set on each tap and read again in onSuccess to choose the extra to pass on. It always holds
 	 * the code of the most recent tap.
 	 */
 	private String loanCode;
@@ -122,7 +122,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 
 	/**
 	 * Callers return before this when user is null. Request code 10028 routes the reply to its
-	 * case in onResponse.
+	 * case in onSuccess.
 	 */
 	private void requestLoanType(String code) {
 		ar params = new ar();
@@ -139,7 +139,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 	}
 
 	@Override
-	public void onResponse(int code, i_2[] headers, String content, int reqCode) {
+	public void onSuccess(int code, i_2[] headers, String content, int reqCode) {
 		switch (reqCode) {
 		case 10028:
 			try {

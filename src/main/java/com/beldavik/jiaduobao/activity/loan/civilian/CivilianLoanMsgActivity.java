@@ -17,7 +17,7 @@ import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PhotoPicker;
@@ -105,17 +105,17 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_whole:
-			KeyboardUtil.hide(context, findViewById(R.id.ll_whole));
+			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			break;
 		case R.id.tv_time:
 			// 借款期限
-			KeyboardUtil.hide(context, findViewById(R.id.ll_whole));
+			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			PhotoPicker.getInstance().show(context, timeOptions, findViewById(R.id.ll_whole),
 					new TimeSelectListener(this));
 			break;
 		case R.id.tv_for:
 			// 借款用途
-			KeyboardUtil.hide(context, findViewById(R.id.ll_whole));
+			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			PhotoPicker.getInstance().show(context, purposeOptions, findViewById(R.id.ll_whole),
 					new PurposeSelectListener(this));
 			break;
@@ -191,7 +191,7 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 	}
 
 	@Override
-	public void onResponse(int code, i_2[] headers, String content, int reqCode) {
+	public void onSuccess(int code, i_2[] headers, String content, int reqCode) {
 		switch (reqCode) {
 		case 10005:
 			try {

@@ -20,7 +20,7 @@ import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.AreaParser;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.AppConfig;
@@ -127,15 +127,15 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_whole:
-			KeyboardUtil.hide(context, findViewById(R.id.ll_whole));
+			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			break;
 		case R.id.tv_area:
-			KeyboardUtil.hide(context, findViewById(R.id.ll_whole));
+			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			PhotoPicker.getInstance().show(context, areaOptions, findViewById(R.id.ll_whole),
 					new AreaSelectListener(this));
 			break;
 		case R.id.tv_part:
-			KeyboardUtil.hide(context, findViewById(R.id.ll_whole));
+			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			// Branch options come from the chosen area, so an area must be picked before the
 			// branch picker opens.
 			if (null == selectedArea) {
@@ -264,7 +264,7 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 	}
 
 	@Override
-	public void onResponse(int code, i_2[] headers, String content, int reqCode) {
+	public void onSuccess(int code, i_2[] headers, String content, int reqCode) {
 		switch (reqCode) {
 		case 10006:
 			try {

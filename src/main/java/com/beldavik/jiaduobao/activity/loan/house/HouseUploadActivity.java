@@ -24,13 +24,13 @@ import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.net.AttachUploader;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
 import com.beldavik.jiaduobao.util.ScreenUtil;
@@ -270,7 +270,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
       }
     }
     params.b("attachListJsonStr", jsonArray.toString());
-    // The request code 10005 is the one onRequestSuccess matches to finish this screen.
+    // The request code 10005 is the one onSuccess matches to finish this screen.
     post("https://api.lender.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
   }
 
@@ -370,17 +370,17 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
   }
 
   @Override
-  public void onRequestCancel(int requestCode){
+  public void onFinish(int requestCode){
 
   }
 
   @Override
-  public void onRequestStart(int requestCode){
+  public void onStart(int requestCode){
 
   }
 
   @Override
-  public void onRequestSuccess(int statusCode, Header[] headers, String responseBody, int requestCode) {
+  public void onSuccess(int statusCode, Header[] headers, String responseBody, int requestCode) {
     switch (requestCode) {
       case 10005:
         try {
@@ -395,7 +395,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
   }
 
   @Override
-  public void onRequestFailure(int statusCode, Header[] headers, String responseBody, Throwable error, int requestCode) {
+  public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error, int requestCode) {
 
   }
 

@@ -23,7 +23,7 @@ import com.a.a.a.ar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.AttachImage;

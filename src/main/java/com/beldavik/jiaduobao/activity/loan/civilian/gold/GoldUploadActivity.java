@@ -31,7 +31,7 @@ import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.net.AttachUploader;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
 import com.beldavik.jiaduobao.util.ScreenUtil;
@@ -299,7 +299,7 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
         }
         params.b("attachListJsonStr", attachListJsonArr.toString());
         String url = "https://api.lending.example:9047/mortgage_app/enterApp!addAppDetail.action";
-        // Request code 10005 is the one handled in onResponse.
+        // Request code 10005 is the one handled in onSuccess.
         postRequest(url, params, new HttpCallback(context, this, 10005));
     }
 
@@ -421,12 +421,12 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onStart(int requestCode) {
 
     }
 
     @Override
-    public void onResponse(int statusCode, i_2[] headers, String content, int requestCode) {
+    public void onSuccess(int statusCode, i_2[] headers, String content, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
@@ -451,7 +451,7 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
     }
 
     @Override
-    public void onRequestEnd(int requestCode) {
+    public void onFinish(int requestCode) {
 
     }
 }

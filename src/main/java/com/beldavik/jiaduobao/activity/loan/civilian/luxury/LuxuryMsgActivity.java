@@ -226,7 +226,7 @@ public class LuxuryMsgActivity extends BaseActivity implements ResponseListener 
                 params.b("texture", selectedMaterial.getCode());
                 params.b("color", colorEdit.getText().toString());
                 params.b("functionL", selectedFunction.getCode());
-                // Request code 10011 is the value onResponse switches on, so the two must match.
+                // Request code 10011 is the value onSuccess switches on, so the two must match.
                 post("https://loan.example:9047/mortgage_app/enterApp!addPawnLuxuryDetail.action", params,
                         new HttpCallback(context, this, 10011));
                 break;
@@ -281,7 +281,7 @@ public class LuxuryMsgActivity extends BaseActivity implements ResponseListener 
      * reads to refill this form next time. The screen closes only after the entry is stored.
      */
     @Override
-    public void onResponse(int statusCode, i_2[] headers, String response, int requestCode) {
+    public void onSuccess(int statusCode, i_2[] headers, String response, int requestCode) {
         JSONObject registerResult;
         switch (requestCode) {
             case 10011:

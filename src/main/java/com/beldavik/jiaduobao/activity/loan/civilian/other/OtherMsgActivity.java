@@ -169,7 +169,7 @@ public class OtherMsgActivity extends BaseActivity implements ResponseListener {
                 // Only the kind's code is sent, under the key type.
                 params.b("type", selectedKind.getCode());
                 params.b("remark", remarkEdit.getText().toString());
-                // Request code 10013 is the value onResponse switches on, so the two must match.
+                // Request code 10013 is the value onSuccess switches on, so the two must match.
                 post("https://loan.example:9047/mortgage_app/enterApp!addPawnOtherDetail.action", params,
                         new HttpCallback(context, this, 10013));
                 break;
@@ -221,7 +221,7 @@ public class OtherMsgActivity extends BaseActivity implements ResponseListener {
      * from. The screen closes only after the entry is stored, and a parse failure keeps it open.
      */
     @Override
-    public void onResponse(int statusCode, i_2[] headers, String response, int requestCode) {
+    public void onSuccess(int statusCode, i_2[] headers, String response, int requestCode) {
         JSONObject registerResult;
         switch (requestCode) {
             case 10013:

@@ -17,7 +17,7 @@ import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.bean.WatchDetail;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PhotoPicker;
@@ -276,12 +276,12 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 	}
 
 	@Override
-	public void onRequestStart(int requestCode) {
+	public void onStart(int requestCode) {
 
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, i_2[] headers,
+	public void onSuccess(int statusCode, i_2[] headers,
 			String responseString, int requestCode) {
 		switch (requestCode) {
 		case 10012:
@@ -303,13 +303,13 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 	}
 
 	@Override
-	public void onRequestFailure(int statusCode, i_2[] headers,
+	public void onFailure(int statusCode, i_2[] headers,
 			String responseString, Throwable throwable, int requestCode) {
 
 	}
 
 	@Override
-	public void onRequestEnd(int requestCode) {
+	public void onFinish(int requestCode) {
 
 	}
 }

@@ -29,9 +29,9 @@ import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.config.AppConstants;
+import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.net.AttachUploader;
-import com.beldavik.jiaduobao.net.HttpCallback;
+import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
 import com.beldavik.jiaduobao.util.ScreenUtil;
@@ -423,12 +423,12 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 	}
 
 	@Override
-	public void onRequestStart(int requestCode) {
+	public void onStart(int requestCode) {
 
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, i_2[] headers,
+	public void onSuccess(int statusCode, i_2[] headers,
 			String responseString, int requestCode) {
 		switch (requestCode) {
 		case 10005:
@@ -447,13 +447,13 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 	}
 
 	@Override
-	public void onRequestFailure(int statusCode, i_2[] headers,
+	public void onFailure(int statusCode, i_2[] headers,
 			String responseString, Throwable throwable, int requestCode) {
 
 	}
 
 	@Override
-	public void onRequestEnd(int requestCode) {
+	public void onFinish(int requestCode) {
 
 	}
 }

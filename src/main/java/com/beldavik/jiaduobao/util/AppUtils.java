@@ -1,0 +1,48 @@
+package com.beldavik.jiaduobao.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.beldavik.jiaduobao.utils.Tools;
+
+/**
+ * 版本、权限和输入校验
+ */
+public class AppUtils {
+
+    /** 当前安装的版本名，取不到时为空串 */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** 按DecimalFormat的格式输出数字 */
+    public static String formatDecimal(double value, String pattern) {
+        return Tools.formatFloatNumber(value, pattern);
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isValidName(String name) {
+        return Tools.isName(name);
+    }
+
+    public static boolean isValidIdNumber(String idNumber) {
+        return Tools.isCertificate(idNumber);
+    }
+
+    public static boolean isValidPhone(String phone) {
+        return Tools.isMobileNum(phone);
+    }
+}
