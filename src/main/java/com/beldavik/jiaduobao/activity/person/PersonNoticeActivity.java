@@ -118,7 +118,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	/** 加载下一页 */
 	@Override
 	public void loadNextPage() {
-		// Set before sending and cleared only in onResponse, so a failed request blocks any
+		// Set before sending and cleared only in onSuccess, so a failed request blocks any
 		// further pages.
 		loading = true;
 		requestNotices("2", noticeAdapter.getDataCount());
