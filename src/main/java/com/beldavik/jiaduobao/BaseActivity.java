@@ -650,18 +650,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	 * 当前登录的用户（login/LoginActivity 保存的信息），未登录时为null
 	 */
 	public UserInfo getUserInfo() throws JSONException {
-		String userId = getStringSharedPerferences("userId");
-		if (TextUtils.isEmpty(userId)) {
-			return null;
-		}
-		UserInfo user = new UserInfo();
-		user.setUserId(userId);
-		user.setToken(getStringSharedPerferences("token"));
-		user.setPhone(getStringSharedPerferences("userAccount"));
-		user.setRealName(getStringSharedPerferences("IDName"));
-		user.setIdCard(getStringSharedPerferences("IDNumber"));
-		user.setCertification(getStringSharedPerferences("IDNumber"));
-		return user;
+		return UserInfo.read(this);
 	}
 
 	public void sendRequest(String url, RequestParams params, HttpCallback callback) {

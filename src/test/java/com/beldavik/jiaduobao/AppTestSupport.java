@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,17 @@ public abstract class AppTestSupport {
     public void resetBackend() throws Exception {
         Backend.start();
         Store.reset();
+    }
+
+    /** The app's singletons keep the first application they see: the next test's application makes its own. */
+    @After
+    public void forgetSingletons() throws Exception {
+        com.beldavik.jiaduobao.db.DbOperator.clean();
+        for (String name : new String[] {"com.beldavik.jiaduobao.db.UpdateSqlManager#mUpdate"}) {
+            Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /**
