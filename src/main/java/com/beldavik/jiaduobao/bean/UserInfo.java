@@ -1,12 +1,8 @@
 package com.beldavik.jiaduobao.bean;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
-
 /**
- * 登录用户。登录页 login/LoginActivity 把它存在偏好文件 "save" 中
- * （userId、token、userAccount、IDName、IDNumber），新老页面都从那里读，见 {@link #read(Context)}。
+ * 登录用户。登录页 login/LoginActivity 把它存在偏好文件 "save" 中，
+ * 由 BaseActivity.getUserInfo() 读出。
  */
 public class UserInfo {
 
@@ -15,32 +11,31 @@ public class UserInfo {
     private String phone;
     private String realName;
     private String idCard;
-
-    /** 读取已登录的用户；没有 userId 或 token（未登录或已退出）时为 null */
-    public static UserInfo read(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("save", Context.MODE_PRIVATE);
-        UserInfo user = new UserInfo();
-        user.userId = sp.getString("userId", null);
-        user.token = sp.getString("token", null);
-        if (TextUtils.isEmpty(user.userId) || TextUtils.isEmpty(user.token)) {
-            return null;
-        }
-        user.phone = sp.getString("userAccount", "");
-        user.realName = sp.getString("IDName", "");
-        user.idCard = sp.getString("IDNumber", "");
-        return user;
-    }
+    /** 实名认证信息，空或 "null" 表示未认证 */
+    private String certification;
 
     public String getUserId() {
         return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getToken() {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getPhone() {
         return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getRealName() {
@@ -59,8 +54,11 @@ public class UserInfo {
         this.idCard = idCard;
     }
 
-    /** 已实名认证（存有身份证号）为 "1"，否则为空串 */
     public String getCertification() {
-        return TextUtils.isEmpty(idCard) || "null".equals(idCard) ? "" : "1";
+        return certification;
+    }
+
+    public void setCertification(String certification) {
+        this.certification = certification;
     }
 }

@@ -2,9 +2,12 @@ package com.beldavik.jiaduobao.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.beldavik.jiaduobao.BaseApplication;
 import com.beldavik.jiaduobao.utils.Tools;
 
 /**
@@ -28,6 +31,14 @@ public class AppUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 当前有可用的网络连接 */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getAppContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static boolean isNotEmpty(String text) {

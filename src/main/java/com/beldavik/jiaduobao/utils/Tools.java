@@ -25,6 +25,11 @@ public class Tools {
 		return AppUtils.getVersionName(context);
 	}
 
+	/** 是否有可用的网络连接 */
+	public static boolean isConnectingToInternet() {
+		return AppUtils.isNetworkAvailable();
+	}
+
 	/** 11位手机号 */
 	public static boolean isMobileNum(String text) {
 		return text != null && text.matches("1[3-9]\\d{9}");
