@@ -83,11 +83,11 @@ public class InvestAddBankActivity extends BaseActivity implements HttpCallback.
                 // The keyboard is hidden before each picker opens so the picker is not drawn under
                 // it.
                 KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-                PhotoPicker.getInstance().showBankPicker(context, bankList, findViewById(R.id.ll_whole), new BankNameListener(this));
+                PhotoPicker.getInstance().show(context, bankList, findViewById(R.id.ll_whole), new BankNameListener(this));
                 break;
             case R.id.tv_bank_city://选择开户所在省份城市
                 KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-                PhotoPicker.getInstance().showCityPicker(context, cityList, findViewById(R.id.ll_whole), new CityListener(this));
+                PhotoPicker.getInstance().show(context, cityList, findViewById(R.id.ll_whole), new CityListener(this));
                 break;
             case R.id.tv_right_arrow://填写完成
                 KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
@@ -159,7 +159,7 @@ public class InvestAddBankActivity extends BaseActivity implements HttpCallback.
 
     private void loadBankAndCityLists() {
         bankList = StandardDao.getInstance(context).getBankList();
-        cityList = StandardDao.getInstance(context).getCityList();
+        cityList = StandardDao.getInstance(context).getRegions();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.BankCardAdapter;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.activity.main.LoginActivity;
-import com.beldavik.jiaduobao.activity.web.BeldaVikWebActivity;
+import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.BankEntity;
 import com.beldavik.jiaduobao.bean.InvestEntity;
@@ -258,22 +258,22 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
                 startActivityForResult(new Intent(context, InvestAddBankActivity.class), AppConstants.REQUEST_ADD_BANK);
                 break;
             case R.id.tv_service://服务协议
-                Intent serviceIntent = new Intent(context, BeldaVikWebActivity.class);
+                Intent serviceIntent = new Intent(context, BeldavikWebActivity.class);
                 serviceIntent.putExtra(AppConstants.WEB_URL, "http://web.lender.example/app-wx/appwx/serviceagreement.htm");
                 startActivity(serviceIntent);
                 break;
             case R.id.tv_invest_warm:/*投资风险提示*/
-                Intent warmIntent = new Intent(context, BeldaVikWebActivity.class);
+                Intent warmIntent = new Intent(context, BeldavikWebActivity.class);
                 warmIntent.putExtra(AppConstants.WEB_URL, "http://web.lender.example/app-wx/appwx/riskwarning.htm");
                 startActivity(warmIntent);
                 break;
             case R.id.tv_pay://支付规则
-                Intent payIntent = new Intent(context, BeldaVikWebActivity.class);
+                Intent payIntent = new Intent(context, BeldavikWebActivity.class);
                 payIntent.putExtra(AppConstants.WEB_URL, "http://web.lender.example/app-wx/appwx/paymentrules.htm");
                 startActivity(payIntent);
                 break;
             case R.id.tv_invest_model:/*投资模式*/
-                Intent modelIntent = new Intent(context, BeldaVikWebActivity.class);
+                Intent modelIntent = new Intent(context, BeldavikWebActivity.class);
                 modelIntent.putExtra(AppConstants.WEB_URL, "http://web.lender.example/app-wx/apbwx/financing.htm");
                 startActivity(modelIntent);
                 break;
@@ -389,7 +389,7 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
                     if (AppConfig.DEBUG) {
                         Log.i("TAG", "支付接口======" + url);
                     }
-                    Intent intent = new Intent(context, BeldaVikWebActivity.class);
+                    Intent intent = new Intent(context, BeldavikWebActivity.class);
                     intent.putExtra(AppConstants.WEB_URL, url);
                     startActivity(intent);
                 } catch (JSONException e) {

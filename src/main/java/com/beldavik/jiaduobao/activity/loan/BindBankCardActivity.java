@@ -105,7 +105,7 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
             case R.id.tv_right_arrow:
                 // Checks stop at the first failure. An invalid card number is cleared so it is
                 // typed again.
-                if (!Validator.isBankCardNum(bankNumInput.getText().toString())) {
+                if (!Validator.isValidBankCard(bankNumInput.getText().toString())) {
                     Toast.makeText(context, getString(R.string.bank_num_warm), Toast.LENGTH_SHORT).show();
                     bankNumInput.getText().clear();
                 } else if (bankEntity == null) {

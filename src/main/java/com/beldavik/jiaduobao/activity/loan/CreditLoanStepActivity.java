@@ -17,6 +17,7 @@ import b.a.a.a.i_2;
 import com.a.a.a.ar;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.activity.loan.mortgage.MortgageUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.policy.PolicyUploadActivity;
 import com.beldavik.jiaduobao.bean.LoanApplication;

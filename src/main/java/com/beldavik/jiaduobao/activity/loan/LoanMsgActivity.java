@@ -300,7 +300,7 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
         loanCode = intent.getStringExtra("LOAN_CODE");
 
         //获取还款方式数据
-        formList = StandardDao.getInstance(context).getRepayForms();
+        formList = StandardDao.getInstance(context).getMortgageRepayForms();
         //获取借款用途数据
         purposeList = StandardDao.getInstance(context).getLoanPurposes();
 

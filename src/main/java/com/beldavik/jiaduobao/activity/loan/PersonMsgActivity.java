@@ -139,11 +139,11 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                 break;
             case R.id.tv_marital:
                 KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-                PhotoPicker.getInstance().showPicker(context, maritalOptions, findViewById(R.id.ll_whole), new MaritalPickerListener(this));
+                PhotoPicker.getInstance().show(context, maritalOptions, findViewById(R.id.ll_whole), new MaritalPickerListener(this));
                 break;
             case R.id.tv_contacts:
                 KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-                PhotoPicker.getInstance().showPicker(context, contactOptions, findViewById(R.id.ll_whole), new ContactPickerListener(this));
+                PhotoPicker.getInstance().show(context, contactOptions, findViewById(R.id.ll_whole), new ContactPickerListener(this));
                 break;
             case R.id.tv_right_arrow:
                 // Checks run top to bottom and stop at the first failure, showing one toast.
@@ -157,7 +157,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                 } else if (!Validator.isValidIdCard(idEdit.getText().toString())) {
                     Toast.makeText(context, getString(R.string.id_warm), Toast.LENGTH_SHORT).show();
                     idEdit.getText().clear();
-                } else if (!Validator.isValidPhone(phoneEdit.getText().toString())) {
+                } else if (!Validator.isPhoneNumber(phoneEdit.getText().toString())) {
                     Toast.makeText(context, getString(R.string.print_phone), Toast.LENGTH_SHORT).show();
                     phoneEdit.getText().clear();
                 } else if (TextUtils.isEmpty(liveAddrEdit.getText().toString())) {
@@ -171,7 +171,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                     contactsEdit.getText().clear();
                 } else if (selectedContact == null) {
                     Toast.makeText(context, getString(R.string.contact_warm), Toast.LENGTH_SHORT).show();
-                } else if (!Validator.isValidPhone(contactsPhoneEdit.getText().toString())) {
+                } else if (!Validator.isPhoneNumber(contactsPhoneEdit.getText().toString())) {
                     Toast.makeText(context, getString(R.string.contact_phone_warm), Toast.LENGTH_SHORT).show();
                     contactsPhoneEdit.getText().clear();
                 } else if (phoneEdit.getText().toString().equals(contactsPhoneEdit.getText().toString())) {

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
             case R.id.btn_login:
                 // The phone is checked before the password. Either failure shows a message and
                 // stops before the location request starts.
-                if (!Validator.isValidPhone(phoneInput.getText().toString()))
+                if (!Validator.isPhoneNumber(phoneInput.getText().toString()))
                 {
                     Toast.makeText(context, getString(R.string.print_phone), Toast.LENGTH_LONG).show();
                     break;

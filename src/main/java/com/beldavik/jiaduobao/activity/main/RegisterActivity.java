@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity
                     break;
                 }
                 // 10001 is the request code handed back to the callbacks below.
-                HttpUtil2.requestSmsCode(phoneEdit.getText().toString(), AppConstants.CHECK_TYPE,
+                HttpUtil2.sendSmsCode(phoneEdit.getText().toString(), AppConstants.CHECK_TYPE,
                         new HttpCallback(context, this, 10001));
                 break;
             default:

@@ -18,7 +18,7 @@ import b.a.a.a.i_2;
 import com.a.a.a.ar;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.activity.web.BeldaVikWebActivity;
+import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
@@ -78,7 +78,7 @@ public class RegisterPwActivity extends BaseActivity
         TextView tvcontract = (TextView) findViewById(R.id.tv_contract);
         tvcontract.setOnClickListener(this);
         tvcontract.setText(Html.fromHtml("<u>" + "示例家多宝注册协议" + "</u>"));
-        PasswordTextWatcher watcher = new PasswordTextWatcher(this);
+        PasswordTextWatcher watcher = new PasswordTextWatcher(registerButton, smsCodeEdit, pwEdit, pw2Edit);
         smsCodeEdit.addTextChangedListener(watcher);
         pwEdit.addTextChangedListener(watcher);
         pw2Edit.addTextChangedListener(watcher);
@@ -86,7 +86,7 @@ public class RegisterPwActivity extends BaseActivity
 
     private void startCountDown() {
         // 60 000 ms in total with a tick every 1000 ms, so 60 ticks.
-        countDownTimer = new SmsCountDownTimer(this, 60000L, 1000L);
+        countDownTimer = new SmsCountDownTimer(requestSmsButton, 60000L, 1000L);
         countDownTimer.start();
     }
 
@@ -103,7 +103,7 @@ public class RegisterPwActivity extends BaseActivity
                 // Resend restarts the countdown and requests a new code for the same phone under
                 // request code 10001.
                 startCountDown();
-                HttpUtil2.requestSmsCode(registerEntity.getPhone(), AppConstants.CHECK_TYPE,
+                HttpUtil2.sendSmsCode(registerEntity.getPhone(), AppConstants.CHECK_TYPE,
                         new HttpCallback(context, this, 10001));
                 break;
             case R.id.btn_register:
@@ -144,7 +144,7 @@ public class RegisterPwActivity extends BaseActivity
                         new HttpCallback(context, this, 10002));
                 break;
             case R.id.tv_contract:
-                Intent intent = new Intent(context, BeldaVikWebActivity.class);
+                Intent intent = new Intent(context, BeldavikWebActivity.class);
                 intent.putExtra(AppConstants.EXTRA_URL, "http://web.example/jdb-wx/jump/agreement.htm");
                 startActivity(intent);
                 break;

@@ -76,7 +76,7 @@ public class RetrievePasswordActivity extends BaseActivity implements HttpCallba
     private void requestSmsCode() {
         // A new timer is started on every send, before the request goes out: 60000L with 1000L
         // steps is 60 one-second ticks. The field always points at the latest timer.
-        countDownTimer = new SmsCountDownTimer(this, 60000L, 1000L);
+        countDownTimer = new SmsCountDownTimer(sendCodeView, 60000L, 1000L);
         countDownTimer.start();
         // Request code 10003 is what onFailure matches on to undo the countdown.
         HttpUtil2.sendSmsCode(phoneInput.getText().toString(), AppConstants.SMS_TYPE_RETRIEVE_PASSWORD,

@@ -214,7 +214,7 @@ extends BaseActivity
 		Button submitButton = (Button) view.findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new SubmitClickListener(this, type, dialog));
 
-		PasswordTextWatcher watcher = new PasswordTextWatcher(this, submitButton);
+		PasswordTextWatcher watcher = new PasswordTextWatcher(submitButton, passwordEdit, newPasswordEdit, verificationEdit);
 		passwordEdit.addTextChangedListener(watcher);
 		newPasswordEdit.addTextChangedListener(watcher);
 		verificationEdit.addTextChangedListener(watcher);

@@ -236,7 +236,7 @@ public class CarInvestActivity extends BaseActivity implements XListViewListener
 		}
 		else
 		{
-			listView.showNoMore();
+			listView.stopNoMore();
 		}
 		// True only when no row has ever loaded. An empty later page keeps the existing rows and
 		// shows no toast.
@@ -268,7 +268,7 @@ public class CarInvestActivity extends BaseActivity implements XListViewListener
 		}
 		else
 		{
-			listView.showNoMore();
+			listView.stopNoMore();
 		}
 		
 	}

@@ -253,7 +253,7 @@ public class HouseInvestActivity extends BaseActivity implements XListViewListen
 		}
 		else
 		{
-			listView.showNoMore();
+			listView.stopNoMore();
 		}
 		// True only when no row has ever loaded. An empty later page keeps the existing rows and
 		// shows no toast.
@@ -283,7 +283,7 @@ public class HouseInvestActivity extends BaseActivity implements XListViewListen
 		}
 		else
 		{
-			listView.showNoMore();
+			listView.stopNoMore();
 		}
 		
 	}

@@ -73,7 +73,7 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
         // 修改密码的两种类型：LOGIN:登录密码变更，WITHDR:取现密码变更
         if ("LOGIN".equals(this.changeType)){
             // LOGIN allows up to 16 characters of any text, masked. The minimum length and the
-            // character rules are checked only at submit, by Validator.isPassword.
+            // character rules are checked only at submit, by Validator.isValidPassword.
             newPasswordInput.setHint("请输入密码（6-16位数字和字母组合）");
 
             // LengthFilter only caps length. Typing past 16 characters is dropped, and shorter
@@ -131,12 +131,12 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
 
                 // 修改密码的两种类型：LOGIN:登录密码变更，WITHDR:取现密码变更
                 if ("LOGIN".equals(this.changeType)) {
-                    if (!Validator.isPassword(pwd_old)) {
+                    if (!Validator.isValidPassword(pwd_old)) {
                         Toast.makeText(context, "原密码输入不正确，请重新输入！", Toast.LENGTH_LONG).show();
                         oldPasswordInput.getText().clear();
                         return;
                     }
-                    if (!Validator.isPassword(pwd)) {
+                    if (!Validator.isValidPassword(pwd)) {
                         Toast.makeText(context, "新密码不符合规则，请重新输入！", Toast.LENGTH_LONG).show();
                         newPasswordInput.getText().clear();
                         return;

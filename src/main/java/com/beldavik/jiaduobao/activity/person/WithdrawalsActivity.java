@@ -17,6 +17,7 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.PasswordTextWatcher;
 import com.beldavik.jiaduobao.bean.HoldOrder;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
@@ -89,8 +90,8 @@ public class WithdrawalsActivity extends BaseActivity implements HttpCallback.Re
         TextView tvForgetPw = (TextView) findViewById(R.id.tv_forget_pw);
         tvForgetPw.setOnClickListener(this);
         etPassword = (EditText) findViewById(R.id.et_pw);
-        etPassword.addTextChangedListener(new PasswordTextWatcher(this));
         btnWithdrawals = (Button) findViewById(R.id.btn_withdrawals);
+        etPassword.addTextChangedListener(new PasswordTextWatcher(btnWithdrawals, etPassword));
         btnWithdrawals.setOnClickListener(this);
 
     }

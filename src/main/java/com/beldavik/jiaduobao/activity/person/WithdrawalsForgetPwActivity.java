@@ -14,10 +14,11 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.SmsCountDownTimer;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.net.HttpUtil2;
+import com.beldavik.jiaduobao.http.HttpUtil2;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
 
@@ -141,7 +142,7 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
     private void requestSmsCode() {
         // The timer runs for 60 s with 1 s ticks, so 60 ticks. It starts before the request, and
         // each tap replaces the previous timer reference.
-        timer = new SmsCountDownTimer(this, 60000L, 1000L);
+        timer = new SmsCountDownTimer(tvGetCode, 60000L, 1000L);
         timer.start();
         // Code 10003 is handled only in onFailure, which stops the countdown.
         HttpUtil2.sendSmsCode(user.getPhone(), AppConstants.SMS_TYPE_WITHDRAW_PW, new HttpCallback(context, this, 10003));

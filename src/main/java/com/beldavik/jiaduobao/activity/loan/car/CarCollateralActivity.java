@@ -149,19 +149,19 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
                 KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
                 break;
             case R.id.tv_form:
-                PhotoPicker.getInstance().showPicker(context, formOptions, findViewById(R.id.ll_whole), new FormPickerListener(this));
+                PhotoPicker.getInstance().show(context, formOptions, findViewById(R.id.ll_whole), new FormPickerListener(this));
                 break;
             case R.id.tv_time:
-                PhotoPicker.getInstance().showPicker(context, timeOptions, findViewById(R.id.ll_whole), new TimePickerListener(this));
+                PhotoPicker.getInstance().show(context, timeOptions, findViewById(R.id.ll_whole), new TimePickerListener(this));
                 break;
             case R.id.tv_region:
-                PhotoPicker.getInstance().showPicker(context, regionOptions, findViewById(R.id.ll_whole), new RegionPickerListener(this));
+                PhotoPicker.getInstance().show(context, regionOptions, findViewById(R.id.ll_whole), new RegionPickerListener(this));
                 break;
             case R.id.tv_brand:
-                PhotoPicker.getInstance().showPicker(context, brandOptions, findViewById(R.id.ll_whole), new BrandPickerListener(this));
+                PhotoPicker.getInstance().show(context, brandOptions, findViewById(R.id.ll_whole), new BrandPickerListener(this));
                 break;
             case R.id.tv_price:
-                PhotoPicker.getInstance().showPicker(context, priceOptions, findViewById(R.id.ll_whole), new PricePickerListener(this));
+                PhotoPicker.getInstance().show(context, priceOptions, findViewById(R.id.ll_whole), new PricePickerListener(this));
                 break;
             case R.id.tv_right_arrow:
                 // Selections are checked in order and only the first missing one is reported. All
@@ -209,7 +209,7 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
 
     private void loadData() {
         formOptions = StandardDao.getInstance(context).getLoanTypeList();
-        regionOptions = StandardDao.getInstance(context).getRegionList();
+        regionOptions = StandardDao.getInstance(context).getRegions();
         timeOptions = StandardDao.getInstance(context).getHavingYearList();
         brandOptions = StandardDao.getInstance(context).getBrandList();
         priceOptions = StandardDao.getInstance(context).getPriceList();

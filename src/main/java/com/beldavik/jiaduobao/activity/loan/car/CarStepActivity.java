@@ -17,6 +17,7 @@ import b.a.a.a.i_2;
 import com.a.a.a.ar;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.activity.loan.BindBankCardActivity;
 import com.beldavik.jiaduobao.activity.loan.LoanMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.PersonMsgActivity;

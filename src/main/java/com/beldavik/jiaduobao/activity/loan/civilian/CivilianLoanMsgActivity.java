@@ -183,7 +183,7 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 		// Term options depend on the pawn code from the intent. Purpose options are the same for
 		// every code.
 		timeOptions = StandardDao.getInstance(context).queryTimeOptions(loanCode);
-		purposeOptions = StandardDao.getInstance(context).queryPurposeOptions();
+		purposeOptions = StandardDao.getInstance(context).getLoanPurposes();
 	}
 
 	@Override

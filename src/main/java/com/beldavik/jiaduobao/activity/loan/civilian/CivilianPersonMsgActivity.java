@@ -147,15 +147,15 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 			break;
 		case R.id.tv_right_arrow:
 			// 完成
-			if (!Validator.checkName(nameInput.getText().toString())) {
+			if (!Validator.isValidName(nameInput.getText().toString())) {
 				Toast.makeText(context, getString(R.string.name_warm), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!Validator.checkId(idInput.getText().toString())) {
+			if (!Validator.isValidIdCard(idInput.getText().toString())) {
 				Toast.makeText(context, getString(R.string.id_warm), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!Validator.checkPhone(phoneInput.getText().toString())) {
+			if (!Validator.isPhoneNumber(phoneInput.getText().toString())) {
 				Toast.makeText(context, getString(R.string.print_phone), Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -141,23 +141,23 @@ public class HouseCollateralActivity extends BaseActivity implements HttpCallbac
 				KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 				break;
 			case R.id.tv_form:// 抵押形式
-				PhotoPicker.getInstance().showPicker(context, formOptions, findViewById(R.id.ll_whole),
+				PhotoPicker.getInstance().show(context, formOptions, findViewById(R.id.ll_whole),
 					new FormSelectListener(this));
 				break;
 			case R.id.tv_time:// 拥有时间
-				PhotoPicker.getInstance().showPicker(context, timeOptions, findViewById(R.id.ll_whole),
+				PhotoPicker.getInstance().show(context, timeOptions, findViewById(R.id.ll_whole),
 					new TimeSelectListener(this));
 				break;
 			case R.id.tv_region:// 地域
-				PhotoPicker.getInstance().showPicker(context, regionOptions, findViewById(R.id.ll_whole),
+				PhotoPicker.getInstance().show(context, regionOptions, findViewById(R.id.ll_whole),
 					new RegionSelectListener(this));
 				break;
 			case R.id.tv_price:// 价格
-				PhotoPicker.getInstance().showPicker(context, priceOptions, findViewById(R.id.ll_whole),
+				PhotoPicker.getInstance().show(context, priceOptions, findViewById(R.id.ll_whole),
 					new PriceSelectListener(this));
 				break;
 			case R.id.tv_area:// 面积
-				PhotoPicker.getInstance().showPicker(context, areaOptions, findViewById(R.id.ll_whole),
+				PhotoPicker.getInstance().show(context, areaOptions, findViewById(R.id.ll_whole),
 					new AreaSelectListener(this));
 				break;
 			case R.id.tv_right_arrow:// 完成

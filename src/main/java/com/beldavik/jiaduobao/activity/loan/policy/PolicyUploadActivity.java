@@ -203,7 +203,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
                 } else
                 {
                     // 拍照
-                    PhotoPicker.getInstance().showPhotoMenu(context, findViewById(R.id.ll_whole), new PhotoMenuListener(this));
+                    PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoMenuListener(this));
                 }
                 break;
 
@@ -311,7 +311,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
                 dialog.dismiss();
                 // Retake keeps the same currentAttachment set in onClick, so the new photo
                 // replaces this slot's image.
-                PhotoPicker.getInstance().showPhotoMenu(context, findViewById(R.id.ll_whole), new PhotoMenuListener(PolicyUploadActivity.this));
+                PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoMenuListener(PolicyUploadActivity.this));
 
             }
         });

@@ -25,6 +25,7 @@ import com.a.a.a.ar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;

@@ -150,37 +150,37 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
 			// Hides the keyboard first so the list picker is not covered. Each option field
 			// follows the same pattern with its own list and listener.
-			PhotoPicker.getInstance().showListPicker(context, brandList, findViewById(R.id.ll_whole),
+			PhotoPicker.getInstance().show(context, brandList, findViewById(R.id.ll_whole),
 					new BrandPickListener(this));
 			break;
 		case R.id.tv_abradability:
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-			PhotoPicker.getInstance().showListPicker(context, abradabilityList,
+			PhotoPicker.getInstance().show(context, abradabilityList,
 					findViewById(R.id.ll_whole), new AbradabilityPickListener(this));
 			break;
 		case R.id.tv_shelf_life:
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-			PhotoPicker.getInstance().showListPicker(context, shelfLifeList, findViewById(R.id.ll_whole),
+			PhotoPicker.getInstance().show(context, shelfLifeList, findViewById(R.id.ll_whole),
 					new ShelfLifePickListener(this));
 			break;
 		case R.id.tv_mechanism:
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-			PhotoPicker.getInstance().showListPicker(context, mechanismList, findViewById(R.id.ll_whole),
+			PhotoPicker.getInstance().show(context, mechanismList, findViewById(R.id.ll_whole),
 					new MechanismPickListener(this));
 			break;
 		case R.id.tv_parts:
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-			PhotoPicker.getInstance().showListPicker(context, partsList, findViewById(R.id.ll_whole),
+			PhotoPicker.getInstance().show(context, partsList, findViewById(R.id.ll_whole),
 					new PartsPickListener(this));
 			break;
 		case R.id.tv_watch_band:
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-			PhotoPicker.getInstance().showListPicker(context, watchBandList, findViewById(R.id.ll_whole),
+			PhotoPicker.getInstance().show(context, watchBandList, findViewById(R.id.ll_whole),
 					new WatchBandPickListener(this));
 			break;
 		case R.id.tv_style:
 			KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
-			PhotoPicker.getInstance().showListPicker(context, styleList, findViewById(R.id.ll_whole),
+			PhotoPicker.getInstance().show(context, styleList, findViewById(R.id.ll_whole),
 					new StylePickListener(this));
 			break;
 		case R.id.tv_right_arrow:// 完成
@@ -248,7 +248,7 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 	 */
 	private void loadData() {
 		StandardDao dao = StandardDao.getInstance(context);
-		brandList = dao.getBrandList();
+		brandList = dao.getWatchBrandList();
 		abradabilityList = dao.getAbradabilityList();
 		shelfLifeList = dao.getShelfLifeList();
 		mechanismList = dao.getMechanismList();

@@ -212,7 +212,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 			if(null != currentAttachment && currentAttachment.isUploaded() ){
 				showPreviewDialog(v.getId(), attachmentMap);
 			} else {
-				PhotoPicker.getInstance().showPhotoPicker(context, findViewById(R.id.ll_whole), new PhotoPickListener(this));
+				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickListener(this));
 			}
 			break;
 		case R.id.tv_right_arrow:
