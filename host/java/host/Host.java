@@ -80,7 +80,7 @@ public class Host {
             String[] word = line.trim().split(" ", 3);
             try {
                 switch (word[0]) {
-                    case "tap": view(word[1]).performClick(); break;
+                    case "tap": tap(view(word[1])); break;
                     case "type": ((TextView) view(word[1])).setText(word.length > 2 ? word[2] : ""); break;
                     case "back": back(); break;
                     case "wait": run((long) (Double.parseDouble(word[1]) * 1000)); break;
@@ -166,6 +166,19 @@ public class Host {
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A tap on a pager lands on the page it shows. */
+    private static void tap(View v) {
+        if (v instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                    v = pager.getChildAt(i);
+                }
+            }
+        }
+        v.performClick();
     }
 
     private View view(String name) {

@@ -650,7 +650,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	 * 当前登录的用户（login/LoginActivity 保存的信息），未登录时为null
 	 */
 	public UserInfo getUserInfo() throws JSONException {
-		return UserInfo.read(this);
+		String userId = getStringSharedPerferences("userId");
+		if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(getStringSharedPerferences("token"))) {
+			return null;
+		}
+		UserInfo user = new UserInfo();
+		user.setUserId(userId);
+		user.setToken(getStringSharedPerferences("token"));
+		user.setPhone(getStringSharedPerferences("userAccount"));
+		user.setRealName(getStringSharedPerferences("IDName"));
+		user.setIdCard(getStringSharedPerferences("IDNumber"));
+		// 实名认证后登录返回身份证号
+		user.setCertification(getStringSharedPerferences("IDNumber"));
+		return user;
 	}
 
 	public void sendRequest(String url, RequestParams params, HttpCallback callback) {

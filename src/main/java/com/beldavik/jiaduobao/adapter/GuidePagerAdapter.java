@@ -3,6 +3,7 @@ package com.beldavik.jiaduobao.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 引导页：每页一张图，点最后一页进入主界面
+ * 引导页：每页一张图，点一下看下一页，点最后一页进入主界面
  */
 public class GuidePagerAdapter extends PagerAdapter {
 
@@ -46,19 +47,21 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ((BaseApplication) activity.getApplication()).showImage((String) pages.get(position), imageView);
-        if (position == pages.size() - 1) {
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (position < pages.size() - 1) {
+                    ((ViewPager) container).setCurrentItem(position + 1);
+                } else {
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 }
-            });
-        }
+            }
+        });
         container.addView(imageView);
         return imageView;
     }

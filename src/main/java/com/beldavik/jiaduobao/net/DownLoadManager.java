@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import com.beldavik.jiaduobao.BaseApplication;
@@ -31,7 +32,7 @@ public class DownLoadManager {
 			if (index >= 0) {
 				String fileName = fileUrl.substring(index + 1);
 				request.setDestinationInExternalPublicDir(
-						"download",
+						Environment.DIRECTORY_DOWNLOADS,
 						fileName);
 				request.setMimeType("application/vnd.android.package-archive");
 				downloadManager.enqueue(request);
