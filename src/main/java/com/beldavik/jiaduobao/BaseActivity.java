@@ -695,6 +695,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	// issue 7: later loan screens
 
 	// issue 8: later person, invest, club and share screens
+	/** 回到主界面（关闭其上的页面） */
+	public void backToMain() {
+		Intent intent = new Intent(this, com.beldavik.jiaduobao.activity.main.MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
+		finish();
+	}
 
 	// issue 9: the rest
 

@@ -1,5 +1,6 @@
 package com.beldavik.jiaduobao.parser;
 
+import com.beldavik.jiaduobao.bean.BankCardInfo;
 import com.beldavik.jiaduobao.bean.Notice;
 
 import java.util.ArrayList;
@@ -23,5 +24,12 @@ public class BankCardParser {
             notices.add(new Notice(item.optString("title"), item.optString("content"), item.optString("createTime")));
         }
         return notices;
+    }
+
+    /** 积分提现的银行卡：data 中 bankCode、branchName、bankCardNum 与可提现金额 maxExtractAmt */
+    public static BankCardInfo parseBankCard(String json) throws JSONException {
+        JSONObject data = new JSONObject(json).getJSONObject("data");
+        return new BankCardInfo(data.optString("bankCode"), data.optString("branchName"),
+                data.getString("bankCardNum"), data.getString("maxExtractAmt"));
     }
 }

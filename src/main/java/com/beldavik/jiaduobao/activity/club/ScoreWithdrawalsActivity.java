@@ -10,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.PasswordTextWatcher;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.bean.BankCardInfo;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
@@ -56,7 +58,7 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
         toolbar.setTitle("提现");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new NavBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     private void initViews() {
@@ -67,8 +69,8 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
         TextView warmText = (TextView) findViewById(R.id.tv_withdr_warmming);
         warmText.setText(Html.fromHtml(getResources().getString(R.string.withdrawals_warmming)));
         passwordEdit = (EditText) findViewById(R.id.et_pw);
-        passwordEdit.addTextChangedListener(new PasswordWatcher(this));
         withdrawButton = (Button) findViewById(R.id.btn_withdrawals);
+        passwordEdit.addTextChangedListener(new PasswordTextWatcher(withdrawButton, passwordEdit));
         withdrawButton.setOnClickListener(this);
     }
 
@@ -86,18 +88,18 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
                     passwordEdit.getText().clear();
                 } else {
                     requestParams = new RequestParams();
-                    requestParams.b("userId", user.getUserId());
-                    requestParams.b("token", user.getToken());
-                    requestParams.b("bankCode", bankCardInfo.getBankCode());
-                    requestParams.b("branchName", bankCardInfo.getBranchName());
-                    requestParams.b("bankCardNum", bankCardInfo.getCardNumber());
+                    requestParams.put("userId", user.getUserId());
+                    requestParams.put("token", user.getToken());
+                    requestParams.put("bankCode", bankCardInfo.getBankCode());
+                    requestParams.put("branchName", bankCardInfo.getBranchName());
+                    requestParams.put("bankCardNum", bankCardInfo.getCardNumber());
                     // The amount is the full withdrawable amount from the card lookup; the user
                     // never types an amount on this screen.
-                    requestParams.b("extractAmt", bankCardInfo.getAmount());
+                    requestParams.put("extractAmt", bankCardInfo.getAmount());
                     // The password is encoded before it goes into the request and is never sent as
                     // typed.
-                    requestParams.b("extractPassword", PasswordEncoder.encode(passwordEdit.getText().toString()));
-                    sendRequest("https://app.example:9047/mortgage_app/extract!doExtract.action", requestParams, new HttpCallback(context, this, 10019));
+                    requestParams.put("extractPassword", PasswordEncoder.encode(passwordEdit.getText().toString()));
+                    sendRequest("https://app.example:9047/mortgage_app/extract!doExtract.action", requestParams, new HttpCallback(context, this, 10024));
                 }
                 break;
             case R.id.rl_whole:
@@ -112,14 +114,14 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
      */
     private void loadUserAndBankCard() {
         try {
-            user = getUser();
+            user = getUserInfo();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestParams requestParams = new RequestParams();
-        requestParams.b("userId", user.getUserId());
-        requestParams.b("token", user.getToken());
-        sendRequest("https://app.example:9047/mortgage_app/extract!bankCardSearch.action", requestParams, new HttpCallback(context, this, 10024));
+        requestParams.put("userId", user.getUserId());
+        requestParams.put("token", user.getToken());
+        sendRequest("https://app.example:9047/mortgage_app/extract!bankCardSearch.action", requestParams, new HttpCallback(context, this, 10023));
     }
 
     @Override

@@ -7,11 +7,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.PasswordTextWatcher;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
@@ -43,19 +45,19 @@ public class AuthenticationIDActivity extends BaseActivity implements HttpCallba
         toolbar.setTitle("身份验证");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        // Back navigation is handled by AuthBackListener and not by the plain toolbar default.
-        toolbar.setNavigationOnClickListener(new AuthBackListener(this));
+        // Back navigation is handled by ToolbarBackListener and not by the plain toolbar default.
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
 
     private void initViews() {
-        findViewById(R.id.btn_authentication).setOnClickListener(this);
+        findViewById(R.id.ll_whole).setOnClickListener(this);
         nameEdit = (EditText) findViewById(R.id.et_name);
         idEdit = (EditText) findViewById(R.id.et_id);
         authButton = (Button) findViewById(R.id.btn_authentication);
         authButton.setOnClickListener(this);
         // One watcher is shared by both fields, so editing either field runs the same check again.
-        ValidationWatcher watcher = new ValidationWatcher(this);
+        PasswordTextWatcher watcher = new PasswordTextWatcher(authButton, nameEdit, idEdit);
         idEdit.addTextChangedListener(watcher);
         nameEdit.addTextChangedListener(watcher);
     }
@@ -81,17 +83,17 @@ public class AuthenticationIDActivity extends BaseActivity implements HttpCallba
                     try {
                         // The user is read again on every submit instead of being cached from
                         // onCreate.
-                        user = getUser();
+                        user = getUserInfo();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     RequestParams params = new RequestParams();
-                    params.b("userId", user.getUserId());
-                    params.b("token", user.getToken());
-                    params.b("IDName", name);
+                    params.put("userId", user.getUserId());
+                    params.put("token", user.getToken());
+                    params.put("IDName", name);
                     // The ID number is uppercased so a lowercase letter in it is sent as
                     // uppercase; the name is sent as typed.
-                    params.b("IDNumber", cardId.toUpperCase());
+                    params.put("IDNumber", cardId.toUpperCase());
                     sendRequest("https://app.example:9047/mortgage_app/investment!validateIdCard.action", params, new HttpCallback(context, this, 10015));
                 }
                 break;

@@ -9,12 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.activity.main.LoginActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.BankEntity;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
@@ -57,7 +58,7 @@ public class InvestAddBankActivity extends BaseActivity implements HttpCallback.
         toolbar.setTitle("银行卡信息");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new BackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         TextView doneText = (TextView) findViewById(R.id.tv_right_arrow);
         doneText.setText("完成");
         doneText.setOnClickListener(this);
@@ -124,7 +125,7 @@ public class InvestAddBankActivity extends BaseActivity implements HttpCallback.
                     // The caller reads the entity under the key "BankEntity" together with
                     // RESULT_ADD_BANK.
                     setResult(AppConstants.RESULT_ADD_BANK, intent);
-                    finish();
+                    submitBankCard(bankEntity);
                 }
                 break;
         }
@@ -136,20 +137,20 @@ public class InvestAddBankActivity extends BaseActivity implements HttpCallback.
      */
     private void submitBankCard(BankEntity bankEntity) {
         try {
-            user = getUser();
+            user = getUserInfo();
             if (user == null) {
                 startActivity(new Intent(context, LoginActivity.class));
             } else {
                 RequestParams params = new RequestParams();
-                params.b("userId", user.getUserId());
-                params.b("token", user.getToken());
+                params.put("userId", user.getUserId());
+                params.put("token", user.getToken());
                 // bankType carries the bank's display name, while bankCode carries its code.
-                params.b("bankType", bankEntity.getBankName());
-                params.b("bankCardNo", bankEntity.getBankNumber());
-                params.b("bankCode", bankEntity.getBankNameCode());
-                params.b("provinceCode", bankEntity.getBankProvinceCode());
-                params.b("cityCode", bankEntity.getBankCityCode());
-                params.b("brabankName", bankEntity.getBankBrandName());
+                params.put("bankType", bankEntity.getBankName());
+                params.put("bankCardNo", bankEntity.getBankNumber());
+                params.put("bankCode", bankEntity.getBankNameCode());
+                params.put("provinceCode", bankEntity.getBankProvinceCode());
+                params.put("cityCode", bankEntity.getBankCityCode());
+                params.put("brabankName", bankEntity.getBankBrandName());
                 sendRequest("https://app.example:9047/mortgage_app/investment!addBankCard.action", params, new HttpCallback(context, this, 10030));
             }
         } catch (JSONException e) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.activity.main.LoginActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.bean.InvestEntity;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
@@ -84,7 +84,7 @@ public class InvestAmountActivity extends BaseActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("投资金额");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
         //Toolbar设置点击事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class InvestAmountActivity extends BaseActivity {
                             new KeyboardUtil.DialogCallBackConfirm() {
                                 @Override
                                 public void OnDialogCallBackConfirm() {
-                                    startActivity(new Intent(context, CertifyActivity.class));
+                                    startActivity(new Intent(context, AuthenticationIDActivity.class));
                                 }
                     });
                 }

@@ -20,12 +20,12 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.adapter.InvestDetailAdapter;
-import com.beldavik.jiaduobao.activity.main.LoginActivity;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.InvestEntity;
-import com.beldavik.jiaduobao.bean.InvestProduct;
+import com.beldavik.jiaduobao.managermoney.bean.InvestProduct;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.InvestJsonParser;
@@ -106,7 +106,7 @@ public class InvestItemDetailActivity extends BaseActivity implements HttpCallba
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("借款详情");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
         //Toolbar设置点击事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,8 @@ public class InvestItemDetailActivity extends BaseActivity implements HttpCallba
                 startActivity(new Intent(context, LoginActivity.class));
             } else {
                 RequestParams params = new RequestParams();
-                params.b("userId", userInfo.getUserId());
-                params.b("token", userInfo.getToken());
+                params.put("userId", userInfo.getUserId());
+                params.put("token", userInfo.getToken());
                 // The reply is handled in onSuccess under request code 10020.
                 sendRequest("https://api.lender.example:9047/mortgage_app/investment!sendLiabilityInfo.action", params,
                         new HttpCallback(context, this, 10020));
@@ -240,7 +240,7 @@ public class InvestItemDetailActivity extends BaseActivity implements HttpCallba
                             new KeyboardUtil.DialogCallBackConfirm() {
                                 @Override
                                 public void OnDialogCallBackConfirm() {
-                                    startActivity(new Intent(context, CertifyActivity.class));
+                                    startActivity(new Intent(context, AuthenticationIDActivity.class));
                                 }
                             });
                 }

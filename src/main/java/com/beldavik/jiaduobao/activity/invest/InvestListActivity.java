@@ -11,7 +11,7 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.InvestListAdapter;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.InvestEntity;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
@@ -50,7 +50,7 @@ public class InvestListActivity extends BaseActivity implements HttpCallback.Res
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("选择投资");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
         //Toolbar设置点击事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class InvestListActivity extends BaseActivity implements HttpCallback.Res
             e.printStackTrace();
         }
         RequestParams params = new RequestParams();
-        params.a("number", 0);
+        params.put("number", 0);
         // The reply is handled in onSuccess under request code 10014.
         sendRequest("https://api.lender.example:9047/mortgage_app/investment!productInfo.action", params,
                 new HttpCallback(context, this, 10014));

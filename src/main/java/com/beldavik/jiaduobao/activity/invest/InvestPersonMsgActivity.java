@@ -22,8 +22,8 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.BankCardAdapter;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.activity.main.LoginActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.BankEntity;
@@ -193,7 +193,7 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("投资支付");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
         //Toolbar设置点击事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -298,22 +298,22 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
                     }
                     //已登录
                     RequestParams params = new RequestParams();
-                    params.b("userId", userInfo.getUserId());
-                    params.b("token", userInfo.getToken());
+                    params.put("userId", userInfo.getUserId());
+                    params.put("token", userInfo.getToken());
                     // Order fields come from investEntity as filled by the previous screen,
                     // including amount and earnings. Card fields come from selectedBank. The reply
                     // arrives as 10017.
-                    params.a("productId",  investEntity.getProductId());
-                    params.a("productName", investEntity.getProductName());
-                    params.a("investLimit", investEntity.getInvestLimit());
-                    params.a("rate", investEntity.getRate());
-                    params.a("amount", investEntity.getAmount());
-                    params.a("earnings", investEntity.getEarnings());
-                    params.a("bankCode", selectedBank.getBankCode());
-                    params.a("provinceCode", selectedBank.getProvinceCode());
-                    params.a("cityCode", selectedBank.getCityCode());
-                    params.a("brabankName", selectedBank.getBranchBankName());
-                    params.a("bankCardNo", selectedBank.getBankCardNo());
+                    params.put("productId",  investEntity.getProductId());
+                    params.put("productName", investEntity.getProductName());
+                    params.put("investLimit", investEntity.getInvestLimit());
+                    params.put("rate", investEntity.getRate());
+                    params.put("amount", investEntity.getAmount());
+                    params.put("earnings", investEntity.getEarnings());
+                    params.put("bankCode", selectedBank.getBankCode());
+                    params.put("provinceCode", selectedBank.getProvinceCode());
+                    params.put("cityCode", selectedBank.getCityCode());
+                    params.put("brabankName", selectedBank.getBranchBankName());
+                    params.put("bankCardNo", selectedBank.getBankCardNo());
                     sendRequest("https://api.lender.example:9047/mortgage_app/investment!addInvestment.action", params,
                             new HttpCallback(context, this, 10017));
                 } catch (JSONException e2) {
@@ -423,8 +423,8 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
             } else {
                 //已经登录
                 RequestParams params = new RequestParams();
-                params.b("userId", userInfo.getUserId());
-                params.b("token", userInfo.getToken());
+                params.put("userId", userInfo.getUserId());
+                params.put("token", userInfo.getToken());
                 sendRequest("https://api.lender.example:9047/mortgage_app/investment!checkBankCardList.action", params,
                         new HttpCallback(context, this, 10029));
             }

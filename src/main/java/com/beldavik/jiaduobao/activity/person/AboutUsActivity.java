@@ -5,7 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 
 /**
  * 关于我们
@@ -28,7 +29,7 @@ public class AboutUsActivity extends BaseActivity {
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
         // The back listener is given this activity so it can act on it when tapped.
-        toolbar.setNavigationOnClickListener(new AboutUsBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     private void setupViews() {

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 
 /**
  * 帮助与反馈
@@ -21,7 +22,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_help);
+        setContentView(R.layout.activity_person_help);
         setupViews();
         initToolbar();
         // bindViews() runs in onCreate, so suggestInput is set before the submit view can be
@@ -33,7 +34,7 @@ public class HelpActivity extends BaseActivity {
         toolbar.setTitle("帮助与反馈");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new HelpBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         // The toolbar's right-hand text view serves as the submit button. Its id routes taps to
         // the tv_right_arrow case.
         TextView mRightArrow = (TextView) findViewById(R.id.tv_right_arrow);

@@ -13,7 +13,9 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.PasswordTextWatcher;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
@@ -55,7 +57,7 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
         toolbar.setTitle("修改密码");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new ModifyPasswordBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     private void readType() {
@@ -106,7 +108,7 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
         submitButton.setOnClickListener(this);
 
         // A single watcher instance observes all three fields.
-        ModifyPasswordTextWatcher watcher = new ModifyPasswordTextWatcher(this);
+        PasswordTextWatcher watcher = new PasswordTextWatcher(submitButton, oldPasswordInput, newPasswordInput, confirmPasswordInput);
         oldPasswordInput.addTextChangedListener(watcher);
         newPasswordInput.addTextChangedListener(watcher);
         confirmPasswordInput.addTextChangedListener(watcher);
@@ -188,13 +190,13 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
                 }
 
                 RequestParams params = new RequestParams();
-                params.b("userId", userInfo.getUserId());
-                params.b("token", userInfo.getToken());
+                params.put("userId", userInfo.getUserId());
+                params.put("token", userInfo.getToken());
                 // Old and new passwords are both passed through PasswordEncoder.encode before they
                 // are added. The confirm value is not sent.
-                params.a("oldPassword", PasswordEncoder.encode(pwd_old));
-                params.a("password", PasswordEncoder.encode(pwd));
-                params.a("findType", findType);
+                params.put("oldPassword", PasswordEncoder.encode(pwd_old));
+                params.put("password", PasswordEncoder.encode(pwd));
+                params.put("findType", findType);
 
                 // Request code 10018 is the case onSuccess handles.
                 sendRequest("https://app.example:9047/mortgage_app/appUser!changePassword.action", params,

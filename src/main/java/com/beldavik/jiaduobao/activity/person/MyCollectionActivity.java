@@ -8,7 +8,8 @@ import android.widget.CheckBox;
 import cz.msebera.android.httpclient.Header;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.http.HttpCallback;
 
 /**
@@ -31,7 +32,7 @@ public class MyCollectionActivity extends BaseActivity implements HttpCallback.R
         toolbar.setTitle("收藏");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new MyCollectionBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         // Only the checkbox label is set. No listener is attached to it in this class.
         CheckBox mRightArrow = (CheckBox) findViewById(R.id.chkb_right_arrow);
         mRightArrow.setText("编辑");

@@ -12,10 +12,8 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.adapter.LoanAdapter;
-import com.beldavik.jiaduobao.adapter.OverdueAdapter;
-import com.beldavik.jiaduobao.adapter.FinishedAdapter;
 import com.beldavik.jiaduobao.bean.LoanItem;
 import com.beldavik.jiaduobao.bean.LoanResult;
 import com.beldavik.jiaduobao.bean.UserInfo;
@@ -39,8 +37,8 @@ public class MyLoanActivity extends BaseActivity implements ResponseListener
 	View emptyView;
 	RecyclerView recyclerView;
 	LoanAdapter loanAdapter;
-	OverdueAdapter overdueAdapter;
-	FinishedAdapter finishedAdapter;
+	LoanAdapter overdueAdapter;
+	LoanAdapter finishedAdapter;
 	List<LoanItem> loans;
 	List<LoanItem> repayments;
 	List<LoanItem> closedLoans;
@@ -140,8 +138,8 @@ public class MyLoanActivity extends BaseActivity implements ResponseListener
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);
 		loanAdapter = new LoanAdapter(context);
-		overdueAdapter = new OverdueAdapter(context);
-		finishedAdapter = new FinishedAdapter(context);
+		overdueAdapter = new LoanAdapter(context);
+		finishedAdapter = new LoanAdapter(context);
 		recyclerView.setAdapter(loanAdapter);
 		// Loaded once per creation, not on resume, so the lists do not refresh when this screen
 		// comes back into view.
@@ -152,7 +150,7 @@ public class MyLoanActivity extends BaseActivity implements ResponseListener
 	private void loadLoans()
 	{
 		try {
-			user = getUser();
+			user = getUserInfo();
 			RequestParams params = new RequestParams();
 			params.put("userId", user.getUserId());
 			params.put("token", user.getToken());

@@ -36,7 +36,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	private int page = 1;
 	private View emptyView;			//空布局
 	private TextView warningView;	//错误提示
-	private List<Notice> notices;
+	private List<Notice> notices = new ArrayList<Notice>();
 	private NoticeAdapter noticeAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -51,9 +51,6 @@ public class PersonNoticeActivity extends BaseActivity implements
 	protected void onResume()
 	{
 		super.onResume();
-		// Every resume installs a fresh empty list, and later responses append to whichever list
-		// is current.
-		notices = new ArrayList<Notice>();
 	}
 
 	/** 设置标题栏 */
@@ -118,8 +115,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	/** 加载下一页 */
 	@Override
 	public void loadNextPage() {
-		// Set before sending and cleared only in onSuccess, so a failed request blocks any
-		// further pages.
+		// Set before sending and cleared when the request succeeds or fails, so pages never overlap.
 		loading = true;
 		requestNotices("2", noticeAdapter.getDataCount());
 		
@@ -165,7 +161,9 @@ public class PersonNoticeActivity extends BaseActivity implements
 	/** 请求失败 */
 	@Override
 	public void onFailure(int code, Header[] headers, String responseString,
-			Throwable error, int tag) {}
+			Throwable error, int tag) {
+		loading = false;
+	}
 	
 	/** 请求完成 */
 	@Override

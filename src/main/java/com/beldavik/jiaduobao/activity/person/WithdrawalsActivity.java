@@ -16,7 +16,8 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.activity.main.PasswordTextWatcher;
 import com.beldavik.jiaduobao.bean.HoldOrder;
 import com.beldavik.jiaduobao.bean.UserInfo;
@@ -56,9 +57,9 @@ public class WithdrawalsActivity extends BaseActivity implements HttpCallback.Re
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("提现");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new WithdrawalsBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     /**

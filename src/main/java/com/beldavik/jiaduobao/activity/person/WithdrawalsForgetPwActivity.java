@@ -13,7 +13,9 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.activity.main.PasswordTextWatcher;
 import com.beldavik.jiaduobao.activity.main.SmsCountDownTimer;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
@@ -53,9 +55,9 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("找回密码");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new ForgetPwBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     /**
@@ -87,7 +89,7 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
         // characters.
         tvPhone.setText(user.getPhone().substring(0, 3) + "****" + user.getPhone().substring(7));
         // One watcher is shared by all three fields and is given the complete button.
-        ResetPasswordTextWatcher mTextWatcher = new ResetPasswordTextWatcher(this, btnComplete);
+        PasswordTextWatcher mTextWatcher = new PasswordTextWatcher(btnComplete, etSmsCode, etPassword, etConfirmPassword);
         etSmsCode.addTextChangedListener(mTextWatcher);
         etPassword.addTextChangedListener(mTextWatcher);
         etConfirmPassword.addTextChangedListener(mTextWatcher);

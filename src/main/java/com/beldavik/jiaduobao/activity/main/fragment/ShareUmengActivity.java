@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -40,7 +41,7 @@ public class ShareUmengActivity extends BaseActivity {
         toolbar.setTitle("分享");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new ShareBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
     private void initShare() {
         umShareApi = UMShareAPI.get(this);
