@@ -95,6 +95,7 @@ public final class Backend {
         // issue 7: later loan screens
 
         // issue 8: later person, invest, club and share screens
+        PersonNewApi.register();
 
         // issue 9: the rest
 
