@@ -17,7 +17,7 @@ public class Validator {
         return Tools.isPassword(password);
     }
 
-    /** 中文姓名 */
+    /** 姓名（英文或汉字） */
     public static boolean isValidName(String name) {
         return Tools.isName(name);
     }

@@ -40,9 +40,9 @@ public class Tools {
 		return text != null && text.matches("(?=.*\\d)(?=.*[A-Za-z])[0-9A-Za-z]{6,16}");
 	}
 
-	/** 中文姓名，2-15个字 */
+	/** 姓名：2到20个字符，只能是英文和汉字 */
 	public static boolean isName(String text) {
-		return text != null && text.matches("[\\u4e00-\\u9fa5·]{2,15}");
+		return text != null && text.matches("[A-Za-z\\u4e00-\\u9fa5]{2,20}");
 	}
 
 	/** 身份证号：15位数字，或17位数字加数字/X */

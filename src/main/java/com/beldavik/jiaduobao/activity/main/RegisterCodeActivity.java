@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.Validator;
@@ -41,7 +41,7 @@ public class RegisterCodeActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
 
-        CodeTextWatcher watcher = new CodeTextWatcher(this);
+        PasswordTextWatcher watcher = new PasswordTextWatcher(submitButton, codeEdit);
         codeEdit.addTextChangedListener(watcher);
     }
 

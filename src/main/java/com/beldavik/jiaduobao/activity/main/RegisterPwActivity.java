@@ -13,18 +13,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.http.HttpUtil2;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
+import com.beldavik.jiaduobao.util.SpUtils;
 import com.beldavik.jiaduobao.util.Validator;
 
 /**
@@ -131,15 +133,15 @@ public class RegisterPwActivity extends BaseActivity
                     Toast.makeText(context, "请同意协议，再注册！", Toast.LENGTH_LONG).show();
                     break;
                 }
-                ar params = new ar();
-                params.b("phone", registerEntity.getPhone());
-                params.b("checkType", AppConstants.CHECK_TYPE);
+                RequestParams params = new RequestParams();
+                params.put("phone", registerEntity.getPhone());
+                params.put("checkType", AppConstants.CHECK_TYPE);
                 // The password is sent through PasswordEncoder. recommendedId stays unset when no
                 // invitation code was entered.
-                params.b("password", PasswordEncoder.encode(pwEdit.getText().toString()));
-                params.b("recommendedId", registerEntity.getRecommendedId());
-                params.b("checkCode", smsCodeEdit.getText().toString());
-                params.b("client", AppConstants.CLIENT_TYPE);
+                params.put("password", PasswordEncoder.encode(pwEdit.getText().toString()));
+                params.put("recommendedId", registerEntity.getRecommendedId());
+                params.put("checkCode", smsCodeEdit.getText().toString());
+                params.put("client", AppConstants.CLIENT_TYPE);
                 sendRequest("https://app.example:9047/mortgage_app/appUser!addUser.action", params,
                         new HttpCallback(context, this, 10002));
                 break;
@@ -160,7 +162,7 @@ public class RegisterPwActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                            String responseString, int requestCode) {
         // Only 10002 is handled. A 10001 response for a resent code does nothing here.
         switch (requestCode) {
@@ -171,7 +173,7 @@ public class RegisterPwActivity extends BaseActivity
                         .commit();
                 // The phone is saved as LOGIN_NAME under ID_NAME, and stored login state is
                 // cleared before the login screen opens.
-                clearLoginState();
+                SpUtils.clear(context);
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
                 break;
@@ -179,7 +181,7 @@ public class RegisterPwActivity extends BaseActivity
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                           String responseString, Throwable throwable, int requestCode) {
         // Any failure, of the SMS request or the registration, stops the countdown and turns the
         // resend button back on with "重新发送".

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
@@ -55,7 +55,7 @@ public class RetrievePWSubmitActivity extends BaseActivity
         toolbar.setTitle("找回密码");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     private void initViews() {
@@ -66,7 +66,7 @@ public class RetrievePWSubmitActivity extends BaseActivity
         completeButton = (Button) findViewById(R.id.btn_complete);
         completeButton.setOnClickListener(this);
 
-        PasswordPairWatcher watcher = new PasswordPairWatcher(this);
+        PasswordTextWatcher watcher = new PasswordTextWatcher(completeButton, pwEdit, pw2Edit);
         pwEdit.addTextChangedListener(watcher);
         pw2Edit.addTextChangedListener(watcher);
     }
@@ -100,13 +100,13 @@ public class RetrievePWSubmitActivity extends BaseActivity
     }
 
     private void submitNewPassword() {
-        ar params = new ar();
-        params.b("phone", retrieveEntity.getPhone());
+        RequestParams params = new RequestParams();
+        params.put("phone", retrieveEntity.getPhone());
         // Encoded the same way as at registration. The check code comes from the earlier step, not
         // from this screen.
-        params.b("password",  PasswordEncoder.encode(pwEdit.getText().toString()));
-        params.b("checkCode", retrieveEntity.getCheckCode());
-        params.b("findType",  AppConstants.FIND_TYPE);
+        params.put("password",  PasswordEncoder.encode(pwEdit.getText().toString()));
+        params.put("checkCode", retrieveEntity.getSmsCode());
+        params.put("findType",  AppConstants.FIND_TYPE);
 
         sendRequest("https://app.example:9047/mortgage_app/appUser!retrievePassword.action", params,
                 new HttpCallback(context, this, 10004));
@@ -118,7 +118,7 @@ public class RetrievePWSubmitActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String responseString,
+    public void onSuccess(int statusCode, Header[] headers, String responseString,
                            int requestCode) {
         switch (requestCode) {
             // Success only shows a toast and the screen stays open. Failures show nothing here.
@@ -132,7 +132,7 @@ public class RetrievePWSubmitActivity extends BaseActivity
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                           Throwable throwable, int requestCode) {
 
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cz.msebera.android.httpclient.Header;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.http.HttpCallback;
@@ -65,7 +65,7 @@ public class RetrievePasswordActivity extends BaseActivity implements HttpCallba
         btnNext = (Button) findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
 
-        PhoneCodeTextWatcher watcher = new PhoneCodeTextWatcher(this);
+        PasswordTextWatcher watcher = new PasswordTextWatcher(btnNext, phoneInput, smsCodeInput);
         phoneInput.addTextChangedListener(watcher);
         smsCodeInput.addTextChangedListener(watcher);
     }
