@@ -85,6 +85,7 @@ public final class Backend {
         StartApi.register();
 
         // issue 3: account
+        AccountApi.register();
 
         // issue 4: loans
 
