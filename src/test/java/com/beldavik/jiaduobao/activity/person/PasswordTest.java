@@ -1,0 +1,53 @@
+package com.beldavik.jiaduobao.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beldavik.jiaduobao.AppTestSupport;
+import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.util.PasswordEncoder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login and withdrawal passwords of the later screens (issue 8, J7, J9). */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest extends AppTestSupport {
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void toast(String text) throws InterruptedException {
+        waitFor(5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aForgottenWithdrawalPasswordIsSetAgainWithAnSmsCode() throws Exception {
+        JSONObject user = logIn("13800000002");
+        Activity forget = Robolectric.buildActivity(WithdrawalsForgetPwActivity.class).setup().get();
+        assertEquals("138****0002", ((TextView) forget.findViewById(R.id.tv_phone)).getText().toString());
+        forget.findViewById(R.id.tv_code).performClick();
+        waitFor(5000, () -> lastSmsCode("13800000002") != null);
+        type(forget, R.id.et_pw, "654321");
+        type(forget, R.id.et_pw2, "654321");
+        type(forget, R.id.et_sms_code, lastSmsCode("13800000002").equals("000000") ? "111111" : "000000");
+        forget.findViewById(R.id.btn_complete).performClick();
+        toast("提现密码找回失败，请重新提交！");
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.et_sms_code, lastSmsCode("13800000002"));
+        forget.findViewById(R.id.btn_complete).performClick();
+        toast("提现密码找回成功！！");
+        assertTrue(forget.isFinishing());
+        assertEquals(PasswordEncoder.encode("654321"), user.getString("extractPassword"));
+    }
+}
