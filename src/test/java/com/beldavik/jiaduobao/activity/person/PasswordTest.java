@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTestSupport {
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void toast(String text) throws InterruptedException {
+    public static void toast(String text) throws InterruptedException {
         waitFor(5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
