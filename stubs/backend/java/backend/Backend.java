@@ -91,6 +91,8 @@ public final class Backend {
         // issue 5: investing
 
         // issue 6: person and club
+        AccountSettingsApi.register();
+        ClubApi.register();
 
         // issue 7: later loan screens
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -85,24 +85,24 @@ extends BaseActivity
 		// Only length zero counts as empty, so whitespace-only input passes.
 		if (originalPassword.length() == 0 || newPassword.length() == 0 || repeatPassword.length() == 0)
 		{
-			showAlertDialog("提示", "输入不能为空!", "确定", null);
+			createDialog("提示", "输入不能为空!", "确定", null);
 			return;
 		}
 		if (!newPassword.equals(repeatPassword))
 		{
-			showAlertDialog("提示", "您两次输入的密码不一致,请重新输入!", "确定", null);
+			createDialog("提示", "您两次输入的密码不一致,请重新输入!", "确定", null);
 			return;
 		}
 		
-		showProgressDialog("正在提交信息,请稍候!");
+		createProgressDialog("正在提交信息,请稍候!");
 
 		// userId and token are read from preferences on each submit, not kept in fields.
-		ae params = new ae();
-		params.b("userId", getPreference("userId"));
-		params.b("token", getPreference("token"));
-		params.b("", originalPassword);
-		params.b("", newPassword);
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
+		params.put("", originalPassword);
+		params.put("", newPassword);
 
-		HttpClient.request("https://server.example:9047", params, new ResetLoginCallback(this));
+		HttpClient.request("https://server.example:9047", params, new ChangePasswordCallback(this, null));
 	}
 }

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.club.AboutActivity;
+import com.beldavik.jiaduobao.about.AboutActivity;
 import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
 
@@ -60,7 +60,7 @@ extends BaseActivity
 		case R.id.relative1:
 			if (!TextUtils.isEmpty(idNumber) && !idNumber.equals("null"))
 			{
-				showAlertDialog(
+				createDialog(
 						"提示",
 						"您已通过实名认证您的证件号是：" + "\n" + idNumber, "确定",
 						null);
@@ -69,11 +69,11 @@ extends BaseActivity
 			{
 				// The result comes back in onActivityResult under the requestCode field, which
 				// stays 0.
-				startActivityForResult(new Intent(context, AuthenticationActivity.class), this.requestCode);
+				startActivityForResult(new Intent().setClassName(context, "com.beldavik.jiaduobao.setup.AuthenticationActivity"), this.requestCode);
 			}
 			break;
 		case R.id.relative2:
-			showAlertDialog("您的邀请码", inviteHtml, "确定", null);
+			createDialog("您的邀请码", inviteHtml, "确定", null);
 			break;
 		// "21" goes with the login-password title and "22" with the withdrawal one. Only "21" gets
 		// the 16-character limit and password input type in the dialog.
@@ -85,12 +85,12 @@ extends BaseActivity
 			break;
 		// This row uses "22" with the remembered account directly, without opening the dialog.
 		case R.id.relative41:
-			findPassword("22", getPreference("remberTheLastAccount"));
+			createDialogFgPassword("22", getStringSharedPerferences("remberTheLastAccount"));
 			break;
 		// The progress dialog is shown here, and checkUpdate dismisses it itself when there is no
 		// network.
 		case R.id.relative5:
-			showProgressDialog("正在检查更新,请稍候!");
+			createProgressDialog("正在检查更新,请稍候!");
 			checkUpdate();
 			break;
 		case R.id.relative6:
@@ -157,10 +157,10 @@ extends BaseActivity
 
 	private void refreshCertification()
 	{
-		idNumber = getPreference("IDNumber");
-		cardNumber = getPreference("IDNumber");
+		idNumber = getStringSharedPerferences("IDNumber");
+		cardNumber = getStringSharedPerferences("IDNumber");
 		inviteHtml = Html.fromHtml("<font color='#469aea' align='center'><big>"
-				+ getPreference("remberTheLastAccount")
+				+ getStringSharedPerferences("remberTheLastAccount")
 				+ "</big></font>");
 
 		// The mask keeps the first 6 characters and everything from index 14. An 18-character ID
@@ -180,9 +180,9 @@ extends BaseActivity
 	 */
 	private void showChangePasswordDialog(String title, final String type)
 	{
-		final Dialog dialog = new Dialog(activity, R.style.NoDialogTitle);
+		final Dialog dialog = new Dialog(mActivity, R.style.NoDialogTitle);
 		dialog.setCanceledOnTouchOutside(false); // cancel outside
-		View view = inflater.inflate(R.layout.layout_dialog_updatepw, null);
+		View view = mInflater.inflate(R.layout.layout_dialog_updatepw, null);
 
 		// 标题
 		TextView titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -224,17 +224,16 @@ extends BaseActivity
 	}
 
 	/**
-	 * userId and token are added through b(), while oldPassword, password and findType go through
-	 * a().
+	 * userId, token, oldPassword, password and findType all go through put().
 	 */
 	void changePassword(String oldPassword, String password, String findType, final Dialog dialog)
 	{
-		ae params = new ae();
-		params.b("userId", getPreference("userId"));
-		params.b("token", getPreference("token"));
-		params.a("oldPassword", oldPassword);
-		params.a("password", password);
-		params.a("findType", findType);
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
+		params.put("oldPassword", oldPassword);
+		params.put("password", password);
+		params.put("findType", findType);
 
 		HttpClient.request("https://server.example:9047/mortgage_app/appUser!changePassword.action", params,
 				new ChangePasswordCallback(this, dialog));
@@ -266,14 +265,14 @@ extends BaseActivity
 		// before showing the confirm dialog.
 		if (!AppUtils.isNetworkAvailable())
 		{
-			dismissProgressDialog();
+			dismissProgress();
 
-			showConfirmDialog("提示", "没有网络连接，请您打开网络连接", "取消", "设置网络", null, new NetworkSettingsListener(this));
+			createDialog("提示", "没有网络连接，请您打开网络连接", "取消", "设置网络", null, new NetworkSettingsListener(this));
 			return;
 		}
 
-		ae params = new ae();
-		params.b("version", AppUtils.getVersionName(context));
+		RequestParams params = new RequestParams();
+		params.put("version", AppUtils.getVersionName(context));
 		HttpClient.request("https://server.example:9047/mortgage_app/appVersion!getVersion.action", params,
 				new SettingVersionCallback(this));
 	}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -41,13 +41,13 @@ extends BaseActivity
 		switch (v.getId())
 		{
 		case R.id.version_update:
-			showProgressDialog("正在检查更新,请稍候!");
+			createProgressDialog("正在检查更新,请稍候!");
 			checkVersion();
 			break;
 		case R.id.button_sign_out:
 			// Sign-out goes ahead only through SignOutConfirmListener on the confirm button.
 			// Cancel passes null.
-			showConfirmDialog("提示", "是否退出当前账号", "确定", "取消", new SignOutConfirmListener(this), null);
+			createDialog("提示", "是否退出当前账号", "确定", "取消", new SignOutConfirmListener(this), null);
 			break;
 		default:
 			break;
@@ -64,14 +64,14 @@ extends BaseActivity
 
 		initViews();
 
-		findViewById(R.id.imageview_left).setOnClickListener(new LeftBackClickListener(this));
+		findViewById(R.id.imageview_left).setOnClickListener(new ToolbarBackListener(this));
 		findViewById(R.id.imageview_right).setOnClickListener(new RightClickListener(this));
 	}
 
 	private void initViews()
 	{
 		phoneView = (TextView) findViewById(R.id.textview_customer_phone);
-		String mobile = getPreference("userAccount");
+		String mobile = getStringSharedPerferences("userAccount");
 		// The mask keeps the first 3 and last 4 characters, so "12345678901" becomes
 		// "123****8901". The account needs at least 4 characters, or the second substring start
 		// goes negative.
@@ -96,10 +96,10 @@ extends BaseActivity
 	 */
 	private void checkVersion()
 	{
-		ae params = new ae();
-		params.b("version", AppUtils.getVersionName(context));
+		RequestParams params = new RequestParams();
+		params.put("version", AppUtils.getVersionName(context));
 
 		HttpClient.request("https://server.example:9047/mortgage_app/appVersion!getVersion.action", params,
-				new SignOutVersionCallback(this));
+				new SettingVersionCallback(this));
 	}
 }

@@ -1,5 +1,6 @@
 package com.beldavik.jiaduobao.activity.main.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.club.ClubActivity;
 
 /**
  * 俱乐部
@@ -24,10 +26,14 @@ public class ClubFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_club, container, false);
+        view.findViewById(R.id.relative_club).setOnClickListener(this);
         return view;
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.relative_club) {
+            startActivity(new Intent(getActivity(), ClubActivity.class));
+        }
     }
 }
