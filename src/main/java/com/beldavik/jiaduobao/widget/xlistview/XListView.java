@@ -1,10 +1,12 @@
 package com.beldavik.jiaduobao.widget.xlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -49,6 +51,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setPullRefreshEnable(true);
 		setPullLoadEnable(false);
 		super.setOnScrollListener(this);
+	}
+
+	/** 列表数据变了（新的一页到了）即结束本次加载：老页面只在没有更多时调 stopNoMore */
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					if (mLoading) {
+						stopLoadMore();
+					}
+				}
+			});
+		}
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {

@@ -46,30 +46,30 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest extends AppTestSupport {
 
-    static void tap(Activity activity, int id) {
+    public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen the activity started, started as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Waits for a shown message dialog other than the one before it; returns it. */
-    static Dialog dialogAfter(final Dialog before) throws InterruptedException {
+    public static Dialog dialogAfter(final Dialog before) throws InterruptedException {
         waitFor(5000, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textview_dialog_message) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    static String message(Dialog dialog) {
+    public static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.textview_dialog_message)).getText().toString();
     }
 
-    static MainActivity tab(int tab) {
+    public static MainActivity tab(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, tab);
         return main;
@@ -171,7 +171,7 @@ public class PersonTest extends AppTestSupport {
         assertEquals("2099-06-10", text(row, R.id.tv_applying_time));
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
