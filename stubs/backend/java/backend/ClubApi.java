@@ -188,13 +188,19 @@ final class ClubApi {
         if (amount > withdrawable(userId, "")) {
             return Backend.err("可提现积分不足", "NoIntegral");
         }
-        double left = amount;
+        double left = amount, balance = 0;
+        for (JSONObject row : records(userId, "2")) {
+            balance += points(row);
+        }
         for (String kind : new String[] {"1", "4", "2"}) {
             double take = Math.min(left, withdrawable(userId, kind));
             if (take > 0) {
-                Store.insert("integral", new JSONObject().put("userId", userId).put("integral", text(take)).put("integralWay", "D0803")
-                        .put("integralType", "2").put("remark", kind).put("operateTime", Backend.now()));
                 left -= take;
+                balance -= take;
+                JSONObject row = Store.insert("integral", new JSONObject().put("userId", userId).put("integral", text(take))
+                        .put("totalintegral", text(balance)).put("integralWay", "D0803").put("integralType", "2")
+                        .put("remark", kind).put("operateTime", Backend.now()));
+                row.put("integralId", row.getString("id"));
             }
         }
         Store.insert("pointWithdrawal", new JSONObject().put("userId", userId).put("amount", text(amount))

@@ -103,17 +103,42 @@ public class PersonTest extends AppTestSupport {
         assertEquals("两次输入的密码不一致，请重新输入。", ShadowToast.getTextOfLatestToast());
         final Dialog dialog = change(setting, R.id.relative3, "abc123", "new456", "new456");
         waitFor(5000, () -> !dialog.isShowing());
-        assertEquals(MD5Tools.md5("new456"), user.getString("password"));
-        // the old password no longer counts as the current one
-        Dialog refused = dialogAfter(change(setting, R.id.relative3, "abc123", "xyz789", "xyz789"));
-        assertEquals("原密码错误", message(refused));
-        assertEquals(MD5Tools.md5("new456"), user.getString("password"));
+        assertEquals("原密码错误", message(dialogAfter(change(setting, R.id.relative3, "abc123", "xyz789", "xyz789"))));
+        assertEquals(MainActivity.class.getName(), shadowOf(login("13800000061", "new456")).getNextStartedActivity().getComponent().getClassName());
+        login("13800000061", "abc123");
+        assertEquals("密码错误", message(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Logs in on a new login screen; returns it once it started a screen or showed a dialog. */
+    private static LoginActivity login(String phone, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edittext_phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(login, R.id.button_login);
+        waitFor(10000, () -> shadowOf(login).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.textview_dialog_message) != null);
+        return login;
     }
 
     @Test
-    public void theWithdrawalPasswordIsSixDigitsAndChangesWithTheOldOne() throws Exception {
-        JSONObject user = logIn("13800000062").put("extractPassword", MD5Tools.md5("123456"));
+    public void theWithdrawalPasswordIsSetBySmsAndChangedWithTheOldOne() throws Exception {
+        JSONObject user = logIn("13800000062");
+        RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE).edit()
+                .putString(LoginActivity.ACCOUT, "13800000062").commit();
         SettingActivity setting = setting();
+        tap(setting, R.id.relative41);
+        final Dialog recover = ShadowDialog.getLatestDialog();
+        assertEquals("找回提现密码", text(recover.findViewById(R.id.tv_title).getRootView(), R.id.tv_title));
+        recover.findViewById(R.id.btn_get_verification).performClick();
+        waitFor(10000, () -> lastSmsCode("13800000062") != null);
+        ((EditText) recover.findViewById(R.id.edt_verification)).setText(lastSmsCode("13800000062"));
+        ((EditText) recover.findViewById(R.id.edt_password)).setText("123456");
+        ((EditText) recover.findViewById(R.id.edt_password_new)).setText("123456");
+        recover.findViewById(R.id.btn_submit).performClick();
+        waitFor(10000, () -> !recover.isShowing());
+        assertEquals(MD5Tools.md5("123456"), user.getString("extractPassword"));
+
         change(setting, R.id.relative4, "123456", "65432", "65432");
         assertEquals("请输入六位提现密码。", ShadowToast.getTextOfLatestToast());
         final Dialog dialog = change(setting, R.id.relative4, "123456", "654321", "654321");
