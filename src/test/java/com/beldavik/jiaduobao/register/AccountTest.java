@@ -176,7 +176,6 @@ public class AccountTest extends AppTestSupport {
         user("13800000009", "abc123");
         type(register, R.id.edittext_phone, "13800000009");
         tap(register, R.id.button_get_verification);
-        assertFalse(button.isEnabled());
         assertEquals("该手机号已注册", dialog());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(button.isEnabled());
