@@ -78,16 +78,16 @@ final class AccountApi {
         if (rule == null) {
             return;
         }
-        long total = Long.parseLong(rule.getString("integral"));
+        java.math.BigDecimal total = new java.math.BigDecimal(rule.getString("integral"));
         List<JSONObject> earlier = Store.findAll("integral", "userId", userId);
         for (int i = earlier.size() - 1; i >= 0; i--) {
             if (earlier.get(i).optString("integralType").equals("2")) {
-                total += Long.parseLong(earlier.get(i).getString("totalintegral"));
+                total = total.add(new java.math.BigDecimal(earlier.get(i).getString("totalintegral")));
                 break;
             }
         }
         JSONObject row = Store.insert("integral", new JSONObject().put("userId", userId)
-                .put("integral", rule.getString("integral")).put("totalintegral", String.valueOf(total))
+                .put("integral", rule.getString("integral")).put("totalintegral", total.toPlainString())
                 .put("integralWay", way).put("integralType", "2").put("remark", "")
                 .put("recommendedPhone", recommendedPhone).put("operateTime", Backend.now().substring(0, 16))
                 .put("activityName", "").put("activityEndTime", ""));
