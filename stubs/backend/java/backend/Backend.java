@@ -87,6 +87,7 @@ public final class Backend {
         // issue 3: account
 
         // issue 4: loans
+        LoanApi.register();
 
         // issue 5: investing
 

@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	protected void saveSharedPreferences(String key, String value) {
+	public void saveSharedPreferences(String key, String value) {
 		SharedPreferences sp = getSharedPreferences(name, Context.MODE_PRIVATE);
 		sp.edit().putString(key, value).commit();
 	}

@@ -22,7 +22,7 @@ import com.beldavik.jiaduobao.widget.SpinnerEx;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,10 +90,10 @@ public class ApplyForLoanActivity extends BaseActivity {
         mSpinnerExRelatives.setData(StandardCodeManager.getInstance(mApplication).getStandardList("relatives"));
         findViewById(R.id.imageview_left).setOnClickListener(this);
         findViewById(R.id.apply_for_loan).setOnClickListener(this);
-        getUserInfo();
+        readUserInfo();
     }
 
-    private void getUserInfo() {
+    private void readUserInfo() {
         certId = getStringSharedPerferences("certId");
         // The stored "IDNumber" value is only compared against the ID number field below. It is
         // never sent; the request's userId comes from the "userId" key.

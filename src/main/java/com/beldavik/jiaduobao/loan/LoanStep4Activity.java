@@ -12,12 +12,12 @@ import android.widget.Toast;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.login.LoginActivity;
-import com.beldavik.jiaduobao.main.MainActivity;
+import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -84,21 +84,21 @@ public class LoanStep4Activity extends BaseActivity {
 		super.onResume();
 		// 根据已完成的步骤更新进度
 		int nPage = 0;
-		if (getStringSharedPerferences("finishPerson").equals("1")) {
+		if ("1".equals(getStringSharedPerferences("finishPerson"))) {
 			// Images are only switched to the red version here and are never reset to the plain
 			// one.
 			mImageButton4.setImageResource(R.drawable.loan_step4_red4);
 			nPage += 25;
 		}
-		if (getStringSharedPerferences("finishBankcard").equals("1")) {
+		if ("1".equals(getStringSharedPerferences("finishBankcard"))) {
 			mImageButton3.setImageResource(R.drawable.loan_step4_red3);
 			nPage += 25;
 		}
-		if (getStringSharedPerferences("finishAttach").equals("1")) {
+		if ("1".equals(getStringSharedPerferences("finishAttach"))) {
 			mImageButton2.setImageResource(R.drawable.loan_step4_red2);
 			nPage += 25;
 		}
-		if (getStringSharedPerferences("finishLoan").equals("1")) {
+		if ("1".equals(getStringSharedPerferences("finishLoan"))) {
 			mImageButton1.setImageResource(R.drawable.loan_step4_red1);
 			nPage += 25;
 		}

@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.login.LoginActivity;
-import com.beldavik.jiaduobao.main.MainActivity;
+import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,23 +87,23 @@ public class LoanStepActivity extends BaseActivity{
 		int step=0;
 		// The flag checks do not follow the button order: imageView3 is tied to finishAttach,
 		// while finishPawn lights imageView1.
-		if(getStringSharedPerferences("finishAttach").equals("1")){
+		if("1".equals(getStringSharedPerferences("finishAttach"))){
 			mImageButton3.setImageResource(R.drawable.loan_step_red3);
 			step+=20;
 		}
-		if(getStringSharedPerferences("finishBankcard").equals("1")){
+		if("1".equals(getStringSharedPerferences("finishBankcard"))){
 			mImageButton4.setImageResource(R.drawable.loan_step_red4);
 			step+=20;
 		}
-		if(getStringSharedPerferences("finishLoan").equals("1")){
+		if("1".equals(getStringSharedPerferences("finishLoan"))){
 			mImageButton2.setImageResource(R.drawable.loan_step_red2);
 			step+=20;
 		}
-		if(getStringSharedPerferences("finishPawn").equals("1")){
+		if("1".equals(getStringSharedPerferences("finishPawn"))){
 			mImageButton1.setImageResource(R.drawable.loan_step_red1);
 			step+=20;
 		}
-		if(getStringSharedPerferences("finishPerson").equals("1")){
+		if("1".equals(getStringSharedPerferences("finishPerson"))){
 			mImageButton5.setImageResource(R.drawable.loan_step_red5);
 			step+=20;
 		}
@@ -132,7 +132,7 @@ public class LoanStepActivity extends BaseActivity{
 		case R.id.imageView2:
 			// The loan amount step stays locked until the collateral step has set finishPawn to
 			// "1".
-			if(getStringSharedPerferences("finishPawn").equals("1")){
+			if("1".equals(getStringSharedPerferences("finishPawn"))){
 				startTheActivity(LoanMoneyActivity.class);
 			}else{
 				createDialog("提示", "请您先录入抵押物信息", "确定", null);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.camera.CameraActivity;
+import com.beldavik.jiaduobao.activity.main.CameraActivity;
 import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.beldavik.jiaduobao.net.UpLoadClient;
@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -463,7 +463,7 @@ public class MortgageCarActivity extends BaseActivity {
 					mManager.get(id).setFromCamera(true);
 					Intent camera = new Intent(getApplicationContext(),
 							CameraActivity.class);
-					startActivityForResult(camera, id);
+					startActivityForResult(camera, id & 0xffff);
 					break;
 				case R.id.button_sdcard:
 					mManager.get(id).setFromCamera(false);
@@ -474,21 +474,22 @@ public class MortgageCarActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_PICK);
 					/* 从外部存储的图片库中选择 */
 					intent.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(intent, id);
+					startActivityForResult(intent, id & 0xffff);
 					break;
 				default:
 					break;
 				}
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.linearlayout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.linearlayout_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 图片处理
 		if (resultCode == RESULT_OK) {
-			uploadImage(data, requestCode);
+			// FragmentActivity只收16位的requestCode：补回控件id的高16位
+			uploadImage(data, requestCode | (R.id.imageview_1 & 0xffff0000));
 		}
 	}
 	

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.camera.CameraActivity;
+import com.beldavik.jiaduobao.activity.main.CameraActivity;
 import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.beldavik.jiaduobao.net.UpLoadClient;
@@ -34,7 +34,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -488,12 +488,12 @@ public class MortgageHousingActivity extends BaseActivity {
 						Intent camera = new Intent(getApplicationContext(),CameraActivity.class);
 						// The slot id is the request code, which lets onActivityResult know which
 						// slot to fill.
-						startActivityForResult(camera, id);
+						startActivityForResult(camera, id & 0xffff);
 						mManager.get(id).setFromCamera(true);
 						break;
 					case R.id.button_sdcard:
 						Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(Intent.createChooser(intent, "请选择"), id);
+						startActivityForResult(Intent.createChooser(intent, "请选择"), id & 0xffff);
 						mManager.get(id).setFromCamera(false);
 						break;
 					default:
@@ -501,7 +501,7 @@ public class MortgageHousingActivity extends BaseActivity {
 					}
 				}
 			});
-		pop.showAtLocation(findViewById(R.id.linearlayout_main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.linearlayout_main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void startSyatemCamera(int id) {
@@ -518,7 +518,8 @@ public class MortgageHousingActivity extends BaseActivity {
 			final Intent data) {
 		// A cancelled pick leaves the slot unchanged.
 		if (resultCode == RESULT_OK) {
-			uploadImage(data, requestCode);
+			// FragmentActivity只收16位的requestCode：补回控件id的高16位
+			uploadImage(data, requestCode | (R.id.imageview_1 & 0xffff0000));
 		}
 	}
 

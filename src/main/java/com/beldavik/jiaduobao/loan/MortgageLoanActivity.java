@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.camera.CameraActivity;
+import com.beldavik.jiaduobao.activity.main.CameraActivity;
 import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.beldavik.jiaduobao.net.UpLoadClient;
@@ -31,7 +31,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -375,14 +375,14 @@ public class MortgageLoanActivity extends BaseActivity
                             Intent camera =new Intent(getApplicationContext(),CameraActivity.class);
                             // The slot's view id is the request code, so onActivityResult can
                             // route the picked image back to the same slot's manager.
-                            startActivityForResult(camera,id);
+                            startActivityForResult(camera, id & 0xffff);
                             mManager.get(id).setFromCamera(true);
                             break;
                         case R.id.button_sdcard:
                             Intent intent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(
-                                    Intent.createChooser(intent, "请选择"), id);
+                                    Intent.createChooser(intent, "请选择"), id & 0xffff);
                             mManager.get(id).setFromCamera(false);
                             break;
                         default:
@@ -390,7 +390,7 @@ public class MortgageLoanActivity extends BaseActivity
                     }
                 }
             });
-        pop.showAtLocation(findViewById(R.id.linearlayout_main),
+        pop.showAtLocation((View) findViewById(R.id.linearlayout_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
@@ -565,7 +565,8 @@ public class MortgageLoanActivity extends BaseActivity
         // A cancelled pick or capture leaves the slot as it was.
         if (resultCode == RESULT_OK)
         {
-            uploadImage(data, requestCode);
+            // FragmentActivity只收16位的requestCode：补回控件id的高16位
+            uploadImage(data, requestCode | (R.id.imageview_1 & 0xffff0000));
         }
     }
 

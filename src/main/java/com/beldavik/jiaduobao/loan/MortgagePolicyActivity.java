@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.camera.CameraActivity;
+import com.beldavik.jiaduobao.activity.main.CameraActivity;
 import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.beldavik.jiaduobao.net.UpLoadClient;
@@ -32,7 +32,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.Collection;
 import java.util.HashMap;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -361,20 +361,20 @@ public class MortgagePolicyActivity extends BaseActivity {
 							CameraActivity.class);
 					// The slot's view id doubles as the request code and comes back in
 					// onActivityResult.
-					startActivityForResult(camera, id);
+					startActivityForResult(camera, id & 0xffff);
 					mManager.get(id).setFromCamera(true);
 					break;
 				case R.id.button_sdcard:
 					intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(Intent.createChooser(intent, "请选择"),
-							id);
+							id & 0xffff);
 					mManager.get(id).setFromCamera(false);
 					break;
 				}
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.linearlayout_main),
+		pop.showAtLocation((View) findViewById(R.id.linearlayout_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -486,7 +486,8 @@ public class MortgagePolicyActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled pick or capture leaves the slot as it was.
 		if (resultCode == RESULT_OK) {
-			uploadImage(data, requestCode);
+			// FragmentActivity只收16位的requestCode：补回控件id的高16位
+			uploadImage(data, requestCode | (R.id.imageview_1 & 0xffff0000));
 		}
 	}
 

@@ -20,14 +20,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.util.AppUtils;
 import com.beldavik.jiaduobao.widget.CameraCallback;
 import com.beldavik.jiaduobao.widget.RectView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +63,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     Context context;
     RectView rectView;
     int rotation;
-    g_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     FrameLayout confirmLayout, previewLayout;
     ImageView stillImageView;
     String photoPath;
@@ -195,7 +198,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
      * photoPath is overwritten on every save, and fixExifOrientation reads it. On IOException the
      * File is still returned, possibly missing or partial.
      */
-    private File saveJpeg(byte[] jpeg) {
+    File saveJpeg(byte[] jpeg) {
         String path = Environment.getExternalStorageDirectory() + "/exampleClient/pictmp/";
         File file = new File(path);
         if (!file.exists())
@@ -271,30 +274,30 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
     public void displayImage(String path, ImageView imageView) {
         // Every image shown here uses the displayOptions built in initImageLoader.
-        imageLoader.a(path, imageView, displayOptions);
+        imageLoader.displayImage(path, imageView, displayOptions);
     }
 
     private void initImageLoader() {
-        imageLoader = g_2.a();
-        com.b.a.b.h config = new com.b.a.b.j(
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .a(3)
-                .a()
-                .a(com.b.a.b.a.h.LIFO)
-                .b();
-        imageLoader.a(config);
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        imageLoader.init(config);
 
-        displayOptions = new f_2()
-                .b(R.drawable.img_loading)
-                .c(R.drawable.img_loading)
-                .a(R.drawable.img_loading)
-                .a(false)
-                .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(new com.b.a.b.c.b_2(300))
-                .c(false)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.img_loading)
+                .showImageOnFail(R.drawable.img_loading)
+                .showImageOnLoading(R.drawable.img_loading)
+                .cacheInMemory(false)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .cacheOnDisk(false)
+                .build();
     }
 
     @Override

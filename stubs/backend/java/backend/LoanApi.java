@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the app's backend server: loan applications (issue 4). enterApp!addAppDetail.action saves each
+ * step of an application and submits it (api.md 2.1); POST /ossFile/uploadAD.do (:9006) stores a photo (6.1),
+ * GET /ossFile/image.do?id=<attachId> (:9046) serves it back, GET /ossFile/uploadAD.do the newest one (6.2).
+ * Tables: "application" (id = applyId, userId, pawn, status draft/submitted, createTime, applyDate, submitTime,
+ * submitClient, the step fields, the finish* flags, lonAttachList), "attachment" (id = attachId, applyId,
+ * docId, url, fileName, path), "goods" (applyId, kind: the goods details that issue 7's endpoints store).
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+final class LoanApi {
+    /** The fields a step may set (api.md 2.1, 9.2); a field not sent keeps its value. */
+    static final String[] FIELDS = {"customerName", "certId", "marry", "phone", "liveAddress", "company", "salaryAmt",
+            "wxAcount", "contactName", "contactRelation", "contactPhone", "instProvince", "instCode", "manager", "loanAmt",
+            "interestRule", "timeLimit", "loanRate", "loanPurpose", "loanProvince", "loanCity", "loanType", "havingYear",
+            "houseMortgageMode", "square", "brand", "price", "bankName", "bankCode", "bankCardNum", "branchName"};
+    static final String[] FLAGS = {"finishPerson", "finishPawn", "finishLoan", "finishAttach", "finishBankcard"};
+    /** The names the later client reads each flag under (api.md 9.4 item 4). */
+    static final String[][] ALIASES = {{"personStatus"}, {"pawnStatus", "collateralStatus"}, {"loanStatus"},
+            {"finishMaterial", "imageStatus", "attachStatus"}, {"finishBank", "bankStatus"}};
+    static final String[] TYPE_KEYS = {"docId", "attachCode", "typeCode", "typeId", "type"};
+
+    private LoanApi() {
+    }
+
+    static void register() {
+        Backend.route("/mortgage_app/enterApp!addAppDetail.action", LoanApi::addAppDetail);
+        Backend.route("/ossFile/uploadAD.do", LoanApi::upload);
+        Backend.route("/ossFile/image.do", r -> image(Store.get("attachment", r.get("id")), r));
+    }
+
+    /** api.md 2.1.d: a step saved on the user's draft, or the final submission. */
+    static Object addAppDetail(Backend.Request r) throws Exception {
+        JSONObject user = Backend.user(r);
+        if (user == null) {
+            return Backend.authErr();
+        }
+        JSONObject app = null;
+        String applyId = r.get("applyId");
+        if (!applyId.isEmpty() && !"null".equals(applyId)) {
+            app = Store.get("application", applyId);
+            if (app == null || !app.getString("userId").equals(user.getString("id"))) {
+                return Backend.err("申请单不存在", "ApplyNotFound");
+            }
+        }
+        if ("D0502".equals(r.get("submitType")) || !r.get("submitClient").isEmpty()) {
+            return submit(app, r);
+        }
+        // 已提交的申请不再修改：保存时开始新的草稿（老客户端提交后仍带着原来的applyId）
+        if (app != null && !"draft".equals(app.getString("status"))) {
+            app = null;
+        }
+        String pawn = r.get("pawn");
+        for (JSONObject a : Store.findAll("application", "userId", user.getString("id"))) {
+            if (app == null && "draft".equals(a.getString("status")) && a.getString("pawn").equals(pawn)) {
+                app = a;
+            }
+        }
+        if (app == null) {
+            app = Store.insert("application", new JSONObject().put("userId", user.getString("id")).put("pawn", pawn)
+                    .put("status", "draft").put("createTime", Backend.now()).put("lonAttachList", new JSONArray()));
+            for (String flag : FLAGS) {
+                app.put(flag, "0");
+            }
+        }
+        if (!pawn.isEmpty()) {
+            app.put("pawn", pawn);
+        }
+        for (String field : FIELDS) {
+            if (r.params.containsKey(field)) {
+                app.put(field, r.get(field));
+            }
+        }
+        for (String flag : FLAGS) {
+            if ("1".equals(r.get(flag))) {
+                app.put(flag, "1");
+            }
+        }
+        if (r.params.containsKey("attachListJsonStr")) {
+            JSONArray list = attachments(new JSONArray(r.get("attachListJsonStr")), app.getString("id"));
+            if (list == null) {
+                return Backend.err("附件不存在，请重新上传", "AttachNotFound");
+            }
+            app.put("lonAttachList", list);
+        }
+        return reply(app);
+    }
+
+    /** Final submission: every step the product needs must be done (api.md 2.1.d item 3). */
+    private static Object submit(JSONObject app, Backend.Request r) throws Exception {
+        if (app == null) {
+            return Backend.err("申请单不存在", "ApplyNotFound");
+        }
+        if (!"draft".equals(app.getString("status"))) {
+            return Backend.err("该申请已提交", "Submitted");
+        }
+        String pawn = app.getString("pawn");
+        boolean goods = pawn.compareTo("D0205") >= 0 && pawn.compareTo("D0208") <= 0;
+        boolean done = "1".equals(app.getString("finishPerson")) && "1".equals(app.getString("finishLoan"))
+                && "1".equals(app.getString("finishAttach"))
+                && (goods || "1".equals(app.getString("finishBankcard")))
+                && (!"D0201".equals(pawn) && !"D0202".equals(pawn) || "1".equals(app.getString("finishPawn")))
+                && (!goods || Store.find("goods", "applyId", app.getString("id")) != null);
+        if (!done) {
+            return Backend.err("资料不完整，请完成所有步骤", "Incomplete");
+        }
+        app.put("status", "submitted").put("applyDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                .put("submitTime", Backend.now()).put("submitClient", r.get("submitClient"));
+        return reply(app);
+    }
+
+    /**
+     * The attachments as sent, each with its type and id under every name (api.md 9.4 item 5), the url of an
+     * uploaded one, and tied to the application; null when one names an attachment never uploaded.
+     */
+    private static JSONArray attachments(JSONArray sent, String applyId) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject a = sent.getJSONObject(i);
+            String type = first(a, TYPE_KEYS), id = first(a, "attachId", "id");
+            for (String key : TYPE_KEYS) {
+                a.put(key, type);
+            }
+            if (!id.isEmpty()) {
+                JSONObject stored = Store.get("attachment", id);
+                if (stored == null) {
+                    return null;
+                }
+                stored.put("applyId", applyId);
+                a.put("attachId", id).put("id", id).put("url", stored.getString("url"));
+            }
+            list.put(a);
+        }
+        return list;
+    }
+
+    private static String first(JSONObject o, String... keys) {
+        for (String key : keys) {
+            if (!o.optString(key).isEmpty()) {
+                return o.optString(key);
+            }
+        }
+        return "";
+    }
+
+    /** api.md 2.1.c: the application with every field ("" when unset), the flags under all their names. */
+    static JSONObject reply(JSONObject app) throws Exception {
+        String id = app.getString("id");
+        JSONObject data = new JSONObject(app.toString()).put("applyId", id).put("applyDate", app.optString("applyDate"))
+                .put("submitClient", app.optString("submitClient"));
+        for (String field : FIELDS) {
+            data.put(field, app.optString(field));
+        }
+        for (int i = 0; i < FLAGS.length; i++) {
+            for (String alias : ALIASES[i]) {
+                data.put(alias, app.getString(FLAGS[i]));
+            }
+        }
+        data.put("attachList", app.getJSONArray("lonAttachList"));
+        List<JSONObject> goods = Store.findAll("goods", "applyId", id);
+        data.put("civilianStatus", goods.isEmpty() ? "0" : "1");
+        for (JSONObject detail : goods) {
+            data.put(detail.getString("kind"), detail);
+        }
+        return Backend.ok(data).put("message", "保存成功").put("msg", "保存成功").put("applyId", id);
+    }
+
+    /**
+     * api.md 6.1: stores the photo (the first file part) as an attachment; the old client (sysCode LK) gets
+     * [attachment], others {code, url, docId, attachId, data: attachment}. A GET (no file) serves the newest.
+     */
+    static Object upload(Backend.Request r) throws Exception {
+        if (r.files.isEmpty()) {
+            List<JSONObject> all = Store.table("attachment");
+            return all.isEmpty() ? null : image(all.get(all.size() - 1), r);
+        }
+        Backend.Part part = r.files.get(0);
+        JSONObject stored = Store.insert("attachment", new JSONObject().put("fileName", part.fileName)
+                .put("path", part.path.getPath()).put("uploadTime", Backend.now()));
+        String id = stored.getString("id");
+        String type = first(new JSONObject(r.params), TYPE_KEYS);
+        stored.put("docId", type).put("url", "http://api.example:9046/ossFile/image.do?id=" + id);
+        JSONObject attach = new JSONObject().put("attachId", id).put("id", id).put("url", stored.getString("url"))
+                .put("fileName", part.fileName);
+        for (String key : TYPE_KEYS) {
+            attach.put(key, type);
+        }
+        if ("LK".equals(r.get("sysCode"))) {
+            return new JSONArray().put(attach);
+        }
+        return new JSONObject().put("code", "success").put("flg", "1").put("message", "上传成功").put("msg", "上传成功")
+                .put("url", attach.getString("url")).put("docId", type).put("attachId", id).put("data", attach);
+    }
+
+    /** The stored photo's bytes, or null (404). */
+    private static Object image(JSONObject stored, Backend.Request r) throws Exception {
+        if (stored == null) {
+            return null;
+        }
+        String name = stored.getString("fileName").toLowerCase();
+        r.type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+        return Files.readAllBytes(new java.io.File(stored.getString("path")).toPath());
+    }
+}
