@@ -88,6 +88,7 @@ public final class Backend {
         AccountApi.register();
 
         // issue 4: loans
+        LoanApi.register();
 
         // issue 5: investing
 
