@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的借款：apply（审核中）与 repay（还款中）为进行中，repay 中过了应还日期的为已逾期，over 为已结清
+ * 我的借款：apply（审核中）与 repay（还款中）为进行中，repay 中逾期或过了应还日期的为已逾期，over 为已结清
  */
 public class LoanParser {
 
@@ -29,7 +29,7 @@ public class LoanParser {
         for (int i = 0; repay != null && i < repay.length(); i++) {
             JSONObject item = repay.getJSONObject(i);
             String due = item.optString("planRepayDate");
-            boolean overdue = !due.isEmpty() && due.compareTo(today) < 0;
+            boolean overdue = "overdue".equals(item.optString("status")) || !due.isEmpty() && due.compareTo(today) < 0;
             (overdue ? result.getOverdueLoans() : result.getActiveLoans()).add(new LoanItem(
                     item.optString("approveAmt"), item.optString("approveLimit"), "应还日期", due,
                     (overdue ? "已逾期 " : "还款中 ") + "应还" + item.optString("planRepayAmt") + "元"));

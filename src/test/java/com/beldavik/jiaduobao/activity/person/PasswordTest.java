@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login and withdrawal passwords of the later screens (issue 8, J7, J9). */
@@ -29,6 +31,31 @@ public class PasswordTest extends AppTestSupport {
 
     public static void toast(String text) throws InterruptedException {
         waitFor(5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Changes the password of the TYPE from old to new, as typed twice. */
+    private static Activity change(String type, String old, String password) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class).putExtra("TYPE", type);
+        Activity modify = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
+        type(modify, R.id.et_pw, old);
+        type(modify, R.id.et_pw1, password);
+        type(modify, R.id.et_pw2, password);
+        modify.findViewById(R.id.btn_complete).performClick();
+        return modify;
+    }
+
+    @Test
+    public void theLoginAndTheWithdrawalPasswordAreChangedWithTheOldOne() throws Exception {
+        JSONObject user = logIn("13800000002").put("password", PasswordEncoder.encode("abc123"))
+                .put("extractPassword", PasswordEncoder.encode("123456"));
+        change("LOGIN", "abc999", "abc456");
+        toast("原密码错误");
+        change("LOGIN", "abc123", "abc456");
+        toast("密码修改成功");
+        assertEquals(PasswordEncoder.encode("abc456"), user.getString("password"));
+        change("WITHDR", "123456", "654321");
+        toast("密码修改成功");
+        assertEquals(PasswordEncoder.encode("654321"), user.getString("extractPassword"));
     }
 
     @Test
