@@ -89,6 +89,7 @@ public final class Backend {
         // issue 4: loans
 
         // issue 5: investing
+        InvestApi.register();
 
         // issue 6: person and club
 

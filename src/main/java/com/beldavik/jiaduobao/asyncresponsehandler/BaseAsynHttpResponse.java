@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.beldavik.jiaduobao.utils.Logger;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

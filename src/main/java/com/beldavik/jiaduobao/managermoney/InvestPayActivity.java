@@ -16,7 +16,7 @@ import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.Config;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.login.LoginActivity;
-import com.beldavik.jiaduobao.main.MainActivity;
+import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.managermoney.bean.InvestProduct;
 import com.beldavik.jiaduobao.net.AsyncHttpsClient;
 import com.beldavik.jiaduobao.register.AreaBean;
@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,0 +1,23 @@
+package com.beldavik.jiaduobao.managermoney.bean;
+
+/**
+ * 车辆投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506
+ */
+public class InvestCar {
+
+	private String id, carImageUrl, address, price, time;
+
+	public InvestCar(String id, String carImageUrl, String address, String price, String time) {
+		this.id = id;
+		this.carImageUrl = carImageUrl;
+		this.address = address;
+		this.price = price;
+		this.time = time;
+	}
+
+	public String getId() { return id; }
+	public String getCarImageUrl() { return carImageUrl; }
+	public String getAddress() { return address; }
+	public String getPrice() { return price; }
+	public String getTime() { return time; }
+}
