@@ -170,7 +170,7 @@ public class BaseApplication extends Application {
 		//拷贝assets下数据库
 		Log.d("messi==>","creatarea...............");
 		SharedPreferences sp=getSharedPreferences("versioncode",0);
-		String versionName=sp.getString("versionName", "1.0.0");
+		String versionName=sp.getString("versionName", "");
 		if (!versionName.equals(Tools.getVersionName(getAppContext())))
 		{
 			sp.edit().putString("versionName", Tools.getVersionName(getApplicationContext())).commit();

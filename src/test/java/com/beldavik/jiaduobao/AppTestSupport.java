@@ -47,7 +47,9 @@ public abstract class AppTestSupport {
     @After
     public void forgetSingletons() throws Exception {
         com.beldavik.jiaduobao.db.DbOperator.clean();
-        for (String name : new String[] {"com.beldavik.jiaduobao.db.UpdateSqlManager#mUpdate"}) {
+        for (String name : new String[] {"com.beldavik.jiaduobao.db.UpdateSqlManager#mUpdate",
+                "com.beldavik.jiaduobao.standardcode.StandardCodeManager#mInstance",
+                "com.beldavik.jiaduobao.register.AreaDataManager#am", "com.beldavik.jiaduobao.managermoney.bean.CarBrandManager#manager"}) {
             Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
             field.setAccessible(true);
             field.set(null, null);
