@@ -158,6 +158,10 @@ final class InvestApi {
                     .multiply(new BigDecimal(Math.min(held, Long.parseLong(days))))
                     .divide(new BigDecimal(36500), 2, BigDecimal.ROUND_HALF_UP).toPlainString());
         }
+        if (!order.has("repayMoney")) {
+            // 现在提现可得：本金加已得收益
+            v.put("repayMoney", new BigDecimal(order.getString("amount")).add(new BigDecimal(v.getString("outPutMonery"))).toPlainString());
+        }
         return v.put("earning", v.getString("outPutMonery"));
     }
 
