@@ -2,19 +2,18 @@ package com.beldavik.jiaduobao.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Chronometer;
+import android.widget.TextView;
 
 /**
  * 倒计时（分:秒）：initTime 设剩余秒数，reStart 开始每秒减一，到 0 停下并通知 OnTimeCompleteListener
  */
-public class Anticlockwise extends Chronometer implements Chronometer.OnChronometerTickListener {
+public class Anticlockwise extends TextView implements Runnable {
 
 	private long mTime;
 	private OnTimeCompleteListener mListener;
 
 	public Anticlockwise(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnChronometerTickListener(this);
 	}
 
 	public void initTime(Long seconds) {
@@ -23,7 +22,8 @@ public class Anticlockwise extends Chronometer implements Chronometer.OnChronome
 	}
 
 	public void reStart() {
-		start();
+		removeCallbacks(this);
+		postDelayed(this, 1000);
 	}
 
 	public void setOnTimeCompleteListener(OnTimeCompleteListener listener) {
@@ -31,13 +31,12 @@ public class Anticlockwise extends Chronometer implements Chronometer.OnChronome
 	}
 
 	@Override
-	public void onChronometerTick(Chronometer chronometer) {
-		setText(String.format("%02d:%02d", Math.max(mTime, 0) / 60, Math.max(mTime, 0) % 60));
-		if (mTime-- <= 0) {
-			stop();
-			if (mListener != null) {
-				mListener.onTimeComplete();
-			}
+	public void run() {
+		initTime(Math.max(mTime - 1, 0));
+		if (mTime > 0) {
+			postDelayed(this, 1000);
+		} else if (mListener != null) {
+			mListener.onTimeComplete();
 		}
 	}
 

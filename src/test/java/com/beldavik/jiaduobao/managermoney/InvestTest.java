@@ -22,6 +22,7 @@ import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.main.MyInvestPersonAcitivy;
 import com.beldavik.jiaduobao.main.MyWithdrawRecordActivity;
+import com.beldavik.jiaduobao.main.bean.HoldOrderBean;
 import com.beldavik.jiaduobao.managermoney.adapter.InvestHouseAdapter;
 import com.beldavik.jiaduobao.setup.AuthenticationActivity;
 import com.beldavik.jiaduobao.setup.InvestRightsActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -208,10 +210,11 @@ public class InvestTest extends AppTestSupport {
         assertEquals("设置提现密码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** 我的投资, once its data has come (3 s after it shows). */
+    /** 我的投资, once its data has come (3 s after it shows; its progress goes 200 ms before). */
     static MyInvestActivity mine() throws InterruptedException {
         MyInvestActivity mine = Robolectric.buildActivity(MyInvestActivity.class).setup().get();
-        waitFor(8000, () -> !"0.00".equals(text(mine, R.id.textview_all_money)));
+        waitFor(8000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return mine;
     }
 
@@ -342,5 +345,35 @@ public class InvestTest extends AppTestSupport {
 
     static String text(Activity activity, int include, int id) {
         return text(activity.findViewById(include), id);
+    }
+
+    @Test
+    public void anUnpaidOrderTurnsIntoAnExpiredOneWhenItsFifteenMinutesRunOut() throws Exception {
+        order(investor(), "unpaid", 15 * 60 * 1000 - 10000);
+        MyInvestActivity mine = mine();
+        tap(mine, R.id.button_nopay);
+        View row = row(follow(mine, MyInvestInAct.class), R.id.myinvest_lv, 0);
+        assertTrue(text(row, R.id.id_timer).matches("00:0\\d"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pay_btn).getVisibility());
+        waitFor(15000, () -> row.findViewById(R.id.delete_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.pay_btn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.countdown_linear).getVisibility());
+    }
+
+    @Test
+    public void theHubCountsVirtualOrdersAsPrivilegeAndOffersOnlyHeldRealOrdersForWithdrawal() throws Exception {
+        JSONObject user = investor();
+        JSONObject real = order(user, "0", 0).put("startTime", new SimpleDateFormat("yyyy-MM-dd")
+                .format(new Date(System.currentTimeMillis() - 10 * 86400000L)));
+        real.put("virtualOrderNo", order(user, "0", 0).put("amount", "5000").getString("orderNo"));
+        order(user, "1", 0).put("amount", "2000");
+        MyInvestPersonAcitivy hub = hub();
+        assertEquals("12000.00 5000.00 72.19", text(hub, R.id.tv_invest_amount) + " " + text(hub, R.id.tv_invest_privilege)
+                + " " + text(hub, R.id.tv_invest_earnings));
+        assertEquals(View.GONE, hub.findViewById(R.id.tv_record_with).getVisibility());
+        tap(hub, R.id.btn_withdrawals);
+        InvestWithdrawalsActivity withdraw = follow(hub, InvestWithdrawalsActivity.class);
+        assertEquals(1, rows(withdraw, R.id.lv_products).getCount());
+        assertEquals(real.getString("investId"), ((HoldOrderBean) rows(withdraw, R.id.lv_products).getItem(0)).getInvestId());
     }
 }
