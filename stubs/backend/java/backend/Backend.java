@@ -85,13 +85,17 @@ public final class Backend {
         StartApi.register();
 
         // issue 3: account
+        AccountApi.register();
 
         // issue 4: loans
+        LoanApi.register();
 
         // issue 5: investing
         InvestApi.register();
 
         // issue 6: person and club
+        AccountSettingsApi.register();
+        ClubApi.register();
 
         // issue 7: later loan screens
 

@@ -1,33 +1,35 @@
 package com.beldavik.jiaduobao.utils;
 
-import java.text.Collator;
-import java.util.Locale;
+import java.nio.charset.Charset;
 
 /**
- * 拼音工具：汉字按拼音排序落在哪个声母区间，取其首字母（用于车品牌按字母排序）
+ * 汉字拼音首字母（按GB2312区位码的声母分段），用于按首字母排序
  */
 public class PinyinTools {
+	// 各声母在GB2312一级汉字中的起始区位码，依次为 A B C D E F G H J K L M N O P Q R S T W X Y Z
+	private static final int[] CODES = { 1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212,
+			3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590 };
+	private static final char[] LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ".toCharArray();
 
-	/** 各首字母区间的第一个汉字（按拼音排序），与 LETTERS 一一对应 */
-	private static final String BOUNDS = "阿八嚓哒妸发旮哈讥咔垃妈拏噢妑七呥仨他屲夕丫帀";
-	private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
-
-	/** 字符串首字的拼音首字母（大写）；字母原样转大写，其他字符为 '#' */
-	public static char getPinYinHeadChar(String str) {
-		if (str == null || str.length() == 0) {
+	/** 第一个字的拼音首字母（大写）；字母原样转大写，取不到时为'#' */
+	public static char getPinYinHeadChar(String text) {
+		if (text == null || text.length() == 0) {
 			return '#';
 		}
-		char c = str.charAt(0);
+		char c = text.charAt(0);
 		if (c < 128) {
 			return Character.isLetter(c) ? Character.toUpperCase(c) : '#';
 		}
-		Collator collator = Collator.getInstance(Locale.CHINA);
-		char head = '#';
-		for (int i = 0; i < BOUNDS.length(); i++) {
-			if (collator.compare(String.valueOf(c), BOUNDS.substring(i, i + 1)) >= 0) {
-				head = LETTERS.charAt(i);
+		byte[] b = String.valueOf(c).getBytes(Charset.forName("GB2312"));
+		if (b.length < 2) {
+			return '#';
+		}
+		int code = ((b[0] & 0xff) - 160) * 100 + (b[1] & 0xff) - 160;
+		for (int i = 0; i < LETTERS.length; i++) {
+			if (code >= CODES[i] && code < CODES[i + 1]) {
+				return LETTERS[i];
 			}
 		}
-		return head;
+		return '#';
 	}
 }
