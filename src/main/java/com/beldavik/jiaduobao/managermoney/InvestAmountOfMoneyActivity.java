@@ -70,7 +70,7 @@ public class InvestAmountOfMoneyActivity extends BaseActivity {
 			Float amF = Float.parseFloat(amount);
 			Float decF = amF * this.interestrate * this.time / 365;
 			mTextViewProfit.setText(Tools.formatFloatNumber(decF, "##################0.00"));
-			if (amF > 1000) {
+			if (amF >= 1000) {
 				mButtonInvest.setEnabled(true);
 			}
 		}

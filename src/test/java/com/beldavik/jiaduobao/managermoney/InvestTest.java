@@ -234,7 +234,7 @@ public class InvestTest extends AppTestSupport {
         JSONObject user = investor();
         order(user, "0", 0);
         order(user, "3", 0).put("outPutMonery", "69.86");
-        JSONObject fresh = order(user, "unpaid", 60 * 1000);
+        JSONObject fresh = order(user, "unpaid", 60 * 1000).put("amount", "1000");
         JSONObject expired = order(user, "unpaid", 20 * 60 * 1000);
         synced();
         MyInvestActivity mine = mine();
@@ -260,7 +260,8 @@ public class InvestTest extends AppTestSupport {
 
         payable.findViewById(R.id.pay_btn).performClick();
         InvestAmountOfMoneyActivity amount = follow(unpaid, InvestAmountOfMoneyActivity.class);
-        assertEquals("10000.00", text(amount, R.id.edittext_amount_money));
+        assertEquals("1000.00", text(amount, R.id.edittext_amount_money));
+        assertTrue(amount.findViewById(R.id.button_invest).isEnabled());
         tap(amount, R.id.button_invest);
         pay(follow(amount, InvestPayActivity.class));
         assertEquals(3, Store.findAll("order", "userId", user.getString("id")).size());
