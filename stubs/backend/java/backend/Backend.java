@@ -91,6 +91,7 @@ public final class Backend {
         LoanApi.register();
 
         // issue 5: investing
+        InvestApi.register();
 
         // issue 6: person and club
         AccountSettingsApi.register();

@@ -25,7 +25,7 @@ import com.loopj.android.http.RequestParams;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class InvestAmountOfMoneyActivity extends BaseActivity {
 			Float amF = Float.parseFloat(amount);
 			Float decF = amF * this.interestrate * this.time / 365;
 			mTextViewProfit.setText(Tools.formatFloatNumber(decF, "##################0.00"));
-			if (amF > 1000) {
+			if (amF >= 1000) {
 				mButtonInvest.setEnabled(true);
 			}
 		}
