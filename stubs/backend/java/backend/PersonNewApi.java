@@ -2,14 +2,13 @@
  * Stand-in for the app's backend server: the later person and invest screens (issue 8): notices, the
  * investor's bank cards (at most three) and the loans open for investment. Tables: "article" (seed:
  * id, articleType, title, content, createTime, url), "bankCard" (userId, bankCardNo, bankCode, bankName,
- * provinceCode, cityCode, brabankName), "application" and "loanMatch" (read).
+ * provinceCode, cityCode, brabankName), "application" (read).
  */
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,32 +70,25 @@ final class PersonNewApi {
         return Backend.ok(Store.insert("bankCard", card)).put("message", "银行卡绑定成功");
     }
 
-    /** api.md 4.8: submitted loan applications whose amount is not yet fully matched to investments. */
+    /** api.md 4.8: the loan applications under review, open for investment. */
     static Object openLoans(Backend.Request r) throws Exception {
         if (Backend.user(r) == null) {
             return Backend.authErr();
         }
         JSONArray loans = new JSONArray();
-        for (JSONObject app : Store.table("application")) {
-            BigDecimal amount = decimal(app.optString("loanAmt"));
-            BigDecimal matched = BigDecimal.ZERO;
-            for (JSONObject match : Store.findAll("loanMatch", "applyId", app.getString("id"))) {
-                matched = matched.add(decimal(match.optString("bMoney")));
-            }
-            if ("draft".equals(app.optString("status", "draft")) || matched.compareTo(amount) >= 0) {
-                continue;
-            }
+        for (JSONObject app : Store.findAll("application", "status", "submitted")) {
             String name = app.optString("customerName");
             loans.put(new JSONObject().put("loanId", app.getString("id")).put("applyId", app.getString("id"))
-                    .put("customerName", name.isEmpty() ? "" : name.charAt(0) + "**")
-                    .put("loanAmt", amount.subtract(matched).toPlainString()).put("timeLimit", app.optString("timeLimit"))
-                    .put("loanPurpose", app.optString("loanPurpose")).put("pawn", app.optString("pawn"))
-                    .put("applyDate", app.optString("submitTime")));
+                    .put("customerName", name.isEmpty() ? "" : name.charAt(0) + "**").put("loanAmt", app.optString("loanAmt"))
+                    .put("timeLimit", app.optString("timeLimit")).put("loanPurpose", name(app.optString("loanPurpose")))
+                    .put("pawn", app.optString("pawn")).put("applyDate", app.optString("applyDate")));
         }
         return Backend.ok(loans);
     }
 
-    private static BigDecimal decimal(String text) {
-        return text.matches("\\d+(\\.\\d+)?") ? new BigDecimal(text) : BigDecimal.ZERO;
+    /** The name of a standard code (the loan purpose), or the text itself. */
+    private static String name(String code) {
+        JSONObject row = Store.find("t_standard_code", "code", code);
+        return row == null ? code : row.optString("name");
     }
 }
