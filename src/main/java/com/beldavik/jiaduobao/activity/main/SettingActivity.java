@@ -20,6 +20,7 @@ import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.about.AboutActivity;
 import com.beldavik.jiaduobao.net.HttpClient;
+import com.beldavik.jiaduobao.setup.AuthenticationActivity;
 import com.beldavik.jiaduobao.util.AppUtils;
 
 /**
@@ -69,7 +70,7 @@ extends BaseActivity
 			{
 				// The result comes back in onActivityResult under the requestCode field, which
 				// stays 0.
-				startActivityForResult(new Intent().setClassName(context, "com.beldavik.jiaduobao.setup.AuthenticationActivity"), this.requestCode);
+				startActivityForResult(new Intent(context, AuthenticationActivity.class), this.requestCode);
 			}
 			break;
 		case R.id.relative2:

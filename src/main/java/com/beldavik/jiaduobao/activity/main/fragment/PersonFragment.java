@@ -14,6 +14,7 @@ import com.beldavik.jiaduobao.activity.main.SettingActivity;
 import com.beldavik.jiaduobao.activity.main.SettingVersionCallback;
 import com.beldavik.jiaduobao.activity.main.SignOutConfirmListener;
 import com.beldavik.jiaduobao.net.HttpClient;
+import com.beldavik.jiaduobao.setup.MyInvestActivity;
 import com.beldavik.jiaduobao.setup.MyLoanMoneyActivity;
 import com.beldavik.jiaduobao.util.AppUtils;
 import com.loopj.android.http.RequestParams;
@@ -50,7 +51,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.imagebutton_investment:
                 // 我的投资
-                startActivity(new Intent().setClassName(activity, "com.beldavik.jiaduobao.setup.MyInvestActivity"));
+                startActivity(new Intent(activity, MyInvestActivity.class));
                 break;
             case R.id.imagebutton_setting:
                 activity.startTheActivity(SettingActivity.class);
