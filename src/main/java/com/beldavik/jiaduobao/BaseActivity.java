@@ -694,6 +694,57 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 	// issue 7: later loan screens
 
+	/**
+	 * 拍照结果（相机返回的图片）保存的文件
+	 */
+	public java.io.File getPhotoFile() {
+		return new java.io.File(getCacheDir(), "photo.jpg");
+	}
+
+	public String getPhotoPath() {
+		return getPhotoFile().getAbsolutePath();
+	}
+
+	/**
+	 * 为附件位 viewId 选图：拍照或从相册选择，结果以 viewId 为请求码回到 onActivityResult
+	 */
+	public void chooseImage(final int viewId, final java.util.HashMap items) {
+		com.beldavik.jiaduobao.util.PhotoPicker.getInstance().show(this, getWindow().getDecorView(), new com.beldavik.jiaduobao.util.PhotoPicker.OnPhotoMenuListener() {
+			@Override
+			public void onPhotoMenu(boolean fromCamera) {
+				((com.beldavik.jiaduobao.g.AttachmentItem) items.get(viewId)).setCamera(fromCamera);
+				Intent intent = fromCamera ? new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+						: new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				// 控件 id 超出 FragmentActivity.startActivityForResult 允许的16位请求码
+				startActivityIfNeeded(intent, viewId);
+			}
+		});
+	}
+
+	/**
+	 * 查看附件位 viewId 已上传的图片，可重新选图
+	 */
+	public void previewImage(final int viewId, final java.util.HashMap items) {
+		final Dialog dialog = new Dialog(this);
+		View view = mInflater.inflate(R.layout.img_show, null);
+		mApplication.showImage(((com.beldavik.jiaduobao.g.AttachmentItem) items.get(viewId)).getUrl(), (android.widget.ImageView) view.findViewById(R.id.img_show));
+		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		view.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				chooseImage(viewId, items);
+			}
+		});
+		dialog.setContentView(view);
+		dialog.show();
+	}
+
 	// issue 8: later person, invest, club and share screens
 
 	// issue 9: the rest

@@ -48,6 +48,8 @@ public class BaseApplication extends Application {
 		context = getApplicationContext();
 		initLocation();
 		initImageLoader();
+		// 上传页的图片控件 SimpleDraweeView 要先初始化 Fresco
+		com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
 		DbOperator.getInstance(this);
 		loadConfig();
 		initArea();

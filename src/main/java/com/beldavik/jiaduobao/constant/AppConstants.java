@@ -41,9 +41,9 @@ public class AppConstants {
     public static final int REQUEST_ADD_BANK = 1003;
     public static final int RESULT_ADD_BANK = 1004;
 
-    /** 拍照、选图的请求码 */
+    /** 拍照、选图的请求码（各上传页共用选图的回调） */
     public static final int TAKE_PHOTO = 2001;
-    public static final int REQUEST_CODE_PHOTO = 2002;
-    public static final int REQUEST_CODE_PICK_IMAGE = 2003;
-    public static final int REQUEST_CODE_PICK_PHOTO = 2004;
+    public static final int REQUEST_CODE_PHOTO = TAKE_PHOTO;
+    public static final int REQUEST_CODE_PICK_IMAGE = TAKE_PHOTO;
+    public static final int REQUEST_CODE_PICK_PHOTO = TAKE_PHOTO;
 }

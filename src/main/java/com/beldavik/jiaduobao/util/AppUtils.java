@@ -6,8 +6,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.beldavik.jiaduobao.BaseApplication;
+import com.beldavik.jiaduobao.net.ResultError;
 import com.beldavik.jiaduobao.utils.Tools;
 
 /**
@@ -55,5 +57,10 @@ public class AppUtils {
 
     public static boolean isValidPhone(String phone) {
         return Tools.isMobileNum(phone);
+    }
+
+    /** 提示请求失败的原因 */
+    public static void showError(Context context, ResultError error) {
+        Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

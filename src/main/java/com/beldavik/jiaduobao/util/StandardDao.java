@@ -208,6 +208,22 @@ public class StandardDao {
         return codes("luxuryfunction");
     }
 
+    // 贵金属品牌
+    public List<DBStandardEntity> getMetalBrands() {
+        return codes("metalbrand");
+    }
+
+    // 贵金属种类
+    public List<DBStandardEntity> getMetalTypes() {
+        return codes("metaltype");
+    }
+
+    // 某种类贵金属的纯度：纯度代码以种类代码开头
+    public List<DBStandardEntity> getPurities(String metalType) {
+        return query("select code,name from t_standard_code where type=? and code like ? order by id", "metalpurity",
+                metalType + "%");
+    }
+
     // 其他物品的种类
     public List<DBStandardEntity> getOtherKindList() {
         return codes("otherkind");

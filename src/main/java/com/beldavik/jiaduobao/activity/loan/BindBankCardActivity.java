@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -72,7 +73,7 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
         toolbar.setTitle("银行卡绑定");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new BindBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         TextView rightArrow = (TextView) findViewById(R.id.tv_right_arrow);
         rightArrow.setText("完成");
         rightArrow.setOnClickListener(this);
@@ -118,21 +119,21 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ar params = new ar();
-                    params.b("userId", userInfo.getUserId());
-                    params.b("token", userInfo.getToken());
-                    params.b("applyId",loanInfo.getApplyId());
-                    params.b("branchName", bankBrandInput.getText().toString());
-                    params.b("submitType", AppConstants.SUBMIT_TYPE);
-                    params.b("bankName", bankEntity.getName());
-                    params.b("bankCode", bankEntity.getCode());
-                    params.b("bankCardNum", bankNumInput.getText().toString());
-                    params.b("pawn", loanCode);
+                    RequestParams params = new RequestParams();
+                    params.put("userId", userInfo.getUserId());
+                    params.put("token", userInfo.getToken());
+                    params.put("applyId",loanInfo.getApplyId());
+                    params.put("branchName", bankBrandInput.getText().toString());
+                    params.put("submitType", AppConstants.SUBMIT_TYPE);
+                    params.put("bankName", bankEntity.getName());
+                    params.put("bankCode", bankEntity.getCode());
+                    params.put("bankCardNum", bankNumInput.getText().toString());
+                    params.put("pawn", loanCode);
                     // "1" marks the card step finished, which is what fillForm checks the next
                     // time the screen opens.
-                    params.b("finishBankcard","1");
+                    params.put("finishBankcard","1");
                     // Request code 10005 is how onSuccess recognises this reply.
-                    postRequest("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, BindBankCardActivity.this, 10005));
+                    sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, BindBankCardActivity.this, 10005));
                 }
                 break;
                 default:break;
@@ -162,7 +163,7 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String response, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String response, int requestCode) {
         // Only the submit reply (10005) is handled. Other request codes are ignored.
         switch (requestCode) {
             case 10005:
@@ -182,7 +183,7 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
 
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String errorResponse, Throwable e, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e, int requestCode) {
 
     }
 

@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.loan.CalculationActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -92,7 +94,7 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
         toolbar.setTitle("借款信息");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new CreditBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         TextView rightArrow = (TextView) findViewById(R.id.tv_right_arrow);
         rightArrow.setText("完成");
         rightArrow.setOnClickListener(this);
@@ -253,25 +255,25 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ar params = new ar();
-                    params.b("userId", userInfo.getUserId());
-                    params.b("token", userInfo.getToken());
-                    params.b("applyId",loanInfo.getApplyId());
+                    RequestParams params = new RequestParams();
+                    params.put("userId", userInfo.getUserId());
+                    params.put("token", userInfo.getToken());
+                    params.put("applyId",loanInfo.getApplyId());
                     // The amount is sent exactly as typed, not the parsed float.
-                    params.b("loanAmt", loanAmt1);
-                    params.b("submitType", AppConstants.SUBMIT_TYPE);
-                    params.b("pawn", loanCode);
-                    params.b("interestRule", formEntity.getCode());
-                    params.b("loanProvince", regionEntity.getCode());
-                    params.b("loanCity", cityEntity.getCode());
+                    params.put("loanAmt", loanAmt1);
+                    params.put("submitType", AppConstants.SUBMIT_TYPE);
+                    params.put("pawn", loanCode);
+                    params.put("interestRule", formEntity.getCode());
+                    params.put("loanProvince", regionEntity.getCode());
+                    params.put("loanCity", cityEntity.getCode());
                     // Only the bare term count is sent, not the display name.
-                    params.b("timeLimit", timeEntity.getShortName());
-                    params.b("loanPurpose", purposeEntity.getCode());
+                    params.put("timeLimit", timeEntity.getShortName());
+                    params.put("loanPurpose", purposeEntity.getCode());
                     // "1" marks the loan step finished, which is what fillForm checks the next
                     // time the screen opens.
-                    params.b("finishLoan","1");
+                    params.put("finishLoan","1");
                     // Request code 10005 is how onSuccess recognises this reply.
-                    postRequest("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, CreditLoanMsgActivity.this, 10005));
+                    sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, CreditLoanMsgActivity.this, 10005));
                 }
                 break;
                 default:
@@ -305,7 +307,7 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String response, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String response, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
@@ -322,7 +324,7 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String errorResponse, Throwable e, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e, int requestCode) {
 
     }
 

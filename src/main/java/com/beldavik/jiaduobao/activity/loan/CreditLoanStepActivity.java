@@ -12,11 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.DialogOkListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.activity.loan.mortgage.MortgageUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.policy.PolicyUploadActivity;
@@ -24,7 +25,7 @@ import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.parser.JsonParser;
+import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.SpUtils;
 
@@ -90,7 +91,7 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
             if (TextUtils.isEmpty(loanJson) || "null".equals(loanJson))
                 return;
             //根据各步骤的完成标记判断当前步骤
-            loanInfo = JsonParser.parseLoanApp(new JSONObject(loanJson));
+            loanInfo = LoanJsonParser.parseLoanApplication(new JSONObject(loanJson));
             // Checked in flow order. Each later step needs the earlier flag "1" and its own flag
             // "0". Example: person "1", loan "1", material "0" gives step 3. Flags that fit no
             // branch, or a parse failure, leave step unchanged.
@@ -260,15 +261,15 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ar params = new ar();
-                params.b("userId", userInfo.getUserId());
-                params.b("token", userInfo.getToken());
-                params.b("applyId", loanInfo.getApplyId());
-                params.b("submitType", AppConstants.SUBMIT_TYPE_APPLY);
-                params.b("submitClient", AppConstants.SUBMIT_CLIENT);
+                RequestParams params = new RequestParams();
+                params.put("userId", userInfo.getUserId());
+                params.put("token", userInfo.getToken());
+                params.put("applyId", loanInfo.getApplyId());
+                params.put("submitType", AppConstants.SUBMIT_TYPE_APPLY);
+                params.put("submitClient", AppConstants.SUBMIT_CLIENT);
                 // Same endpoint as the loan-info screen, told apart by submitType. Request code
                 // 10005 must match onSuccess.
-                post("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
+                sendRequest("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
                 break;
         }
     }
@@ -287,19 +288,19 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String responseString, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString, int requestCode) {
         switch (requestCode) {
             case 10005:
                 //提交成功提示
                 KeyboardUtil.getInstance().showDialog(this, "提示",
                         "您的借款申请资料已成功提交，稍后示例金融会和您联系。",
-                        "确定", new LoanTimeCallback(this));
+                        "确定", new DialogOkListener(this));
                 break;
         }
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String responseString, Throwable error, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error, int requestCode) {
 
     }
 

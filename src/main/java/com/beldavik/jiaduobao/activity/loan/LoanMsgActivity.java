@@ -10,17 +10,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.loan.CalculationActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.parser.JsonParser;
+import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PhotoPicker;
 import com.beldavik.jiaduobao.util.SpUtils;
@@ -123,7 +125,7 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
         toolbar.setTitle("借款信息");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new ToolbarBackListener2(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         //完成
         TextView rightV = (TextView) findViewById(R.id.tv_right_arrow);
         // The toolbar's right text submits the form through onClick.
@@ -271,23 +273,23 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ar param = new ar();
-                param.b("userId", userInfo.getUserId());
-                param.b("token", userInfo.getToken());
-                param.b("applyId", loanInfo.getApplyId());
-                param.b("loanAmt", formValue);
-                param.b("submitType", AppConstants.SUBMIT_TYPE_LOAN);
-                param.b("pawn", loanCode);
-                param.b("interestRule", selectedForm.getCode());
+                RequestParams param = new RequestParams();
+                param.put("userId", userInfo.getUserId());
+                param.put("token", userInfo.getToken());
+                param.put("applyId", loanInfo.getApplyId());
+                param.put("loanAmt", formValue);
+                param.put("submitType", AppConstants.SUBMIT_TYPE_LOAN);
+                param.put("pawn", loanCode);
+                param.put("interestRule", selectedForm.getCode());
                 // The term is sent by its short name, while the saved record is read back by
                 // display name in fillSelections.
-                param.b("timeLimit", selectedTerm.getShortName());
-                param.b("loanPurpose", selectedPurpose.getCode());
+                param.put("timeLimit", selectedTerm.getShortName());
+                param.put("loanPurpose", selectedPurpose.getCode());
                 // Marks this step done; CreditLoanStepActivity uses finishLoan to move past step
                 // 2.
-                param.b("finishLoan", "1");
+                param.put("finishLoan", "1");
                 // Request code 10005 must match onSuccess.
-                post("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", param, new HttpCallback(context, this, 10005));
+                sendRequest("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", param, new HttpCallback(context, this, 10005));
                 break;
         }
     }
@@ -307,7 +309,7 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
         // If the saved record fails to parse, loanInfo stays null.
         try {
             String loanJson = SpUtils.getString(context, "LonApp");
-            loanInfo = JsonParser.parseLoanApp(new JSONObject(loanJson));
+            loanInfo = LoanJsonParser.parseLoanApplication(new JSONObject(loanJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -319,13 +321,13 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String responseString, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
                     // The screen closes even when handling the response throws, which returns to
                     // the step page and reloads its step on resume.
-                    JsonParser.handleLoanResponse(responseString, context);
+                    LoanJsonParser.parseSubmitResult(responseString, context);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -335,7 +337,7 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String responseString, Throwable error, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error, int requestCode) {
 
     }
 

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.BaseActivity;
-import com.beldavik.jiaduobao.model.AttachmentItem;
+import com.beldavik.jiaduobao.g.AttachmentItem;
 import com.beldavik.jiaduobao.net.DataHandler;
 import com.beldavik.jiaduobao.net.HttpClient;
-import com.beldavik.jiaduobao.net.UploadApi;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 			try {
 				String url = jObj.getString("url");
 				ImageView i = (ImageView) findViewById(selectorIds[ordinal]);
-				app.loadImage(url, i);
+				mApplication.showImage(url, i);
 
 				AttachmentItem ai = (AttachmentItem) attachments
 						.get(selectorIds[ordinal]);
@@ -184,20 +184,20 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 	 * slot as it was.
 	 */
 	private void uploadImage(Intent data, int targetId) {
-		showLoading("图片上传中...");
+		createProgressDialog("图片上传中...");
 		final int viewId = targetId;
 		final AttachmentItem ai = (AttachmentItem) attachments
 				.get(viewId);
-		final String filePath = ai.getPath();
+		final String filePath = ai.getDocId();
 
-		UploadApi.upload(getParam("userId"), filePath, imagePath,
+		UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), filePath, imagePath,
 				new DataHandler() {
 					public void success(org.json.JSONObject data) {
 						JSONObject jObj = data;
 						try {
 							String url = jObj.getString("url");
 							ImageView i = (ImageView) findViewById(viewId);
-							app.loadImage(url, i);
+							mApplication.showImage(url, i);
 
 							ai.setData(jObj);
 							ai.setUrl(url);
@@ -212,7 +212,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 
 					public void fail(int statusCode, Header[] headers,
 							String responeString, Throwable error) {
-						showDialog("提示", "图片上传失败。", "确定", null);
+						createDialog("提示", "图片上传失败。", "确定", null);
 					}
 				});
 	}
@@ -272,7 +272,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 	 * parse error stops at that record, and slots filled before it stay filled.
 	 */
 	private void loadAttachments() {
-		String param = getParam("lonAttachList");
+		String param = getStringSharedPerferences("lonAttachList");
 		if (param == null || param.equals("") || param.equals("null")) {
 			return;
 		}
@@ -352,7 +352,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 
 		assessmentLayout = (LinearLayout) findViewById(R.id.ll_assessment);
 		// 有客户经理参数时显示评估报告
-		String param = getParam("manager");
+		String param = getStringSharedPerferences("manager");
 		if (TextUtils.isEmpty(param) || "null".equals(param)) {
 			assessmentLayout.setVisibility(View.GONE);
 		} else {
@@ -395,8 +395,8 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 	 * is unspecified, so the array is not in slot order.
 	 */
 	private void submitData() {
-		showLoading("正在提交数据，请稍后");
-		com.a.a.a.ae params = buildParams();
+		createProgressDialog("正在提交数据，请稍后");
+		RequestParams params = buildParams();
 
 		JSONArray array = new JSONArray();
 
@@ -411,21 +411,21 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 			}
 		}
 
-		params.b("attachListJsonStr", array.toString());
+		params.put("attachListJsonStr", array.toString());
 
 		HttpClient.request("https://loan-api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new DataHandler() {
 			protected void success(JSONObject data) {
-				dismissLoading();
+				dismissProgress();
 
 				Intent intent = new Intent(LuxuryIMGUploadActivity.this,
-						ApplicationReviewActivity.class);
+						LuxuryProgressActivity.class);
 				startActivity(intent);
 			};
 
 			protected void fail(int statusCode, Header[] headers,
 					String responeString, Throwable error) {
-				dismissLoading();
-				showDialog("提示", "申请失败，" + responeString, "确定", null);
+				dismissProgress();
+				createDialog("提示", "申请失败，" + responeString, "确定", null);
 			};
 		});
 	}
@@ -433,20 +433,20 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 	/**
 	 * applyId is added only when non-empty. Here the literal "null" is not filtered out.
 	 */
-	private ae buildParams() {
-		ae params = new ae();
-		params.b("userId", getParam("userId"));
-		params.b("token", getParam("token"));
+	private RequestParams buildParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
 
-		if (!TextUtils.isEmpty(getParam("applyId"))) {
-			params.b("applyId", getParam("applyId"));
+		if (!TextUtils.isEmpty(getStringSharedPerferences("applyId"))) {
+			params.put("applyId", getStringSharedPerferences("applyId"));
 		}
 
-		params.b("submitType", "D0501");
+		params.put("submitType", "D0501");
 
-		params.b("pawn", getParam("pawn"));
+		params.put("pawn", getStringSharedPerferences("pawn"));
 
-		params.b("finishAttach", "1");
+		params.put("finishAttach", "1");
 
 		return params;
 	}
@@ -487,7 +487,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 						.get(requiredIdIds[i]);
 				boolean isUploaded = ai.isUploaded();
 				if (!isUploaded) {
-					showDialog("提示",
+					createDialog("提示",
 							"请上传"
 									+ ((AttachmentItem) attachments
 											.get(requiredIdIds[i])).getTitle(),
@@ -507,16 +507,16 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 			}
 
 			if (lack == false) {
-				showDialog("提示", "收据或发票和担保书至少上传一张", "确定", null);
+				createDialog("提示", "收据或发票和担保书至少上传一张", "确定", null);
 				return;
 			}
 
-			String param = getParam("manager");
+			String param = getStringSharedPerferences("manager");
 			if (!TextUtils.isEmpty(param) && !"null".equals(param)) {
 				assessmentLayout.setVisibility(View.VISIBLE);
 				boolean uploaded = ((AttachmentItem)attachments.get(R.id.img_assessment_report)).isUploaded();
 				if(!uploaded) {
-					showDialog("提示", "请上传评估报告", "确定", null);
+					createDialog("提示", "请上传评估报告", "确定", null);
 					return;
 				}
 				assessmentLayout.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 
 			// For example, 3 uploaded photos are rejected, while 4 to 8 pass.
 			if (img < 4) {
-				showDialog("提示", "实物照片至少上传四张", "确定", null);
+				createDialog("提示", "实物照片至少上传四张", "确定", null);
 				return;
 			}
 			submitData();

@@ -8,20 +8,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.BaseActivity;
-import com.beldavik.jiaduobao.bean.OptionItem;
-import com.beldavik.jiaduobao.bean.common.CodeItem;
-import com.beldavik.jiaduobao.db.DataManager;
-import com.beldavik.jiaduobao.model.ConfigStore;
+import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.net.DataHandler;
 import com.beldavik.jiaduobao.net.HttpClient;
+import com.beldavik.jiaduobao.standardcode.StandardCodeManager;
+import com.beldavik.jiaduobao.util.StandardDao;
 import com.beldavik.jiaduobao.widget.SpinnerEx;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -40,17 +39,17 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 	 * term spinner gets no list.
 	 */
 	private void loadData(String type) {
-		DataManager dm = DataManager.getInstance(app);
+		StandardDao dm = StandardDao.getInstance(mApplication);
 
-		wayItems = ConfigStore.getInstance(app).getItems("useway");
+		wayItems = dm.getLoanPurposes();
 		if ("D0205".equals(type)) {
-			dateItems = dm.getTermsFor205();
+			dateItems = dm.queryTimeOptions(type);
 		} else if ("D0206".equals(type)) {
-			dateItems = dm.getTermsFor206();
+			dateItems = dm.queryTimeOptions(type);
 		} else if ("D0207".equals(type)) {
-			dateItems = dm.getTermsFor207();
+			dateItems = dm.queryTimeOptions(type);
 		} else if ("D0208".equals(type)) {
-			dateItems = dm.getTermsFor208();
+			dateItems = dm.queryTimeOptions(type);
 		}
 	}
 
@@ -66,7 +65,7 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 
 		// 标题
 		TextView title = (TextView) findViewById(R.id.textview_top_title);
-		title.setText(getTitleFor(type));
+		title.setText(StandardCodeManager.getInstance(this).getStandardName(type));
 
 		// 隐藏最右侧按钮
 		findViewById(R.id.imageview_right).setVisibility(View.GONE);
@@ -77,9 +76,9 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 	 * code. How they match the list is up to SpinnerEx.
 	 */
 	private void fillForm() {
-		amountEdit.setText(getParam("loanAmt"));
-		dateSpinner.setSelectT(new OptionItem(0, null, null, getParam("timeLimit"), null, null));
-		waySpinner.setSelectT(new CodeItem(null, getParam("loanPurpose")));
+		amountEdit.setText(getStringSharedPerferences("loanAmt"));
+		dateSpinner.setSelectT(new DBStandardEntity(getStringSharedPerferences("timeLimit"), null));
+		waySpinner.setSelectT(new DBStandardEntity(getStringSharedPerferences("loanPurpose"), null));
 	}
 
 	private void initViews() {
@@ -94,12 +93,12 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 	}
 
 	private void submit() {
-		showLoading("正在提交数据，请稍后");
-		com.a.a.a.ae params = buildParams();
+		createProgressDialog("正在提交数据，请稍后");
+		RequestParams params = buildParams();
 
 		HttpClient.request("https://loan-api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new DataHandler() {
 			protected void success(JSONObject data) {
-				dismissLoading();
+				dismissProgress();
 
 				Intent intent = new Intent(LuxuryLoanMsgActivity.this,
 						LuxuryIMGUploadActivity.class);
@@ -108,8 +107,8 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 
 			protected void fail(int statusCode, Header[] headers,
 					String responeString, Throwable error) {
-				dismissLoading();
-				showDialog("提示", "申请失败，" + responeString, "确定", null);
+				dismissProgress();
+				createDialog("提示", "申请失败，" + responeString, "确定", null);
 			};
 		});
 	}
@@ -118,28 +117,28 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 	 * applyId is sent only when it is not null, empty or "null". The casts assume onClick has
 	 * already checked both spinner selections.
 	 */
-	private ae buildParams() {
-		ae params = new ae();
-		params.b("userId", getParam("userId"));
-		params.b("token", getParam("token"));
+	private RequestParams buildParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
 
-		params.b("loanAmt", amountEdit.getText().toString());
+		params.put("loanAmt", amountEdit.getText().toString());
 
-		params.b("submitType", "D0501");
+		params.put("submitType", "D0501");
 
-		String id = getParam("applyId");
+		String id = getStringSharedPerferences("applyId");
 		if (id != null && !id.equals("") && !id.equals("null")) {
-			params.b("applyId", getParam("applyId"));
+			params.put("applyId", getStringSharedPerferences("applyId"));
 		}
 
-		CodeItem waySel = (CodeItem) waySpinner.getT();
-		OptionItem dateSel = (OptionItem) dateSpinner.getT();
+		DBStandardEntity waySel = (DBStandardEntity) waySpinner.getT();
+		DBStandardEntity dateSel = (DBStandardEntity) dateSpinner.getT();
 
-		params.b("pawn", getParam("pawn"));
-		params.b("interestRule", "B2004");
-		params.b("timeLimit", dateSel.getValue());
-		params.b("loanPurpose", waySel.getCode());
-		params.b("finishLoan", "1");
+		params.put("pawn", getStringSharedPerferences("pawn"));
+		params.put("interestRule", "B2004");
+		params.put("timeLimit", dateSel.getCode());
+		params.put("loanPurpose", waySel.getCode());
+		params.put("finishLoan", "1");
 
 		return params;
 	}
@@ -150,13 +149,13 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 		case R.id.btn_apply:
 			// 判断信息完整性
 			if (waySpinner.getT() == null) {
-				showDialog("提示", "请选择借款用途。", "确定", null);
+				createDialog("提示", "请选择借款用途。", "确定", null);
 				return;
 			}
 
 			String amount = amountEdit.getText().toString();
 			if (TextUtils.isEmpty(amount)) {
-				showDialog("提示", "请输入借款金额。", "确定", null);
+				createDialog("提示", "请输入借款金额。", "确定", null);
 				return;
 			}
 
@@ -164,12 +163,12 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 			// makes Double.valueOf throw NumberFormatException.
 			if (Double.valueOf(amount) < 1000
 					|| Double.valueOf(amount) > 500000) {
-				showDialog("提示", "请输入借款金额在1000至500000之间。", "确定", null);
+				createDialog("提示", "请输入借款金额在1000至500000之间。", "确定", null);
 				return;
 			}
 
 			if (dateSpinner.getT() == null) {
-				showDialog("提示", "请选择借款期限。", "确定", null);
+				createDialog("提示", "请选择借款期限。", "确定", null);
 				return;
 			}
 

@@ -1,6 +1,5 @@
 package com.beldavik.jiaduobao.activity.loan;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,14 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.bean.option.SpinnerItem;
 import com.beldavik.jiaduobao.net.ApiClient;
 import com.beldavik.jiaduobao.net.ResultError;
 import com.beldavik.jiaduobao.util.AppUtils;
-import com.beldavik.jiaduobao.util.AreaRepository;
+import com.beldavik.jiaduobao.standardcode.StandardCodeManager;
+import com.beldavik.jiaduobao.util.StandardDao;
 import com.beldavik.jiaduobao.widget.SpinnerEx;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 		requiredLayout = (LinearLayout) findViewById(R.id.ll_required);
 		requiredCheck = (CheckBox) findViewById(R.id.chb_required);
 
-		AreaRepository.getInstance(getApplicationContext()).getProvinces();
+		StandardDao.getInstance(getApplicationContext()).getRegions();
 		areaSpinner = (SpinnerEx) findViewById(R.id.sp_area);
 		areaSpinner.setOnItemSelectedListener(new SpinnerEx.OnItemSelectedListener() {
 
@@ -108,12 +108,12 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 	 * areaSpinner, so the saved province code can be selected.
 	 */
 	final void fillForm() {
-		nameEdit.setText(getPref("customerName"));
-		idNumEdit.setText(getPref("certId"));
-		phoneEdit.setText(getPref("phone"));
-		addressEdit.setText(getPref("liveAddress"));
+		nameEdit.setText(getStringSharedPerferences("customerName"));
+		idNumEdit.setText(getStringSharedPerferences("certId"));
+		phoneEdit.setText(getStringSharedPerferences("phone"));
+		addressEdit.setText(getStringSharedPerferences("liveAddress"));
 
-		String manager = getPref("manager");
+		String manager = getStringSharedPerferences("manager");
 		// The pref may hold the literal string "null", which counts as no manager. The optional
 		// section then stays hidden and the box stays unchecked.
 		if (TextUtils.isEmpty(manager) || "null".equals(manager)) {
@@ -124,7 +124,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 		}
 
 		// Only the saved province code is known here, so the name is left empty.
-		areaSpinner.setSelectT(new SpinnerItem("", getPref("instProvince")));
+		areaSpinner.setSelectT(new SpinnerItem("", getStringSharedPerferences("instProvince")));
 
 		SpinnerItem area = (SpinnerItem) areaSpinner.getT();
 		// With no province code selected, branches are not loaded and the manager field is not
@@ -136,9 +136,9 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 	}
 
 	private void loadProvinces() {
-		ae params = new ae();
-		params.b("userId", getPref("userId"));
-		params.b("token", getPref("token"));
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
 		String url = "https://api.lender.example:9047/mortgage_app/enterApp!provinceCode.action?" + params.toString();
 		ApiClient.request("https://api.lender.example:9047/mortgage_app/enterApp!provinceCode.action", params,
 				new ApiClient.Callback() {
@@ -160,7 +160,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 								// setData so the saved province can be selected.
 								provinceOptions = result;
 								areaSpinner.setData(result);
-								if (!TextUtils.isEmpty(getPref("pawn"))) {
+								if (!TextUtils.isEmpty(getStringSharedPerferences("pawn"))) {
 									fillForm();
 								}
 							} catch (Exception e) {
@@ -176,10 +176,10 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 	}
 
 	private void loadInstCode(String code, final boolean fillForm) {
-		ae params = new ae();
-		params.b("userId", getPref("userId"));
-		params.b("token", getPref("token"));
-		params.b("provinceCode", code);
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
+		params.put("provinceCode", code);
 		String url = "https://api.lender.example:9047/mortgage_app/enterApp!getInstCodeByProCode.action?" + params.toString();
 		ApiClient.request("https://api.lender.example:9047/mortgage_app/enterApp!getInstCodeByProCode.action", params,
 				new ApiClient.Callback() {
@@ -203,7 +203,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 								// Only a restoring call reselects the saved branch. This has to
 								// wait until the branch list has arrived.
 								if (fillForm)
-									branchSpinner.setSelectT(new SpinnerItem(getPref("instCode"), ""));
+									branchSpinner.setSelectT(new SpinnerItem("", getStringSharedPerferences("instCode")));
 							} catch (Exception e) {
 								Toast.makeText(LuxuryPersonMsgActivity.this, "解析数据失败", 0).show();
 							}
@@ -226,7 +226,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 		});
 		String title = getIntent().getStringExtra("Title");
 		TextView tv = (TextView) findViewById(R.id.textview_top_title);
-		tv.setText(formatTitle(title));
+		tv.setText(StandardCodeManager.getInstance(this).getStandardName(title));
 		View rButton = findViewById(R.id.imageview_right);
 		rButton.setVisibility(View.GONE);
 	}
@@ -240,19 +240,19 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_apply:
 			if (!AppUtils.isValidName(nameEdit.getText().toString())) {
-				showAlert("提示", "请填写真实姓名。", "确定",
+				createDialog("提示", "请填写真实姓名。", "确定",
 						null);
 			} else {
 				if (!AppUtils.isValidIdNumber(idNumEdit.getText().toString())) {
-					showAlert("提示", "请填写正确的身份证号。", "确定",
+					createDialog("提示", "请填写正确的身份证号。", "确定",
 							null);
 				} else {
 					if (!AppUtils.isValidPhone(phoneEdit.getText().toString())) {
-						showAlert("提示", "请填写正确的手机号。", "确定",
+						createDialog("提示", "请填写正确的手机号。", "确定",
 								null);
 					} else {
 						if (TextUtils.isEmpty(addressEdit.getText().toString())) {
-							showAlert("提示", "请填写正确的住宅地址。", "确定",
+							createDialog("提示", "请填写正确的住宅地址。", "确定",
 									null);
 						} else {
 							// Stays false when the box is unchecked, so province, branch and
@@ -264,21 +264,21 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 												.isEmpty(((SpinnerItem) areaSpinner
 														.getT()).getCode())) {
 									hasError = true;
-									showAlert("提示", "请选择大区。", "确定",
+									createDialog("提示", "请选择大区。", "确定",
 											null);
 								} else if (branchSpinner.getT() == null
 										|| TextUtils
 												.isEmpty(((SpinnerItem) branchSpinner
 														.getT()).getCode())) {
 									hasError = true;
-									showAlert("提示", "请选择分部名称。", "确定",
+									createDialog("提示", "请选择分部名称。", "确定",
 											null);
 								} else {
 									hasError = !AppUtils.isValidName(managerEdit
 											.getText().toString());
 
 									if (hasError) {
-										showAlert("提示", "请填写正确的客户经理名称。", "确定",
+										createDialog("提示", "请填写正确的客户经理名称。", "确定",
 												null);
 									}
 								}
@@ -299,11 +299,11 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 	 */
 	private void submit() {
 		if (!AppUtils.isNetworkAvailable()) {
-			showAlert("提示", "未打开网络连接，请检查后重试", "确定",
+			createDialog("提示", "未打开网络连接，请检查后重试", "确定",
 					null);
 			return;
 		}
-		showProgress("正在提交数据，请稍后");
+		createProgressDialog("正在提交数据，请稍后");
 		String url = "https://api.lender.example:9047/mortgage_app/enterApp!addAppDetail.action";
 		ApiClient.request(url, buildApplyParams(), new ApiClient.Callback() {
 
@@ -315,18 +315,16 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 					try {
 						// This endpoint's reply is parsed from a String. The province and branch
 						// callbacks cast theirs straight to JSONArray.
-						JSONObject json = new JSONObject((String) obj);
+						JSONObject json = (JSONObject) obj;
 						if (json.getString("flg").equals("1")) {
 							String applyId = json.getString("applyId");
 							// Stored so that buildApplyParams sends it on the next submit.
-							putPref("applyId", applyId);
-							showAlert("提交成功", "信息已成功提交", "确定",
-									new DialogInterface.OnClickListener() {
+							saveSharedPreferences("applyId", applyId);
+							createDialog("提交成功", "信息已成功提交", "确定",
+									new OnClick() {
 
 										@Override
-										public void onClick(
-												DialogInterface dialog,
-												int which) {
+										public void onClick() {
 											// RESULT_OK is only set after the user dismisses the
 											// success dialog.
 											setResult(RESULT_OK);
@@ -334,11 +332,11 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 										}
 									});
 						} else {
-							showAlert("错误提示", json.getString("msg"),
+							createDialog("错误提示", json.getString("msg"),
 									"确定", null);
 						}
 					} catch (Exception e) {
-						showAlert("提示", "解析数据报错 ", "确定",
+						createDialog("提示", "解析数据报错 ", "确定",
 								null);
 					}
 				} else {
@@ -349,36 +347,36 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 		});
 	}
 
-	private ae buildApplyParams() {
-		ae params = new ae();
-		params.b("userId", getPref("userId"));
-		params.b("token", getPref("token"));
-		String applyId = getPref("applyId");
+	private RequestParams buildApplyParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
+		String applyId = getStringSharedPerferences("applyId");
 		// applyId is sent only when the pref is non-null, non-empty and not the literal "null";
 		// otherwise the key is left out.
 		if (applyId != null && !applyId.equals("") && !applyId.equals("null")) {
-			params.b("applyId", getPref("applyId"));
+			params.put("applyId", getStringSharedPerferences("applyId"));
 		}
-		params.b("pawn", getPref("pawn"));
-		params.b("submitType", "D0501");
+		params.put("pawn", getStringSharedPerferences("pawn"));
+		params.put("submitType", "D0501");
 
-		params.b("customerName", nameEdit.getText().toString());
-		params.b("certId", idNumEdit.getText().toString());
-		params.b("phone", phoneEdit.getText().toString());
-		params.b("liveAddress", addressEdit.getText().toString());
-		params.b("finishPerson", "1");
+		params.put("customerName", nameEdit.getText().toString());
+		params.put("certId", idNumEdit.getText().toString());
+		params.put("phone", phoneEdit.getText().toString());
+		params.put("liveAddress", addressEdit.getText().toString());
+		params.put("finishPerson", "1");
 
 		// When unchecked, all three keys are still sent, as empty strings.
 		if (requiredCheck.isChecked()) {
 			SpinnerItem branch = (SpinnerItem) branchSpinner.getT();
-			params.b("instProvince",
+			params.put("instProvince",
 					((SpinnerItem) areaSpinner.getT()).getCode());
-			params.b("instCode", branch.getCode());
-			params.b("manager", managerEdit.getText().toString());
+			params.put("instCode", branch.getCode());
+			params.put("manager", managerEdit.getText().toString());
 		} else {
-			params.b("instProvince", "");
-			params.b("instCode", "");
-			params.b("manager", "");
+			params.put("instProvince", "");
+			params.put("instCode", "");
+			params.put("manager", "");
 		}
 		return params;
 	}

@@ -1,6 +1,5 @@
 package com.beldavik.jiaduobao.activity.loan;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -10,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.ProgressAdapter;
@@ -49,7 +48,7 @@ public class LuxuryProgressActivity extends BaseActivity {
 	 */
 	private void showProgressList(List loans) {
 		ListView lv = (ListView) findViewById(R.id.lv_progress);
-		ProgressAdapter adapter = new ProgressAdapter(activity, getPref("pawn"));
+		ProgressAdapter adapter = new ProgressAdapter(mActivity, getStringSharedPerferences("pawn"));
 		lv.setAdapter(adapter);
 		adapter.setData(loans);
         Button btn = (Button) findViewById(R.id.btn_apply);
@@ -77,7 +76,7 @@ public class LuxuryProgressActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_apply:
-                queryProgress(getPref("pawn"));
+                queryProgress(getStringSharedPerferences("pawn"));
                 break;
         }
     }
@@ -85,25 +84,25 @@ public class LuxuryProgressActivity extends BaseActivity {
 	private void queryProgress(String pawn) {
 		if (!AppUtils.isNetworkAvailable()) {
 			dismissProgress();
-			showChoiceDialog("提示", "没有网络连接，请您打开网络连接", "取消",
+			createDialog("提示", "没有网络连接，请您打开网络连接", "取消",
 					"设置网络",
-					null, new DialogInterface.OnClickListener() {
+					null, new OnClick() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClick() {
 							startActivity(new Intent(
 									Settings.ACTION_WIRELESS_SETTINGS));
 						}
 					});
 			return;
 		}
-		showProgress("正在加载数据，请稍后");
+		createProgressDialog("正在加载数据，请稍后");
 		String url = "https://api.lender.example:9047/mortgage_app/enterApp!haveTLonApplication.action";
-		ae params = new ae();
-		params.b("userId", getPref("userId"));
-		params.b("token", getPref("token"));
-		params.b("pawn", pawn);
-		params.b("continueTyping", "true");
+		RequestParams params = new RequestParams();
+		params.put("userId", getStringSharedPerferences("userId"));
+		params.put("token", getStringSharedPerferences("token"));
+		params.put("pawn", pawn);
+		params.put("continueTyping", "true");
 
 		ApiClient.request(url, params,
 				new ApiClient.Callback() {
@@ -126,7 +125,7 @@ public class LuxuryProgressActivity extends BaseActivity {
 									}
 								} else {
 									String msg = json.getString("msg");
-									showAlert("提示", msg,
+									createDialog("提示", msg,
 											"确定", null);
 								}
 							} catch (Exception e) {

@@ -13,12 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.entity.AttachmentItem;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.g.AttachmentItem;
 import com.beldavik.jiaduobao.net.HttpClient;
-import com.beldavik.jiaduobao.net.UploadApi;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,7 +119,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 	 * 加载已上传记录
 	 */
 	private void loadAttachments() {
-		String attachments = getValue("lonAttachList");
+		String attachments = getStringSharedPerferences("lonAttachList");
 
 		// An empty string or the literal string "null" means nothing has been uploaded yet.
 		if (attachments != null && !attachments.equals("") && !attachments.equals("null")) {
@@ -167,7 +168,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 			try {
 				String url = jo.getString("url");
 				ImageView iv = (ImageView) findViewById(ids[start]);
-				imageLoader.display(url, iv);
+				mApplication.showImage(url, iv);
 				AttachmentItem item = (AttachmentItem) attachMap.get(ids[start]);
 				item.setJson(jo);
 				item.setUrl(url);
@@ -185,7 +186,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		findViewById(R.id.imageview_left).setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.imageview_left).setOnClickListener(new ToolbarBackListener(this));
 		((TextView) findViewById(R.id.textview_top_title)).setText("其他");
 		findViewById(R.id.imageview_right).setVisibility(View.GONE);
 	}
@@ -196,7 +197,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 
 		// A non-empty manager value other than "null" shows the assessment report slot, and
 		// onClick then requires it.
-		String type = getValue("manager");
+		String type = getStringSharedPerferences("manager");
 		if (!TextUtils.isEmpty(type) && !"null".equals(type)) {
 			assessmentLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -291,9 +292,9 @@ public class OtherIMGUploadActivity extends BaseActivity {
 				// image for that slot.
 				AttachmentItem item = (AttachmentItem) attachMap.get(v.getId());
 				if (item != null && item.isUploaded()) {
-					showImageOptions(v.getId(), attachMap);
+					previewImage(v.getId(), attachMap);
 				} else {
-					pickImage(v.getId(), attachMap);
+					chooseImage(v.getId(), attachMap);
 				}
 				break;
 			case R.id.btn_apply:
@@ -301,7 +302,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 				// guarantee, report (manager only), then at least four photos.
 				for (int i=0; i<requiredIdCardIds.length; i++) {
 					if (!((AttachmentItem) attachMap.get(requiredIdCardIds[i])).isUploaded()) {
-						showAlert("提示", "请上传"+((AttachmentItem) attachMap.get(requiredIdCardIds[i])).getDocName(), "确定", null);
+						createDialog("提示", "请上传"+((AttachmentItem) attachMap.get(requiredIdCardIds[i])).getDocName(), "确定", null);
 						return;
 					}
 				}
@@ -313,15 +314,15 @@ public class OtherIMGUploadActivity extends BaseActivity {
 					allUploaded = allUploaded || uploaded;
 				}
 				if (!allUploaded) {
-					showAlert("提示", "民品证明至少上传一张", "确定", null);
+					createDialog("提示", "民品证明至少上传一张", "确定", null);
 					return;
 				}
 
-				String type = getValue("manager");
+				String type = getStringSharedPerferences("manager");
 				if (!TextUtils.isEmpty(type) && !"null".equals(type)) {
 					assessmentLayout.setVisibility(View.VISIBLE);
 					if (!((AttachmentItem) attachMap.get(R.id.img_assessment_report)).isUploaded()) {
-						showAlert("提示", "请上传评估报告", "确定", null);
+						createDialog("提示", "请上传评估报告", "确定", null);
 						return;
 					}
 				} else {
@@ -336,7 +337,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 				}
 
 				if (count < 4) {
-					showAlert("提示", "实物照片至少上传四张", "确定", null);
+					createDialog("提示", "实物照片至少上传四张", "确定", null);
 					return;
 				}
 
@@ -350,8 +351,8 @@ public class OtherIMGUploadActivity extends BaseActivity {
 	 * 提交数据
 	 */
 	private void submitApply() {
-		showProgress((CharSequence) "正在提交数据，请稍后");
-		ae params = buildBaseParams();
+		createProgressDialog((CharSequence) "正在提交数据，请稍后");
+		RequestParams params = buildBaseParams();
 
 		// 附件JSON
 		JSONArray array = new JSONArray();
@@ -366,7 +367,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 			}
 		}
 
-		params.b("attachListJsonStr", array.toString());
+		params.put("attachListJsonStr", array.toString());
 
 		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 				new SubmitCallback2(this));
@@ -375,16 +376,16 @@ public class OtherIMGUploadActivity extends BaseActivity {
 	/**
 	 * 构建提交参数
 	 */
-	private ae buildBaseParams() {
-		ae params = new ae();
-		params.b("userId",   getValue("userId"));
-		params.b("token",    getValue("token"));
-		if (!TextUtils.isEmpty(getValue("applyId"))) {
-			params.b("applyId", getValue("applyId"));
+	private RequestParams buildBaseParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId",   getStringSharedPerferences("userId"));
+		params.put("token",    getStringSharedPerferences("token"));
+		if (!TextUtils.isEmpty(getStringSharedPerferences("applyId"))) {
+			params.put("applyId", getStringSharedPerferences("applyId"));
 		}
-		params.b("submitType", "D0501");
-		params.b("pawn", getValue("pawn"));
-		params.b("finishAttach", "1");
+		params.put("submitType", "D0501");
+		params.put("pawn", getStringSharedPerferences("pawn"));
+		params.put("finishAttach", "1");
 
 		return params;
 	}
@@ -431,7 +432,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 				FileOutputStream fos = null;
 
 				try {
-					fos = new FileOutputStream(getCameraImageFile());
+					fos = new FileOutputStream(getPhotoFile());
 					// The returned bitmap is written as a JPEG at quality 100 to the camera file;
 					// photoPath then points to that file.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -446,7 +447,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 					}
 				}
 
-				photoPath = getCameraImagePath();
+				photoPath = getPhotoPath();
 				uploadPhoto(data, requestCode);
 			}
 		} else {
@@ -460,9 +461,9 @@ public class OtherIMGUploadActivity extends BaseActivity {
 	private void uploadPhoto(Intent data, int imgId) {
 		// photoPath must be set before this call. imgId goes to the callback so the result updates
 		// the right slot.
-		showProgress((CharSequence) "图片上传中...");
+		createProgressDialog((CharSequence) "图片上传中...");
 
 		String docId = ((AttachmentItem)attachMap.get(imgId)).getDocId();
-		UploadApi.upload(getValue("userId"), docId, photoPath, new UploadCallback3(this, imgId));
+		UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), docId, photoPath, new UploadCallback3(this, imgId));
 	}
 }

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -107,7 +108,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
         toolbar.setTitle("个人信息");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new PersonBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 
         TextView rightText = (TextView) findViewById(R.id.tv_right_arrow);
         rightText.setText("完成");
@@ -183,34 +184,34 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ar params = new ar();
-                    params.b("userId", userInfo.getUserId());
-                    params.b("token", userInfo.getToken());
+                    RequestParams params = new RequestParams();
+                    params.put("userId", userInfo.getUserId());
+                    params.put("token", userInfo.getToken());
                     // applyId is sent only when the stored application has one that is neither
                     // empty nor the literal text "null". Otherwise the field is left out of the
                     // request.
                     if (loanApplication != null && !TextUtils.isEmpty(loanApplication.getApplyId()) && !"null".equals(loanApplication.getApplyId())) {
-                        params.b("applyId", loanApplication.getApplyId());
+                        params.put("applyId", loanApplication.getApplyId());
                     }
-                    params.b("pawn", loanCode);
-                    params.b("submitType", AppConstants.SUBMIT_TYPE);
-                    params.b("customerName", nameEdit.getText().toString());     //姓名
+                    params.put("pawn", loanCode);
+                    params.put("submitType", AppConstants.SUBMIT_TYPE);
+                    params.put("customerName", nameEdit.getText().toString());     //姓名
                     // The ID is upper-cased so any letters in the number are sent in upper case,
                     // e.g. a final x is sent as X.
-                    params.b("certId", idEdit.getText().toString().toUpperCase());           //身份证号
-                    params.b("marry", selectedMarital.getCode());               //婚姻关系
-                    params.b("phone", phoneEdit.getText().toString());          //手机号
-                    params.b("liveAddress", liveAddrEdit.getText().toString()); //住宅地址
-                    params.b("company", workAddrEdit.getText().toString());     //工作单位名
-                    params.b("salaryAmt", salaryEdit.getText().toString());     //月入账额
-                    params.b("contactName", contactsEdit.getText().toString()); //姓名
-                    params.b("contactRelation", selectedContact.getCode());   //与客户关系
-                    params.b("contactPhone", contactsPhoneEdit.getText().toString());            //手机号
+                    params.put("certId", idEdit.getText().toString().toUpperCase());           //身份证号
+                    params.put("marry", selectedMarital.getCode());               //婚姻关系
+                    params.put("phone", phoneEdit.getText().toString());          //手机号
+                    params.put("liveAddress", liveAddrEdit.getText().toString()); //住宅地址
+                    params.put("company", workAddrEdit.getText().toString());     //工作单位名
+                    params.put("salaryAmt", salaryEdit.getText().toString());     //月入账额
+                    params.put("contactName", contactsEdit.getText().toString()); //姓名
+                    params.put("contactRelation", selectedContact.getCode());   //与客户关系
+                    params.put("contactPhone", contactsPhoneEdit.getText().toString());            //手机号
                     // This marks the person section complete. On the next visit, populateForm
                     // prefills only when the stored application carries this flag as "1".
-                    params.b("finishPerson", "1");                      // 用户信息提交完成
+                    params.put("finishPerson", "1");                      // 用户信息提交完成
                     // Request code 10005 ties the response to the matching case in onSuccess.
-                    post("https://api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
+                    sendRequest("https://api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
                 }
                 break;
             default:
@@ -228,7 +229,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
             String mLonApp = SpUtils.getString(context, "LonApp");
             if (!TextUtils.isEmpty(mLonApp) && !"null".equals(mLonApp)) {
                 JSONObject obj = new JSONObject(mLonApp);
-                loanApplication = LoanJsonParser.parseLoanApp(obj);
+                loanApplication = LoanJsonParser.parseLoanApplication(obj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -241,7 +242,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String body, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String body, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
@@ -259,7 +260,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String body, Throwable error, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String body, Throwable error, int requestCode) {
 
     }
 

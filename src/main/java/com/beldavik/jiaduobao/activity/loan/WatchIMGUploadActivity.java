@@ -14,11 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.net.HttpClient;
-import com.beldavik.jiaduobao.e.UploadApi;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.g.AttachmentItem;
 
 import java.io.File;
@@ -125,9 +126,9 @@ public class WatchIMGUploadActivity extends BaseActivity {
                 // opens the picker again.
                 AttachmentItem attachmentItem = (AttachmentItem) slotMap.get(view.getId());
                 if (null != attachmentItem && attachmentItem.isUploaded()) {
-                    showPhotoPreview(view.getId(), slotMap);
+                    previewImage(view.getId(), slotMap);
                 } else {
-                    selectPhoto(view.getId(), slotMap);
+                    chooseImage(view.getId(), slotMap);
                 }
                 break;
             case R.id.btn_apply:
@@ -135,7 +136,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
                 // alert.
                 for (int rid : requiredIds) {
                     if (!((AttachmentItem) slotMap.get(rid)).isUploaded()) {
-                        showAlert("提示", "请上传" + ((AttachmentItem) slotMap.get(rid)).getTitle(), "确定", null);
+                        createDialog("提示", "请上传" + ((AttachmentItem) slotMap.get(rid)).getTitle(), "确定", null);
                         return;
                     }
                 }
@@ -148,21 +149,21 @@ public class WatchIMGUploadActivity extends BaseActivity {
                     isPass = item.isUploaded() || isPass;
                 }
                 if (!isPass) {
-                    showAlert("提示", "收据或发票和担保书至少上传一张", "确定", null);
+                    createDialog("提示", "收据或发票和担保书至少上传一张", "确定", null);
                     return;
                 }
 
                 // The manager value is read again here. The assessment report is required only
                 // when that value is non-empty and not the literal text "null". The section's
                 // visibility is refreshed to match.
-                String mar = getStoredString("manager");
+                String mar = getStringSharedPerferences("manager");
                 if (TextUtils.isEmpty(mar) || "null".equals(mar)) {
                     attachLayout.setVisibility(View.GONE);
                 } else {
                     attachLayout.setVisibility(View.VISIBLE);
                     AttachmentItem item = (AttachmentItem) slotMap.get(R.id.img_assessment_report);
                     if (!item.isUploaded()) {
-                        showAlert("提示", "请上传评估报告", "确定", null);
+                        createDialog("提示", "请上传评估报告", "确定", null);
                         return;
                     }
                 }
@@ -177,7 +178,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
                 // Example: uploads in img1, img3 and img5 count 3 and block submission. A fourth
                 // upload in any of the eight slots lets it pass.
                 if (photoNum < 4) {
-                    showAlert("提示", "实物照片至少上传四张", "确定", null);
+                    createDialog("提示", "实物照片至少上传四张", "确定", null);
                     return;
                 }
 
@@ -188,7 +189,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
 
     private void initTitleBar() {
         View leftView = findViewById(R.id.imageview_left);
-        leftView.setOnClickListener(new BackClickListener2(this));
+        leftView.setOnClickListener(new ToolbarBackListener(this));
         TextView textViewTitle = (TextView) findViewById(R.id.textview_top_title);
         textViewTitle.setText("名表");
         View rightView = findViewById(R.id.imageview_right);
@@ -200,7 +201,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
 
 
         attachLayout = (LinearLayout) findViewById(R.id.ll_assessment);
-        String mar = getStoredString("manager");
+        String mar = getStringSharedPerferences("manager");
         if (TextUtils.isEmpty(mar) || "null".equals(mar)) {
             attachLayout.setVisibility(View.GONE);
         } else {
@@ -268,7 +269,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
                 Bitmap bitmap = data.getParcelableExtra("data");
                 FileOutputStream fos = null;
                 try {
-                    fos = new FileOutputStream(getCaptureFile());
+                    fos = new FileOutputStream(getPhotoFile());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -284,7 +285,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
                         }
                     }
                 }
-                imagePath = getCapturePath();
+                imagePath = getPhotoPath();
                 uploadPhoto(data, photoResId);
             }
         } else {
@@ -313,10 +314,10 @@ public class WatchIMGUploadActivity extends BaseActivity {
 
 
     private void uploadPhoto(Intent data, int resourceId) {
-        showProgress("图片上传中...");
+        createProgressDialog("图片上传中...");
         AttachmentItem formData = (AttachmentItem) slotMap.get(resourceId);
         final String docId = formData.getDocId();
-        UploadApi.uploadImage(getStoredString("userId"), docId, imagePath, new UploadCallback4(this, resourceId));
+        UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), docId, imagePath, new UploadCallback4(this, resourceId));
     }
 
     /**
@@ -324,7 +325,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
      */
     private void restoreAttachments() {
         // Nothing is restored when the stored list is missing, empty or the literal text "null".
-        String attachList = getStoredString("lonAttachList");
+        String attachList = getStringSharedPerferences("lonAttachList");
         if (attachList == null || attachList.equals("") || attachList.equals("null")) {
             return;
         }
@@ -376,7 +377,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
             try {
                 String path = attachment.getString("url");
                 ImageView imageView = (ImageView) findViewById(resIds[currentIndex]);
-                ImageLoader.display(path, imageView);
+                mApplication.showImage(path, imageView);
 
                 AttachmentItem item = (AttachmentItem) slotMap.get(resIds[currentIndex]);
                 item.setAttachJson(attachment);
@@ -420,9 +421,9 @@ public class WatchIMGUploadActivity extends BaseActivity {
     }
 
     private void submitApplication() {
-        showProgress("正在提交数据，请稍后");
+        createProgressDialog("正在提交数据，请稍后");
 
-        ae params = buildBaseParams();
+        RequestParams params = buildBaseParams();
 
         JSONArray array = new JSONArray();
         // Every slot holding attachment JSON is sent, in HashMap iteration order rather than
@@ -434,24 +435,24 @@ public class WatchIMGUploadActivity extends BaseActivity {
             if (jo != null) array.put(jo);
         }
 
-        params.b("attachListJsonStr", array.toString());
+        params.put("attachListJsonStr", array.toString());
 
         HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
-                new SubmitCallback3(this));
+                new SubmitCallback2(this));
     }
 
     /**
      * applyId is added only when non-empty. The other fields are always present.
      */
-    private ae buildBaseParams() {
-        ae params = new ae();
-        params.b("userId", getStoredString("userId"));
-        params.b("token", getStoredString("token"));
-        if (!TextUtils.isEmpty(getStoredString("applyId")))
-            params.b("applyId", getStoredString("applyId"));
-        params.b("submitType", "D0501");
-        params.b("pawn", getStoredString("pawn"));
-        params.b("finishAttach", "1");
+    private RequestParams buildBaseParams() {
+        RequestParams params = new RequestParams();
+        params.put("userId", getStringSharedPerferences("userId"));
+        params.put("token", getStringSharedPerferences("token"));
+        if (!TextUtils.isEmpty(getStringSharedPerferences("applyId")))
+            params.put("applyId", getStringSharedPerferences("applyId"));
+        params.put("submitType", "D0501");
+        params.put("pawn", getStringSharedPerferences("pawn"));
+        params.put("finishAttach", "1");
 
         return params;
     }

@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -121,7 +122,7 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
         toolbar.setTitle("抵押物信息");
         setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new CarBackListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 
         TextView rightText = (TextView) findViewById(R.id.tv_right_arrow);
         rightText.setText("完成");
@@ -182,23 +183,23 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ar params = new ar();
-                    params.b("userId", userInfo.getUserId());
-                    params.b("token", userInfo.getToken());
-                    params.b("applyId", loanApplication.getApplyId());
-                    params.b("submitType", AppConstants.SUBMIT_TYPE);
+                    RequestParams params = new RequestParams();
+                    params.put("userId", userInfo.getUserId());
+                    params.put("token", userInfo.getToken());
+                    params.put("applyId", loanApplication.getApplyId());
+                    params.put("submitType", AppConstants.SUBMIT_TYPE);
                     // pawn is a fixed value here, independent of any selection made on this
                     // screen.
-                    params.b("pawn", "D0201"); //抵押方式
-                    params.b("havingYear", selectedYear.getCode()); //拥有年限
-                    params.b("loanProvince", selectedProvince.getCode()); //所在地区(省)
-                    params.b("loanCity", selectedCity.getCode());       //所在地区(市)
-                    params.b("brand", selectedBrand.getCode()); //品牌
-                    params.b("loanType", selectedForm.getCode()); //抵押形式
-                    params.b("price", selectedPrice.getShortName()); //抵押总价
-                    params.b("finishPawn", "1");// 抵押物信息提交完成
+                    params.put("pawn", "D0201"); //抵押方式
+                    params.put("havingYear", selectedYear.getCode()); //拥有年限
+                    params.put("loanProvince", selectedProvince.getCode()); //所在地区(省)
+                    params.put("loanCity", selectedCity.getCode());       //所在地区(市)
+                    params.put("brand", selectedBrand.getCode()); //品牌
+                    params.put("loanType", selectedForm.getCode()); //抵押形式
+                    params.put("price", selectedPrice.getShortName()); //抵押总价
+                    params.put("finishPawn", "1");// 抵押物信息提交完成
                     // onSuccess matches request code 10005 to close the screen.
-                    post("https://api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
+                    sendRequest("https://api.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
                 }
                 break;
             default:
@@ -218,7 +219,7 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
             String mLonApp = SpUtils.getString(context, "LonApp");
             // A parse failure is only logged and leaves loanApplication null.
             JSONObject obj = new JSONObject(mLonApp);
-            loanApplication = LoanJsonParser.parseLoanApp(obj);
+            loanApplication = LoanJsonParser.parseLoanApplication(obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -231,7 +232,7 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String body, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String body, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
@@ -249,7 +250,7 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String body, Throwable error, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String body, Throwable error, int requestCode) {
 
     }
 

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.activity.loan.BindBankCardActivity;
 import com.beldavik.jiaduobao.activity.loan.LoanMsgActivity;
@@ -256,12 +256,12 @@ public class CarStepActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			//提交申请资料
-			ar params = new ar();
-			params.b("userId",userInfo.getUserId());
-			params.b("token",userInfo.getToken());
-			params.b("applyId",applyInfo.getApplyId());
-			params.b("submitType", AppConstants.SUBMIT_TYPE_APPLY);
-			params.b("submitClient",AppConstants.SUBMIT_CLIENT);
+			RequestParams params = new RequestParams();
+			params.put("userId",userInfo.getUserId());
+			params.put("token",userInfo.getToken());
+			params.put("applyId",applyInfo.getApplyId());
+			params.put("submitType", AppConstants.SUBMIT_TYPE_APPLY);
+			params.put("submitClient",AppConstants.SUBMIT_CLIENT);
 			sendRequest("https://api.loans.example:9047/mortgage_app/enterApp!addAppDetail.action",params,new HttpCallback(context,this,10005));
 			break;
 		default:
@@ -274,7 +274,7 @@ public class CarStepActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onSuccess(int statusCode, i_2[] headers, String response,
+	public void onSuccess(int statusCode, Header[] headers, String response,
 			int requestCode) {
 		switch (requestCode) {
 		// CarUploadActivity uses the same code 10005; each activity handles only replies to its
@@ -287,7 +287,7 @@ public class CarStepActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void onFailure(int statusCode, i_2[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String errorResponse, Throwable e, int requestCode) {
 		
 	}

@@ -17,18 +17,19 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
-import com.beldavik.jiaduobao.http.AttachUploader;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.http.HttpCallback.ResponseListener;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
@@ -124,7 +125,7 @@ public class CarUploadActivity extends BaseActivity implements
 		toolbar.setTitle("资料信息");
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new UploadBackListener(CarUploadActivity.this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(CarUploadActivity.this));
 		TextView view = (TextView)findViewById(R.id.tv_right_arrow);
 		view.setText("完成");
 		view.setOnClickListener(this);
@@ -254,7 +255,7 @@ public class CarUploadActivity extends BaseActivity implements
 		// The upload takes the tapped slot's code, so slots that share a code upload under the
 		// same type.
 		String attachCode = currentAttach.getAttachCode();//附加资料的类型码
-		AttachUploader.upload(userInfo.getUserId(),attachCode, path, new UploadCallback(this, path));
+		UpLoadClient.upLoadingPhoto(userInfo.getUserId(),attachCode, path, new UploadCallback(this, currentAttach, path));
 	}
 	/**
 	 * If "LonApp" fails to parse, the exception skips reading "LoanAttach", so attachList stays
@@ -289,7 +290,7 @@ public class CarUploadActivity extends BaseActivity implements
 			if(currentAttach != null && currentAttach.isUploaded()){
 				showPreviewDialog(v.getId(),attachViews);
 			}else{
-				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(CarUploadActivity.this));
+				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(CarUploadActivity.this, currentAttach));
 			}
 			break;
 		case R.id.tv_right_arrow://保存提交
@@ -331,13 +332,13 @@ public class CarUploadActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ar params = new ar();
-		params.b("userId",userInfo.getUserId());
-		params.b("token",userInfo.getToken());
-		params.b("applyId",applyInfo.getApplyId());
-		params.b("pawn","D0201");
-		params.b("submitType",AppConstants.SUBMIT_TYPE_ATTACH);
-		params.b("finishAttach","1");//1表示已经全部上传
+		RequestParams params = new RequestParams();
+		params.put("userId",userInfo.getUserId());
+		params.put("token",userInfo.getToken());
+		params.put("applyId",applyInfo.getApplyId());
+		params.put("pawn","D0201");
+		params.put("submitType",AppConstants.SUBMIT_TYPE_ATTACH);
+		params.put("finishAttach","1");//1表示已经全部上传
 		JSONArray attachList = new JSONArray();
 		for (AttachImage attach : attachViews.values()){
 			JSONObject attachObj = attach.toJson();
@@ -345,7 +346,7 @@ public class CarUploadActivity extends BaseActivity implements
 				attachList.put(attachObj);
 			}
 		}
-		params.b("attachListJsonStr",attachList.toString());
+		params.put("attachListJsonStr",attachList.toString());
 		sendRequest("https://api.loans.example:9047/mortgage_app/enterApp!addAppDetail.action",params,new HttpCallback(context,this,10005));
 	}
 	/**
@@ -360,9 +361,9 @@ public class CarUploadActivity extends BaseActivity implements
 		Button cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
 		Button retryButton = (Button)layout.findViewById(R.id.btn_retry);
 		draweeView.setImageURI(Uri.parse(images.get(viewId).getUrl()));
-		draweeView.setOnClickListener(new PreviewImageListener(CarUploadActivity.this,myDialog));
+		draweeView.setOnClickListener(new PreviewCancelListener(CarUploadActivity.this,myDialog));
 		cancelButton.setOnClickListener(new PreviewCancelListener(CarUploadActivity.this,myDialog));
-		retryButton.setOnClickListener(new PreviewRetryListener(CarUploadActivity.this,myDialog));
+		retryButton.setOnClickListener(new PreviewRetryListener(CarUploadActivity.this, myDialog, currentAttach));
 		//以下是让显示的图片充满屏幕
 		myDialog.setContentView(layout);
 		
@@ -382,7 +383,7 @@ public class CarUploadActivity extends BaseActivity implements
 		
 	}
 	@Override
-	public void onSuccess(int statusCode, i_2[] headers, String response,
+	public void onSuccess(int statusCode, Header[] headers, String response,
 			int requestCode) {
 		switch (requestCode) {
 		case 10005:
@@ -400,7 +401,7 @@ public class CarUploadActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void onFailure(int statusCode, i_2[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String errorResponse, Throwable e, int requestCode) {
 		
 	}

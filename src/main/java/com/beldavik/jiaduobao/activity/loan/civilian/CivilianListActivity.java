@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
-import com.beldavik.jiaduobao.activity.main.LoginActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
+import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
@@ -46,7 +47,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 		toolbar.setTitle("民品贷");
 		setToolbar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 	}
 
 	private void initLoanButtons() {
@@ -68,7 +69,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 			// still keeps the new value.
 			loanCode = "D0206";
 			try {
-				user = getUser();
+				user = getUserInfo();
 				if (null == user) {
 					startActivity(new Intent(context, LoginActivity.class));
 					return;
@@ -81,7 +82,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 		case R.id.ll_watch:
 			loanCode = "D0205";
 			try {
-				user = getUser();
+				user = getUserInfo();
 				if (null == user) {
 					startActivity(new Intent(context, LoginActivity.class));
 					return;
@@ -94,7 +95,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 		case R.id.ll_luxury:
 			loanCode = "D0207";
 			try {
-				user = getUser();
+				user = getUserInfo();
 				if (null == user) {
 					startActivity(new Intent(context, LoginActivity.class));
 					return;
@@ -107,7 +108,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 		case R.id.ll_other:
 			loanCode = "D0208";
 			try {
-				user = getUser();
+				user = getUserInfo();
 				if (null == user) {
 					startActivity(new Intent(context, LoginActivity.class));
 					return;
@@ -125,12 +126,12 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 	 * case in onSuccess.
 	 */
 	private void requestLoanType(String code) {
-		ar params = new ar();
-		params.b("userId", user.getUserId());
-		params.b("token", user.getToken());
-		params.b("pawn", code);
-		params.b("continueTyping", "true");
-		request("https://api.loan.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params,
+		RequestParams params = new RequestParams();
+		params.put("userId", user.getUserId());
+		params.put("token", user.getToken());
+		params.put("pawn", code);
+		params.put("continueTyping", "true");
+		sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params,
 				new HttpCallback(context, this, 10028));
 	}
 
@@ -139,13 +140,13 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 	}
 
 	@Override
-	public void onSuccess(int code, i_2[] headers, String content, int reqCode) {
+	public void onSuccess(int code, Header[] headers, String content, int reqCode) {
 		switch (reqCode) {
 		case 10028:
 			try {
 				// throws if the response is not valid JSON
 				new JSONObject(content);
-				LoanJsonParser.saveApply(content, context);
+				LoanJsonParser.parseSubmitResult(content, context);
 				// In every case the extra equals loanCode, so the step screen gets the same code
 				// the request carried. A code outside the four values opens nothing.
 				switch (loanCode) {
@@ -187,7 +188,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 	 * Failures show no message, so the list simply stays as it is.
 	 */
 	@Override
-	public void onFailure(int code, i_2[] headers, String content, Throwable error,
+	public void onFailure(int code, Header[] headers, String content, Throwable error,
 			int reqCode) {
 	}
 

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -85,7 +86,7 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 		toolbar.setTitle("借款信息");
 		setToolbar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new LoanMsgBackListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 
 		TextView tv = (TextView) findViewById(R.id.tv_right_arrow);
 		tv.setText("完成");
@@ -145,22 +146,22 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 				return;
 			}
 			try {
-				user = getUser();
+				user = getUserInfo();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			ar params = new ar();
-			params.b("userId", user.getUserId());
-			params.b("token", user.getToken());
-			params.b("applyId", savedApply.getApplyId());
-			params.b("loanAmt", loanAmountStr);
-			params.b("submitType", AppConstants.SUBMIT_TYPE);
-			params.b("pawn", loanCode);
-			params.b("interestRule", "B2004");
-			params.b("timeLimit", selectedTime.getCode());
-			params.b("loanPurpose", selectedPurpose.getCode());
-			params.b("finishLoan", "1");
-			request("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+			RequestParams params = new RequestParams();
+			params.put("userId", user.getUserId());
+			params.put("token", user.getToken());
+			params.put("applyId", savedApply.getApplyId());
+			params.put("loanAmt", loanAmountStr);
+			params.put("submitType", AppConstants.SUBMIT_TYPE);
+			params.put("pawn", loanCode);
+			params.put("interestRule", "B2004");
+			params.put("timeLimit", selectedTime.getCode());
+			params.put("loanPurpose", selectedPurpose.getCode());
+			params.put("finishLoan", "1");
+			sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 					new HttpCallback(context, this, 10005));
 			break;
 		}
@@ -191,13 +192,13 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 	}
 
 	@Override
-	public void onSuccess(int code, i_2[] headers, String content, int reqCode) {
+	public void onSuccess(int code, Header[] headers, String content, int reqCode) {
 		switch (reqCode) {
 		case 10005:
 			try {
 				// The reply is stored before finish(). If storing throws, the screen stays open so
 				// the user can retry.
-				LoanJsonParser.saveApplyDetail(content, context);
+				LoanJsonParser.parseSubmitResult(content, context);
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -210,7 +211,7 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 	}
 
 	@Override
-	public void onFailure(int code, i_2[] headers, String content, Throwable error,
+	public void onFailure(int code, Header[] headers, String content, Throwable error,
 			int reqCode) {
 	}
 

@@ -11,11 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -96,7 +97,7 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 		toolbar.setTitle("个人信息");
 		setToolbar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new PersonMsgBackListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 
 		TextView tv = (TextView) findViewById(R.id.tv_right_arrow);
 		tv.setText("完成");
@@ -180,37 +181,37 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 			}
 
 			try {
-				user = getUser();
+				user = getUserInfo();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			ar params = new ar();
+			RequestParams params = new RequestParams();
 			// applyId is sent only when the cache holds a real id. An empty id or the text "null"
 			// is left out, so a first submission carries no applyId.
 			if (null != savedApply && !TextUtils.isEmpty(savedApply.getApplyId())
 					&& !"null".equals(savedApply.getApplyId()))
-				params.b("applyId", savedApply.getApplyId());
-			params.b("userId", user.getUserId());
-			params.b("token", user.getToken());
-			params.b("pawn", loanCode);
-			params.b("submitType", AppConstants.SUBMIT_TYPE);
-			params.b("customerName", nameInput.getText().toString());
+				params.put("applyId", savedApply.getApplyId());
+			params.put("userId", user.getUserId());
+			params.put("token", user.getToken());
+			params.put("pawn", loanCode);
+			params.put("submitType", AppConstants.SUBMIT_TYPE);
+			params.put("customerName", nameInput.getText().toString());
 			// The ID is upper-cased before sending, so a trailing "x" goes out as "X".
-			params.b("certId", idInput.getText().toString().toUpperCase());
-			params.b("phone", phoneInput.getText().toString());
-			params.b("liveAddress", addressInput.getText().toString());
-			params.b("finishPerson", "1");
+			params.put("certId", idInput.getText().toString().toUpperCase());
+			params.put("phone", phoneInput.getText().toString());
+			params.put("liveAddress", addressInput.getText().toString());
+			params.put("finishPerson", "1");
 			if (hasInstitutionBox.isChecked()) {
-				params.b("instProvince", selectedArea.getCode());
-				params.b("instCode", selectedPart.getCode());
-				params.b("manager", managerInput.getText().toString());
+				params.put("instProvince", selectedArea.getCode());
+				params.put("instCode", selectedPart.getCode());
+				params.put("manager", managerInput.getText().toString());
 			} else {
 				// When unchecked, the three institution fields are still sent, as empty strings.
-				params.b("instProvince", "");
-				params.b("instCode", "");
-				params.b("manager", "");
+				params.put("instProvince", "");
+				params.put("instCode", "");
+				params.put("manager", "");
 			}
-			request("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+			sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 					new HttpCallback(context, this, 10005));
 			break;
 		}
@@ -232,30 +233,30 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 
 	private void loadProvinces() {
 		try {
-			user = getUser();
+			user = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ar params = new ar();
-		params.b("userId", user.getUserId());
-		params.b("token", user.getToken());
+		RequestParams params = new RequestParams();
+		params.put("userId", user.getUserId());
+		params.put("token", user.getToken());
 		if (AppConfig.DEBUG)
 			Log.i("TAG", "https://api.loan.example:9047/mortgage_app/enterApp!provinceCode.action");
-		request("https://api.loan.example:9047/mortgage_app/enterApp!provinceCode.action", params,
+		sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!provinceCode.action", params,
 				new HttpCallback(context, this, 10006));
 	}
 
-	private void loadInstCodes(String provinceCode) {
+	void loadInstCodes(String provinceCode) {
 		try {
-			user = getUser();
+			user = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ar params = new ar();
-		params.b("userId", user.getUserId());
-		params.b("token", user.getToken());
-		params.b("provinceCode", provinceCode);
-		request("https://api.loan.example:9047/mortgage_app/enterApp!getInstCodeByProCode.action", params,
+		RequestParams params = new RequestParams();
+		params.put("userId", user.getUserId());
+		params.put("token", user.getToken());
+		params.put("provinceCode", provinceCode);
+		sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!getInstCodeByProCode.action", params,
 				new HttpCallback(context, this, 10007));
 	}
 
@@ -264,7 +265,7 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 	}
 
 	@Override
-	public void onSuccess(int code, i_2[] headers, String content, int reqCode) {
+	public void onSuccess(int code, Header[] headers, String content, int reqCode) {
 		switch (reqCode) {
 		case 10006:
 			try {
@@ -317,7 +318,7 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 			try {
 				// This reply is stored with saveApply, which refreshes the cached application and
 				// its applyId before the screen closes.
-				LoanJsonParser.saveApply(content, context);
+				LoanJsonParser.parseSubmitResult(content, context);
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -330,7 +331,7 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 	}
 
 	@Override
-	public void onFailure(int code, i_2[] headers, String content, Throwable error,
+	public void onFailure(int code, Header[] headers, String content, Throwable error,
 			int reqCode) {
 	}
 

@@ -12,24 +12,26 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.DialogOkListener;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.luxury.LuxuryMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.other.OtherMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.watch.WatchMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.watch.WatchUploadActivity;
-import com.beldavik.jiaduobao.bean.LoanApp;
+import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.constant.Constants;
-import com.beldavik.jiaduobao.http.HttpResponseHandler;
-import com.beldavik.jiaduobao.parser.JsonParser;
+import com.beldavik.jiaduobao.constant.AppConstants;
+import com.beldavik.jiaduobao.http.HttpCallback;
+import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.SpUtils;
-import com.beldavik.jiaduobao.util.UiUtils;
+import com.beldavik.jiaduobao.util.KeyboardUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +40,7 @@ import org.json.JSONObject;
  * Screen showing the progress of a civilian-goods loan application. The step is derived from
  * application data saved in SpUtils, and each row opens the editor for its stage.
  */
-public class CivilianStepActivity extends BaseActivity implements HttpResponseHandler.ResponseListener {
+public class CivilianStepActivity extends BaseActivity implements HttpCallback.ResponseListener {
 
 
     private RadioButton rbPerson;
@@ -54,7 +56,7 @@ public class CivilianStepActivity extends BaseActivity implements HttpResponseHa
 
     private TextView tvMsg1;
     private TextView tvMsg2;
-    private LoanApp loanApp;
+    private LoanApplication loanApp;
 
 
     @Override
@@ -81,7 +83,7 @@ public class CivilianStepActivity extends BaseActivity implements HttpResponseHa
             String watch = SpUtils.getString(context, "watch");
             String luxury = SpUtils.getString(context, "luxury");
             if (!TextUtils.isEmpty(lonApp) && !"null".equals(lonApp)) {
-                loanApp = JsonParser.parseLoanApp(new JSONObject(lonApp));
+                loanApp = LoanJsonParser.parseLoanApplication(new JSONObject(lonApp));
                 // A saved detail record of any category marks the civilian stage as done, whatever
                 // loanCode is. This changes only the parsed object; the stored "LonApp" string is
                 // not rewritten.
@@ -135,9 +137,9 @@ public class CivilianStepActivity extends BaseActivity implements HttpResponseHa
         } else if ("D0208".equals(loanCode)) {
             toolbar.setTitle("其他");
         }
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new StepNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
     /**
@@ -293,17 +295,17 @@ public class CivilianStepActivity extends BaseActivity implements HttpResponseHa
                 try {
                     // updateStep enables the apply button at step 5, which is reached only after
                     // "LonApp" was parsed into loanApp. If getUser throws, nothing is sent.
-                    UserInfo user = getUser();
-                    ar params = new ar();
-                    params.b("userId", user.getUserId());
-                    params.b("token", user.getToken());
-                    params.b("applyId", loanApp.getApplyId());
-                    params.b("submitType", Constants.fromType);
-                    params.b("submitClient", Constants.CLIENT);
+                    UserInfo user = getUserInfo();
+                    RequestParams params = new RequestParams();
+                    params.put("userId", user.getUserId());
+                    params.put("token", user.getToken());
+                    params.put("applyId", loanApp.getApplyId());
+                    params.put("submitType", AppConstants.SUBMIT_TYPE_APPLY);
+                    params.put("submitClient", AppConstants.SUBMIT_CLIENT);
 
                     // Tag 10005 routes the response to the matching case in onSuccess.
                     sendRequest("https://api.loanapp.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
-                            new HttpResponseHandler(context, this, 10005));
+                            new HttpCallback(context, this, 10005));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -321,28 +323,28 @@ public class CivilianStepActivity extends BaseActivity implements HttpResponseHa
 
 
     @Override
-    public void onRequestStart(int reqCode) {
+    public void onStart(int reqCode) {
 
     }
 
     @Override
-    public void onSuccess(int reqCode, i_2[] headers, String content, int tag) {
+    public void onSuccess(int reqCode, Header[] headers, String content, int tag) {
         switch (tag) {
             case 10005:
-                UiUtils.getInstance().showMessageDialog(CivilianStepActivity.this, "提示", "您的借款申请资料已成功提交，稍后示例金融会和您联系。",
-                        "确定", new SubmitDialogListener(this));
+                KeyboardUtil.getInstance().showDialog(CivilianStepActivity.this, "提示", "您的借款申请资料已成功提交，稍后示例金融会和您联系。",
+                        "确定", new DialogOkListener(this));
                 break;
         }
 
     }
 
     @Override
-    public void onFailure(int reqCode, i_2[] headers, String content, Throwable t, int tag) {
+    public void onFailure(int reqCode, Header[] headers, String content, Throwable t, int tag) {
 
     }
 
     @Override
-    public void onRequestFinish(int reqCode) {
+    public void onFinish(int reqCode) {
 
     }
 }

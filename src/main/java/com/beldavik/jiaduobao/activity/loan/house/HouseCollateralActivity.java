@@ -10,7 +10,8 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
@@ -108,7 +109,7 @@ public class HouseCollateralActivity extends BaseActivity implements HttpCallbac
 		setSupportActionBar(toolbar);
 		// 返回箭头
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new CollateralBackListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 		// 右侧文字
 		TextView complete = (TextView)findViewById(R.id.tv_right_arrow);
 		complete.setText("完成");
@@ -195,21 +196,21 @@ public class HouseCollateralActivity extends BaseActivity implements HttpCallbac
 					}
 					// 抵押信息
 					RequestParams params = new RequestParams();
-					params.b("userId", userInfo.getUserId());
-					params.b("token", userInfo.getToken());
-					params.b("applyId", loanApply.getApplyId());
+					params.put("userId", userInfo.getUserId());
+					params.put("token", userInfo.getToken());
+					params.put("applyId", loanApply.getApplyId());
 					// This submission updates the collateral part of the same applyId. Flag 10005
 					// below selects the branch in onSuccess.
-					params.b("submitType", AppConstants.SUBMIT_TYPE_PAWN);
-					params.b("pawn", "D0202");// 抵押物
-					params.b("havingYear", selectedYears.getCode());// 拥有年限
-					params.b("loanProvince", selectedProvince.getCode());// 省
-					params.b("loanCity", selectedCity.getCode());// 市
-					params.b("houseMortgageMode", selectedForm.getCode());// 房屋抵押方式
-					params.b("square", selectedArea.getShortName());// 面积，减去“平”
-					params.b("loanType", AppConstants.LOAN_TYPE);// 贷款类型
-					params.b("price", selectedPrice.getShortName());// 总价，减去“万”
-					params.b("finishPawn", "1");// 已完成抵押物信息填写，传1
+					params.put("submitType", AppConstants.SUBMIT_TYPE_PAWN);
+					params.put("pawn", "D0202");// 抵押物
+					params.put("havingYear", selectedYears.getCode());// 拥有年限
+					params.put("loanProvince", selectedProvince.getCode());// 省
+					params.put("loanCity", selectedCity.getCode());// 市
+					params.put("houseMortgageMode", selectedForm.getCode());// 房屋抵押方式
+					params.put("square", selectedArea.getShortName());// 面积，减去“平”
+					params.put("loanType", AppConstants.LOAN_TYPE);// 贷款类型
+					params.put("price", selectedPrice.getShortName());// 总价，减去“万”
+					params.put("finishPawn", "1");// 已完成抵押物信息填写，传1
 					sendRequest("https://api.lender.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 						new HttpCallback(context, this, 10005));
 				}

@@ -16,7 +16,9 @@ import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.DialogOkListener;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.activity.loan.BindBankCardActivity;
 import com.beldavik.jiaduobao.activity.loan.LoanMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.PersonMsgActivity;
@@ -129,7 +131,7 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 		setSupportActionBar(toolbar);
 		// 返回箭头
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new StepBackListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 		// 提示语，两个
 		msgText1 = (TextView)findViewById(R.id.tv_msg1);
 		msgText2 = (TextView)findViewById(R.id.tv_msg2);
@@ -301,13 +303,13 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 				}
 				// 提交所有贷款信息
 				RequestParams params = new RequestParams();
-				params.b("userId", userInfo.getUserId());
-				params.b("token", userInfo.getToken());
+				params.put("userId", userInfo.getUserId());
+				params.put("token", userInfo.getToken());
 				// Submits the whole application for the applyId parsed in refreshStep. showStep
 				// enables this button at step 6.
-				params.b("applyId", loanApply.getApplyId());
-				params.b("submitType", AppConstants.SUBMIT_TYPE_APPLY);// 提交整个贷款申请
-				params.b("submitClient", AppConstants.SUBMIT_CLIENT);
+				params.put("applyId", loanApply.getApplyId());
+				params.put("submitType", AppConstants.SUBMIT_TYPE_APPLY);// 提交整个贷款申请
+				params.put("submitClient", AppConstants.SUBMIT_CLIENT);
 				// Flag 10005 routes the reply to the confirmation dialog in onSuccess. onFailure
 				// is empty, so a failed submit shows nothing.
 				sendRequest("https://api.lender.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
@@ -330,7 +332,7 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 			case 10005:
 				// 弹出对话框，提示申请已提交
 				KeyboardUtil.getInstance().showDialog(this, "提示", "您的借款申请资料已成功提交，稍后示例金融会和您联系。",
-					"确定", new ConfirmListener(this));
+					"确定", new DialogOkListener(this));
 				break;
 		}
 	}

@@ -23,13 +23,18 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewRetryListener;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewCancelListener;
+import com.beldavik.jiaduobao.activity.loan.car.UploadCallback;
+import com.beldavik.jiaduobao.activity.loan.car.PhotoPickCallback;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.net.AttachUploader;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
@@ -138,7 +143,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
     setToolbar(toolbar);
 
     toolbar.setNavigationIcon(R.drawable.back_bg);//设置返回键图标
-    toolbar.setNavigationOnClickListener(new BackClickListener(this));
+    toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     TextView done = (TextView) findViewById(R.id.tv_right_arrow);
     done.setText("完成");
     done.setOnClickListener(this);
@@ -193,7 +198,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
         if (currentAttachment != null && currentAttachment.isUploaded()) {
           showImagePreview(v.getId(), attachMap);
         } else {
-          PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this));
+          PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this, currentAttachment));
         }
         break;
       case R.id.tv_right_arrow:
@@ -253,12 +258,12 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
     }
 
     RequestParams params = new RequestParams();
-    params.b("userId", userInfo.getUserId());
-    params.b("token", userInfo.getToken());
-    params.b("applyId", loanApplication.getApplyId());
-    params.b("pawn", "D0202");
-    params.b("submitType", AppConstants.SUBMIT_TYPE);
-    params.b("finishAttach", "1");
+    params.put("userId", userInfo.getUserId());
+    params.put("token", userInfo.getToken());
+    params.put("applyId", loanApplication.getApplyId());
+    params.put("pawn", "D0202");
+    params.put("submitType", AppConstants.SUBMIT_TYPE);
+    params.put("finishAttach", "1");
 
     JSONArray jsonArray = new JSONArray();
     // Every slot is sent, and slots whose toJson returns null are left out. HashMap iteration
@@ -269,9 +274,9 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
         jsonArray.put(attachJson);
       }
     }
-    params.b("attachListJsonStr", jsonArray.toString());
+    params.put("attachListJsonStr", jsonArray.toString());
     // The request code 10005 is the one onSuccess matches to finish this screen.
-    post("https://api.lender.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
+    sendRequest("https://api.lender.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
   }
 
   @Override
@@ -350,7 +355,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
       e.printStackTrace();
     }
     String attachCode = currentAttachment.getAttachCode();
-    AttachUploader.upload(userInfo.getUserId(), attachCode, imgPath, new UploadCallback(this, imgPath));
+    UpLoadClient.upLoadingPhoto(userInfo.getUserId(), attachCode, imgPath, new UploadCallback(this, currentAttachment, imgPath));
   }
 
   private void loadCachedData() {
@@ -362,7 +367,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
       }
       String attachStr = SpUtils.getString(context, "LoanAttach");
       if (!TextUtils.isEmpty(attachStr) && !"null".equals(attachStr)) {
-        loanAttachments = LoanJsonParser.parseLoanAttachList(attachStr);
+        loanAttachments = LoanJsonParser.parseAttachList(attachStr);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -385,7 +390,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
       case 10005:
         try {
           // The screen closes only if handleSubmitResponse does not throw.
-          LoanJsonParser.handleSubmitResponse(responseBody, context);
+          LoanJsonParser.parseSubmitResult(responseBody, context);
           finish();
         } catch (JSONException e) {
           e.printStackTrace();
@@ -406,9 +411,9 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
     final Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
     final Button btnPhoto = (Button) contentView.findViewById(R.id.btn_retry);
     ivShow.setImageURI(Uri.parse(attachMap.get(id).getUrl()));
-    ivShow.setOnClickListener(new PreviewClickListener(this, photoDialog));
-    btnCancel.setOnClickListener(new CancelClickListener(this, photoDialog));
-    btnPhoto.setOnClickListener(new RetryClickListener(this, photoDialog));
+    ivShow.setOnClickListener(new PreviewCancelListener(this, photoDialog));
+    btnCancel.setOnClickListener(new PreviewCancelListener(this, photoDialog));
+    btnPhoto.setOnClickListener(new PreviewRetryListener(this, photoDialog, currentAttachment));
     photoDialog.setContentView(contentView);
     Window dialogWindow = photoDialog.getWindow();
     Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用

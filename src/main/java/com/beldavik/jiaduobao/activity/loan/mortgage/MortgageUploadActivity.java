@@ -17,18 +17,23 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewRetryListener;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewCancelListener;
+import com.beldavik.jiaduobao.activity.loan.car.UploadCallback;
+import com.beldavik.jiaduobao.activity.loan.car.PhotoPickCallback;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.http.AttachUploader;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
@@ -133,9 +138,9 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 	private void initToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("资料信息");
-		setupActionBar(toolbar);
+		setToolbar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new BackNavigationListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 		TextView rightArrow = (TextView) findViewById(R.id.tv_right_arrow);
 		rightArrow.setText("完成");
 		rightArrow.setOnClickListener(this);
@@ -194,7 +199,7 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 			// An empty slot opens the photo picker. A slot that already has an upload opens the
 			// preview instead.
 			if (currentAttach == null || !currentAttach.isUploaded()) {
-				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this));
+				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this, currentAttach));
 			} else {
 				showPreviewDialog(v.getId(), attachMap);
 			}
@@ -246,18 +251,18 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 	// 提交申请
 	private void submitApplication() {
 		try {
-			this.loginUser = getLoginUser();
+			this.loginUser = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		ar params = new ar();
-		params.b("userId", loginUser.getUserId());
-		params.b("token", loginUser.getToken());
-		params.b("applyId", loanApplication.getApplyId());
-		params.b("pawn", "D0204");
-		params.b("submitType", AppConstants.SUBMIT_TYPE);
-		params.b("finishAttach", "1");
+		RequestParams params = new RequestParams();
+		params.put("userId", loginUser.getUserId());
+		params.put("token", loginUser.getToken());
+		params.put("applyId", loanApplication.getApplyId());
+		params.put("pawn", "D0204");
+		params.put("submitType", AppConstants.SUBMIT_TYPE);
+		params.put("finishAttach", "1");
 
 		JSONArray attachListJsonStr = new JSONArray();
 		// Order follows HashMap iteration, not slot order. Slots whose toJson returns null are
@@ -268,9 +273,9 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 			if (attachEntity != null)
 				attachListJsonStr.put(attachEntity);
 		}
-		params.b("attachListJsonStr", attachListJsonStr.toString());
+		params.put("attachListJsonStr", attachListJsonStr.toString());
 
-		post("https://loan-service.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+		sendRequest("https://loan-service.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 				new HttpCallback(context, this, 10005));
 	}
 
@@ -283,9 +288,9 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 		Button btn_retry = (Button) view.findViewById(R.id.btn_retry);
 		AttachImage currentLenderAttach = attchImgMap.get(id);
 		img_show.setImageURI(Uri.parse(currentLenderAttach.getUrl()));
-		img_show.setOnClickListener(new PreviewImageListener(this, builder));
+		img_show.setOnClickListener(new PreviewCancelListener(this, builder));
 		btn_cancel.setOnClickListener(new PreviewCancelListener(this, builder));
-		btn_retry.setOnClickListener(new PreviewRetryListener(this, builder));
+		btn_retry.setOnClickListener(new PreviewRetryListener(this, builder, currentAttach));
 		builder.setContentView(view);
 		Window window = builder.getWindow();
 		Display d = getWindowManager().getDefaultDisplay();
@@ -321,7 +326,7 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 				// 100 to the camera file, and that file path is then uploaded.
 				Bitmap bitmap = data.getParcelableExtra("data");
 				try {
-					stream = new FileOutputStream(getCameraFile());
+					stream = new FileOutputStream(getPhotoFile());
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -335,7 +340,7 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 				}
 				// Runs even if opening the file failed, so the upload uses whatever the file path
 				// currently holds.
-				uploadImage(getCameraFilePath());
+				uploadImage(getPhotoPath());
 			}
 		} else {
 			Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
@@ -365,12 +370,12 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 	// 图片上传
 	private void uploadImage(String filePath) {
 		try {
-			this.loginUser = getLoginUser();
+			this.loginUser = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		String attachCode = currentAttach.getAttachCode();
-		AttachUploader.upload(loginUser.getUserId(), attachCode, filePath, new UploadResultCallback(this, filePath));
+		UpLoadClient.upLoadingPhoto(loginUser.getUserId(), attachCode, filePath, new UploadCallback(this, currentAttach, filePath));
 	}
 
 	/**
@@ -394,11 +399,11 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 
 	// 网络请求
 	@Override
-	public void onSuccess(int code, i_2[] headers, String response, int requestCode) {
+	public void onSuccess(int code, Header[] headers, String response, int requestCode) {
 		switch (requestCode) {
 		case 10005:
 			try {
-				LoanJsonParser.handleSubmitResult(response, context);
+				LoanJsonParser.parseSubmitResult(response, context);
 				// The screen closes only when the response parses. On JSONException it stays open.
 				finish();
 			} catch (JSONException e) {
@@ -411,7 +416,7 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 	}
 
 	@Override
-	public void onFailure(int code, i_2[] headers, String response, Throwable cause, int requestCode) {
+	public void onFailure(int code, Header[] headers, String response, Throwable cause, int requestCode) {
 
 	}
 

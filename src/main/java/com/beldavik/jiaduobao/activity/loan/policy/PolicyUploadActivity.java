@@ -17,18 +17,20 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.UploadCallback;
+import com.beldavik.jiaduobao.activity.loan.car.PhotoPickCallback;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.constant.AppConstants;
-import com.beldavik.jiaduobao.http.AttachUploader;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.SpUtils;
@@ -137,7 +139,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
     {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("资料信息");
-        a(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -203,7 +205,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
                 } else
                 {
                     // 拍照
-                    PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoMenuListener(this));
+                    PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this, currentAttachment));
                 }
                 break;
 
@@ -251,13 +253,13 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
             e.printStackTrace();
         }
 
-        ar params = new ar();
-        params.b("userId", userInfo.getUserId());
-        params.b("token", userInfo.getToken());
-        params.b("applyId", loanApplication.getApplyId());
-        params.b("pawn", "D0203");
-        params.b("submitType", AppConstants.SUBMIT_TYPE);
-        params.b("finishAttach", "1");
+        RequestParams params = new RequestParams();
+        params.put("userId", userInfo.getUserId());
+        params.put("token", userInfo.getToken());
+        params.put("applyId", loanApplication.getApplyId());
+        params.put("pawn", "D0203");
+        params.put("submitType", AppConstants.SUBMIT_TYPE);
+        params.put("finishAttach", "1");
 
         JSONArray jsonArray = new JSONArray();
         // Slots whose toJson returns null are left out. HashMap iteration order is not slot order,
@@ -270,9 +272,9 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
                 jsonArray.put(jsonObject);
             }
         }
-        params.b("attachListJsonStr", jsonArray.toString());
+        params.put("attachListJsonStr", jsonArray.toString());
         // Event 10005 routes the reply to the matching branch in onSuccess.
-        post("https://app.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+        sendRequest("https://app.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
                 new HttpCallback(context, this, 10005));
 
     }
@@ -311,7 +313,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
                 dialog.dismiss();
                 // Retake keeps the same currentAttachment set in onClick, so the new photo
                 // replaces this slot's image.
-                PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoMenuListener(PolicyUploadActivity.this));
+                PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(PolicyUploadActivity.this, currentAttachment));
 
             }
         });
@@ -429,7 +431,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
         // The upload is tagged with the type ID of the slot chosen in onClick.
         final String attachType = currentAttachment.getTypeId();
 
-        AttachUploader.upload(userInfo.getUserId(), attachType, path, new ImageUploadListener(this, path));
+        UpLoadClient.upLoadingPhoto(userInfo.getUserId(), attachType, path, new UploadCallback(this, currentAttachment, path));
     }
 
     private void loadLoanData()
@@ -438,7 +440,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
         {
             // These key strings must match the ones used when the loan data was saved.
             String app = SpUtils.getString(context, "LonApp");
-            loanApplication = LoanJsonParser.parseLoanApp(new JSONObject(app));
+            loanApplication = LoanJsonParser.parseLoanApplication(new JSONObject(app));
             String loanAttach = SpUtils.getString(context, "LoanAttach");
             attachList = LoanJsonParser.parseAttachList(loanAttach);
 
@@ -455,7 +457,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
     }
 
     @Override
-    public void onSuccess(int requestCode, i_2[] headers, String content, int event)
+    public void onSuccess(int requestCode, Header[] headers, String content, int event)
     {
         switch (event)
         {
@@ -475,7 +477,7 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
     }
 
     @Override
-    public void onFailure(int requestCode, i_2[] headers, String content, Throwable error, int event)
+    public void onFailure(int requestCode, Header[] headers, String content, Throwable error, int event)
     {
 
     }

@@ -8,21 +8,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
-import com.beldavik.jiaduobao.bean.LoanApp;
+import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.PreciousMetalInfo;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.http.HttpResponseHandler;
-import com.beldavik.jiaduobao.parser.JsonParser;
-import com.beldavik.jiaduobao.util.DbManager;
-import com.beldavik.jiaduobao.util.PickerPopup;
+import com.beldavik.jiaduobao.http.HttpCallback;
+import com.beldavik.jiaduobao.parser.LoanJsonParser;
+import com.beldavik.jiaduobao.util.PhotoPicker;
+import com.beldavik.jiaduobao.util.StandardDao;
 import com.beldavik.jiaduobao.util.SpUtils;
-import com.beldavik.jiaduobao.util.UiUtils;
+import com.beldavik.jiaduobao.util.KeyboardUtil;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * Form for the precious-metal details of a civilian-goods application. Brand, kind and purity are
  * picked from lists read through DbManager, and weight is typed in. "完成" submits the form.
  */
-public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler.ResponseListener {
+public class GoldMsgActivity extends BaseActivity implements HttpCallback.ResponseListener {
 
     List<DBStandardEntity> brandList;
     List<DBStandardEntity> kindList;
@@ -46,7 +47,7 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
     TextView tvPurity;
     EditText etWeight;
     private UserInfo user;
-    private LoanApp loanApp;
+    private LoanApplication loanApp;
     private PreciousMetalInfo metalInfo;
 
     @Override
@@ -81,7 +82,7 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
         }
         // Purities depend on the selected kind, so the list is loaded for the saved kind before
         // the saved purity is matched.
-        purityList = DbManager.getInstance(context).getPurities(kind.getCode());
+        purityList = StandardDao.getInstance(context).getPurities(kind.getCode());
         for (DBStandardEntity entity : purityList) {
             if (entity.equals(new DBStandardEntity(metalInfo.getPurity(), ""))) {
                 purity = entity;
@@ -99,9 +100,9 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("民品信息");
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_bg);
-        toolbar.setNavigationOnClickListener(new GoldNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
         TextView textView = (TextView) findViewById(R.id.tv_right_arrow);
         textView.setText("完成");
         textView.setOnClickListener(this);
@@ -123,26 +124,26 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_whole:
-                UiUtils.hideSoftInput(context, findViewById(R.id.ll_whole));
+                KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
                 break;
             case R.id.tv_brand:
                 //品牌
-                UiUtils.hideSoftInput(context, findViewById(R.id.ll_whole));
-                PickerPopup.getInstance().show(context, brandList, findViewById(R.id.ll_whole), new BrandSelectListener(this));
+                KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
+                PhotoPicker.getInstance().show(context, brandList, findViewById(R.id.ll_whole), new BrandSelectListener(this));
                 break;
             case R.id.tv_kinds:
                 //种类
-                UiUtils.hideSoftInput(context, findViewById(R.id.ll_whole));
-                PickerPopup.getInstance().show(context, kindList, findViewById(R.id.ll_whole), new KindSelectListener(this));
+                KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
+                PhotoPicker.getInstance().show(context, kindList, findViewById(R.id.ll_whole), new KindSelectListener(this));
                 break;
             case R.id.tv_purity:
                 //纯度
-                UiUtils.hideSoftInput(context, findViewById(R.id.ll_whole));
+                KeyboardUtil.hideKeyboard(context, findViewById(R.id.ll_whole));
                 if (purity == null) {
                     Toast.makeText(context, "请选择贵金属纯度！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PickerPopup.getInstance().show(context, purityList, findViewById(R.id.ll_whole), new PuritySelectListener(this));
+                PhotoPicker.getInstance().show(context, purityList, findViewById(R.id.ll_whole), new PuritySelectListener(this));
                 break;
             case R.id.tv_right_arrow:
                 // Checked in order brand, kind, purity, with a toast for the first one missing.
@@ -158,28 +159,28 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
                     return;
                 } else {
                     try {
-                        user = getUser();
+                        user = getUserInfo();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ar params = new ar();
-                    params.b("userId", user.getUserId());
-                    params.b("token", user.getToken());
-                    params.b("applyId", loanApp.getApplyId());
+                    RequestParams params = new RequestParams();
+                    params.put("userId", user.getUserId());
+                    params.put("token", user.getToken());
+                    params.put("applyId", loanApp.getApplyId());
                     // The id is sent only when the saved record carries a real one. The literal
                     // string "null" counts as absent.
                     if (metalInfo != null && !TextUtils.isEmpty(metalInfo.getId()) && !"null".equals(metalInfo.getId())) {
-                        params.b("id", metalInfo.getId());
+                        params.put("id", metalInfo.getId());
                     }
 
                     //接口附加
-                    params.b("brand", brand.getName());
-                    params.b("brandCode", brand.getCode());
-                    params.b("metalType", kind.getCode());
-                    params.b("weight", etWeight.getText().toString());
-                    params.b("purity", purity.getCode());
+                    params.put("brand", brand.getName());
+                    params.put("brandCode", brand.getCode());
+                    params.put("metalType", kind.getCode());
+                    params.put("weight", etWeight.getText().toString());
+                    params.put("purity", purity.getCode());
                     // Tag 10009 routes the response to the matching case in onSuccess.
-                    sendRequest("https://api.loanapp.example:9047/mortgage_app/enterApp!addPawnPmDetail.action", params, new HttpResponseHandler
+                    sendRequest("https://api.loanapp.example:9047/mortgage_app/enterApp!addPawnPmDetail.action", params, new HttpCallback
                             (context, this, 10009));
                 }
                 break;
@@ -187,8 +188,8 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
     }
 
     private void initData() {
-        brandList = DbManager.getInstance(context).getMetalBrands();
-        kindList = DbManager.getInstance(context).getMetalTypes();
+        brandList = StandardDao.getInstance(context).getMetalBrands();
+        kindList = StandardDao.getInstance(context).getMetalTypes();
 
         try {
             String lonApp = SpUtils.getString(context, "LonApp");
@@ -196,14 +197,14 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
 
             // loanApp stays null when no "LonApp" is saved.
             if (!TextUtils.isEmpty(lonApp) && !"null".equals(lonApp)) {
-                loanApp = JsonParser.parseLoanApp(new JSONObject(lonApp));
+                loanApp = LoanJsonParser.parseLoanApplication(new JSONObject(lonApp));
             }
             if (!TextUtils.isEmpty(pm) && !"null".equals(pm)) {
                 // Mirrors CivilianStepActivity.loadStep: a saved "pm" record marks the civilian
                 // stage done on the in-memory loanApp. This is set before parsing, so it holds
                 // even if parsing the record then throws.
                 loanApp.setCivilianStatus("1");
-                metalInfo = JsonParser.parsePreciousMetal(new JSONObject(pm));
+                metalInfo = LoanJsonParser.parsePreciousMetal(new JSONObject(pm));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -211,12 +212,12 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
     }
 
     @Override
-    public void onRequestStart(int reqCode) {
+    public void onStart(int reqCode) {
 
     }
 
     @Override
-    public void onSuccess(int reqCode, i_2[] headers, String content, int tag) {
+    public void onSuccess(int reqCode, Header[] headers, String content, int tag) {
         switch (tag) {
             case 10009:
                 try {
@@ -235,12 +236,12 @@ public class GoldMsgActivity extends BaseActivity implements HttpResponseHandler
     }
 
     @Override
-    public void onFailure(int reqCode, i_2[] headers, String content, Throwable t, int tag) {
+    public void onFailure(int reqCode, Header[] headers, String content, Throwable t, int tag) {
 
     }
 
     @Override
-    public void onRequestFinish(int reqCode) {
+    public void onFinish(int reqCode) {
 
     }
 }

@@ -19,19 +19,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewRetryListener;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewCancelListener;
+import com.beldavik.jiaduobao.activity.loan.car.UploadCallback;
+import com.beldavik.jiaduobao.activity.loan.car.PhotoPickCallback;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
-import com.beldavik.jiaduobao.net.AttachUploader;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
@@ -142,7 +146,7 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("附件信息");
-        initActionBar(toolbar);
+        setToolbar(toolbar);
         //添加默认的返回图标
         toolbar.setNavigationIcon(R.drawable.back_bg);
         //设置返回键监听事件
@@ -223,7 +227,7 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
                 if(currentAttach != null && currentAttach.isUploaded()) {
                     showPreviewDialog(v.getId(),attachMap);
                 } else {
-                    PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new TakePhotoCallback(this));
+                    PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this, currentAttach));
                 }
                 break;
             case R.id.tv_right_arrow:
@@ -279,17 +283,17 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
         // 提交申请 请求 图片信息提交
         try {
             // If this throws, loginUser keeps whatever value it held before.
-            loginUser = getLoginUser();
+            loginUser = getUserInfo();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ar params = new ar();
-        params.b("userId", loginUser.getUserId());
-        params.b("token", loginUser.getToken());
-        params.b("applyId",loanApply.getApplyId());
-        params.b("pawn",loanCode);
-        params.b("submitType", AppConstants.SUBMIT_TYPE);
-        params.b("finishAttach","1");
+        RequestParams params = new RequestParams();
+        params.put("userId", loginUser.getUserId());
+        params.put("token", loginUser.getToken());
+        params.put("applyId",loanApply.getApplyId());
+        params.put("pawn",loanCode);
+        params.put("submitType", AppConstants.SUBMIT_TYPE);
+        params.put("finishAttach","1");
         JSONArray attachListJsonArr = new JSONArray();
         // Only attachments whose toJson returns non-null are sent. HashMap order makes the array
         // order unspecified.
@@ -298,10 +302,10 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
             if(json != null)
                 attachListJsonArr.put(json);
         }
-        params.b("attachListJsonStr", attachListJsonArr.toString());
+        params.put("attachListJsonStr", attachListJsonArr.toString());
         String url = "https://api.lending.example:9047/mortgage_app/enterApp!addAppDetail.action";
         // Request code 10005 is the one handled in onSuccess.
-        postRequest(url, params, new HttpCallback(context, this, 10005));
+        sendRequest(url, params, new HttpCallback(context, this, 10005));
     }
 
     @Override
@@ -368,14 +372,14 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
 
     private void uploadImage(String path) {
         try {
-            loginUser = getLoginUser();
+            loginUser = getUserInfo();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String type = currentAttach.getType();
         // The upload type comes from the slot tapped last, and the callback receives the same
         // path.
-        AttachUploader.upload(loginUser.getUserId(), type, path, new UploadCallback(this, path));
+        UpLoadClient.upLoadingPhoto(loginUser.getUserId(), type, path, new UploadCallback(this, currentAttach, path));
     }
 
     private void loadCachedData() {
@@ -391,7 +395,7 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
             }
             ln = SpUtils.getString(context, "LoanAttach");
             if(!TextUtils.isEmpty(ln) && !"null".equals(ln)) {
-                loanAttachList = LoanJsonParser.parseLoanAttachList(ln);
+                loanAttachList = LoanJsonParser.parseAttachList(ln);
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -408,9 +412,9 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
         Button btn_cancel = (Button)imgView.findViewById(R.id.btn_cancel);
         Button btn_retry = (Button)imgView.findViewById(R.id.btn_retry);
         img.setImageURI(Uri.parse(attachMap.get(id).getUrl()));
-        img.setOnClickListener(new PreviewClickListener(this,dialog));
-        btn_cancel.setOnClickListener(new CancelClickListener(this,dialog));
-        btn_retry.setOnClickListener(new RetryClickListener(this,dialog));
+        img.setOnClickListener(new PreviewCancelListener(this,dialog));
+        btn_cancel.setOnClickListener(new PreviewCancelListener(this,dialog));
+        btn_retry.setOnClickListener(new PreviewRetryListener(this, dialog, currentAttach));
         dialog.setContentView(imgView);
         Window window = dialog.getWindow();
         Display d = getWindowManager().getDefaultDisplay();
@@ -427,13 +431,13 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String content, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String content, int requestCode) {
         switch (requestCode) {
             case 10005:
                 try {
                     // The screen closes only if handling the result throws no JSONException.
                     // Otherwise it stays open.
-                    LoanJsonParser.handleSubmitResult(content, context);
+                    LoanJsonParser.parseSubmitResult(content, context);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -446,7 +450,7 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
      * No message is shown on failure. The screen stays open for another tap on 完成.
      */
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String content,
+    public void onFailure(int statusCode, Header[] headers, String content,
                           Throwable error, int requestCode) {
 
     }

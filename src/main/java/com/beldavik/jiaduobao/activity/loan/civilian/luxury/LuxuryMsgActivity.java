@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LuxuryInfo;
@@ -210,24 +210,24 @@ public class LuxuryMsgActivity extends BaseActivity implements ResponseListener 
 
                 // userId, token and applyId are sent with every submission. applyId comes from the
                 // application parsed in loadLocalData.
-                ar params = new ar();
-                params.b("userId", userInfo.getUserId());
-                params.b("token", userInfo.getToken());
-                params.b("applyId", applyInfo.getApplyId());
+                RequestParams params = new RequestParams();
+                params.put("userId", userInfo.getUserId());
+                params.put("token", userInfo.getToken());
+                params.put("applyId", applyInfo.getApplyId());
                 // The saved record's id is sent only when it is non-empty and not the literal text
                 // "null". A first submission leaves it out.
                 if (luxuryInfo != null && !TextUtils.isEmpty(luxuryInfo.getId()) && !("null".equals(luxuryInfo.getId()))) {
-                    params.b("id", luxuryInfo.getId());
+                    params.put("id", luxuryInfo.getId());
                 }
                 // Brand sends both name and code, while texture and functionL send only the code.
                 // The keys are sent exactly as written.
-                params.b("brand", selectedBrand.getName());
-                params.b("brandCode", selectedBrand.getCode());
-                params.b("texture", selectedMaterial.getCode());
-                params.b("color", colorEdit.getText().toString());
-                params.b("functionL", selectedFunction.getCode());
+                params.put("brand", selectedBrand.getName());
+                params.put("brandCode", selectedBrand.getCode());
+                params.put("texture", selectedMaterial.getCode());
+                params.put("color", colorEdit.getText().toString());
+                params.put("functionL", selectedFunction.getCode());
                 // Request code 10011 is the value onSuccess switches on, so the two must match.
-                post("https://loan.example:9047/mortgage_app/enterApp!addPawnLuxuryDetail.action", params,
+                sendRequest("https://loan.example:9047/mortgage_app/enterApp!addPawnLuxuryDetail.action", params,
                         new HttpCallback(context, this, 10011));
                 break;
 
@@ -281,7 +281,7 @@ public class LuxuryMsgActivity extends BaseActivity implements ResponseListener 
      * reads to refill this form next time. The screen closes only after the entry is stored.
      */
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String response, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String response, int requestCode) {
         JSONObject registerResult;
         switch (requestCode) {
             case 10011:
@@ -305,7 +305,7 @@ public class LuxuryMsgActivity extends BaseActivity implements ResponseListener 
      * Failures show nothing, and the form stays open for another submission.
      */
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String response, Throwable e, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable e, int requestCode) {
 
     }
 }

@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.OtherInfo;
@@ -156,21 +156,21 @@ public class OtherMsgActivity extends BaseActivity implements ResponseListener {
                     e.printStackTrace();
                 }
 
-                ar params = new ar();
-                params.b("userId", userInfo.getUserId());
-                params.b("token", userInfo.getToken());
-                params.b("applyId", applyInfo.getApplyId());
+                RequestParams params = new RequestParams();
+                params.put("userId", userInfo.getUserId());
+                params.put("token", userInfo.getToken());
+                params.put("applyId", applyInfo.getApplyId());
                 // The saved record's id is added only when it is non-empty and not the literal
                 // text "null". A first submission leaves it out.
                 if (otherInfo != null && !TextUtils.isEmpty(otherInfo.getId()) && !("null".equals(otherInfo.getId()))) {
-                    params.b("id", otherInfo.getId());
+                    params.put("id", otherInfo.getId());
                 }
-                params.b("brand", brandEdit.getText().toString());
+                params.put("brand", brandEdit.getText().toString());
                 // Only the kind's code is sent, under the key type.
-                params.b("type", selectedKind.getCode());
-                params.b("remark", remarkEdit.getText().toString());
+                params.put("type", selectedKind.getCode());
+                params.put("remark", remarkEdit.getText().toString());
                 // Request code 10013 is the value onSuccess switches on, so the two must match.
-                post("https://loan.example:9047/mortgage_app/enterApp!addPawnOtherDetail.action", params,
+                sendRequest("https://loan.example:9047/mortgage_app/enterApp!addPawnOtherDetail.action", params,
                         new HttpCallback(context, this, 10013));
                 break;
 
@@ -221,7 +221,7 @@ public class OtherMsgActivity extends BaseActivity implements ResponseListener {
      * from. The screen closes only after the entry is stored, and a parse failure keeps it open.
      */
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String response, int requestCode) {
+    public void onSuccess(int statusCode, Header[] headers, String response, int requestCode) {
         JSONObject registerResult;
         switch (requestCode) {
             case 10013:
@@ -243,7 +243,7 @@ public class OtherMsgActivity extends BaseActivity implements ResponseListener {
      * Failures show nothing, and the form stays open for another submission.
      */
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String response, Throwable e, int requestCode) {
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable e, int requestCode) {
 
     }
 }

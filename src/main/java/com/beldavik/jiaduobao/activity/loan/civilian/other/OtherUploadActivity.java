@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.BaseActivity;
 
 /**
  * 其他上传界面

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.UserInfo;
@@ -114,7 +115,7 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 		toolbar.setTitle("民品信息");
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new MsgBackListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 		TextView rightArrow = (TextView) findViewById(R.id.tv_right_arrow);
 		rightArrow.setText("完成");
 		rightArrow.setOnClickListener(this);
@@ -210,29 +211,29 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ar params = new ar();
-				params.b("userId", userInfo.getUserId());
-				params.b("token", userInfo.getToken());
-				params.b("applyId", loanApplication.getApplyId());
+				RequestParams params = new RequestParams();
+				params.put("userId", userInfo.getUserId());
+				params.put("token", userInfo.getToken());
+				params.put("applyId", loanApplication.getApplyId());
 				// The record id is sent only when the saved detail has one that is neither empty
 				// nor the literal text "null".
 				if (watchDetail != null
 						&& !TextUtils.isEmpty(watchDetail.getId())
 						&& !"null".equals(watchDetail.getId())) {
-					params.b("id", watchDetail.getId());
+					params.put("id", watchDetail.getId());
 				}
 				// Brand is sent as both name and code. Every other choice is sent as its code
 				// only.
-				params.b("brand", selectedBrand.getName());
-				params.b("brandCode", selectedBrand.getCode());
-				params.b("model", modelInput.getText().toString());
-				params.b("degreeOfWear", selectedAbradability.getCode());
-				params.b("movement", selectedMechanism.getCode());
-				params.b("watchband", selectedWatchBand.getCode());
-				params.b("warrantyPeriod", selectedShelfLife.getCode());
-				params.b("style", selectedStyle.getCode());
-				params.b("accessory", selectedParts.getCode());
-				post("https://loans.example:9047/mortgage_app/enterApp!addPawnWatchDetail.action",
+				params.put("brand", selectedBrand.getName());
+				params.put("brandCode", selectedBrand.getCode());
+				params.put("model", modelInput.getText().toString());
+				params.put("degreeOfWear", selectedAbradability.getCode());
+				params.put("movement", selectedMechanism.getCode());
+				params.put("watchband", selectedWatchBand.getCode());
+				params.put("warrantyPeriod", selectedShelfLife.getCode());
+				params.put("style", selectedStyle.getCode());
+				params.put("accessory", selectedParts.getCode());
+				sendRequest("https://loans.example:9047/mortgage_app/enterApp!addPawnWatchDetail.action",
 						params, new HttpCallback(context, this, 10012));
 			}
 			break;
@@ -281,7 +282,7 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 	}
 
 	@Override
-	public void onSuccess(int statusCode, i_2[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String responseString, int requestCode) {
 		switch (requestCode) {
 		case 10012:
@@ -303,7 +304,7 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 	}
 
 	@Override
-	public void onFailure(int statusCode, i_2[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable, int requestCode) {
 
 	}

@@ -19,18 +19,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.activity.base.BaseActivity;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewRetryListener;
+import com.beldavik.jiaduobao.activity.loan.car.PreviewCancelListener;
+import com.beldavik.jiaduobao.activity.loan.car.UploadCallback;
+import com.beldavik.jiaduobao.activity.loan.car.PhotoPickCallback;
+import com.beldavik.jiaduobao.activity.main.ToolbarBackListener;
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.AttachImage;
 import com.beldavik.jiaduobao.bean.LoanApplication;
 import com.beldavik.jiaduobao.bean.LoanAttach;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
-import com.beldavik.jiaduobao.net.AttachUploader;
+import com.beldavik.jiaduobao.net.UpLoadClient;
 import com.beldavik.jiaduobao.http.HttpCallback;
 import com.beldavik.jiaduobao.parser.LoanJsonParser;
 import com.beldavik.jiaduobao.util.PhotoPicker;
@@ -143,7 +148,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 		toolbar.setTitle("附件信息");
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.back_bg);
-		toolbar.setNavigationOnClickListener(new UploadBackListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
 		TextView rightArrow = (TextView) findViewById(R.id.tv_right_arrow);
 		rightArrow.setText("完成");
 		rightArrow.setOnClickListener(this);
@@ -212,7 +217,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 			if(null != currentAttachment && currentAttachment.isUploaded() ){
 				showPreviewDialog(v.getId(), attachmentMap);
 			} else {
-				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickListener(this));
+				PhotoPicker.getInstance().show(context, findViewById(R.id.ll_whole), new PhotoPickCallback(this, currentAttachment));
 			}
 			break;
 		case R.id.tv_right_arrow:
@@ -284,13 +289,13 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		ar params = new ar();
-		params.b("userId", userInfo.getUserId());
-		params.b("token", userInfo.getToken());
-		params.b("applyId", loanApplication.getApplyId());
-		params.b("pawn", loanCode);
-		params.b("submitType", AppConstants.SUBMIT_TYPE);
-		params.b("finishAttach", "1");
+		RequestParams params = new RequestParams();
+		params.put("userId", userInfo.getUserId());
+		params.put("token", userInfo.getToken());
+		params.put("applyId", loanApplication.getApplyId());
+		params.put("pawn", loanCode);
+		params.put("submitType", AppConstants.SUBMIT_TYPE);
+		params.put("finishAttach", "1");
 		JSONArray array = new JSONArray();
 		// HashMap iteration order is unspecified, so the array order is not fixed. Entries whose
 		// toJson returns null are left out.
@@ -300,8 +305,8 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 				array.put(json);
 			}
 		}
-		params.b("attachListJsonStr", array.toString());
-		post("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
+		params.put("attachListJsonStr", array.toString());
+		sendRequest("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 				new HttpCallback(context, this, 10005));
 	}
 
@@ -321,9 +326,9 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 		Button btnCancel = (Button) imgView.findViewById(R.id.btn_cancel);
 		Button btnRetry = (Button) imgView.findViewById(R.id.btn_retry);
 		imgShow.setImageURI(Uri.parse(imgPathMap.get(resId).getImagePath()));
-		imgShow.setOnClickListener(new PreviewCloseListener(this, dlg));
+		imgShow.setOnClickListener(new PreviewCancelListener(this, dlg));
 		btnCancel.setOnClickListener(new PreviewCancelListener(this, dlg));
-		btnRetry.setOnClickListener(new PreviewRetryListener(this, dlg));
+		btnRetry.setOnClickListener(new PreviewRetryListener(this, dlg, currentAttachment));
 		dlg.setContentView(imgView);
 		Window mWindow = dlg.getWindow();
 		// Sizes the dialog to the full screen width and to the screen height minus the status bar.
@@ -356,7 +361,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 				Bitmap bitmap = data.getParcelableExtra("data");
 				FileOutputStream b = null;
 				try {
-					b = new FileOutputStream(getCameraFile());
+					b = new FileOutputStream(getPhotoFile());
 					// Written as JPEG at quality 100 to the camera file, which is then uploaded by
 					// path.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
@@ -370,7 +375,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 						e.printStackTrace();
 					}
 				}
-				uploadImage(getCameraFilePath());
+				uploadImage(getPhotoPath());
 			}
 		} else {
 			Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
@@ -403,7 +408,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 		// The attach code comes from currentAttachment, so that field must still point at the slot
 		// that started the pick.
 		String code = currentAttachment.getAttachCode();
-		AttachUploader.upload(userInfo.getUserId(), code, filePath, new UploadCallback(this, filePath));
+		UpLoadClient.upLoadingPhoto(userInfo.getUserId(), code, filePath, new UploadCallback(this, currentAttachment, filePath));
 	}
 
 	private void loadInitialData() {
@@ -428,13 +433,13 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 	}
 
 	@Override
-	public void onSuccess(int statusCode, i_2[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String responseString, int requestCode) {
 		switch (requestCode) {
 		case 10005:
 			try {
 				// Saves the submit result before closing. A parse failure leaves the screen open.
-				LoanJsonParser.saveAttachResult(responseString, context);
+				LoanJsonParser.parseSubmitResult(responseString, context);
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -447,7 +452,7 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 	}
 
 	@Override
-	public void onFailure(int statusCode, i_2[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable, int requestCode) {
 
 	}
