@@ -68,6 +68,8 @@ public class Host {
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
+        // Fresco (the upload screens) loads no native code under Robolectric
+        com.facebook.soloader.SoLoader.setInTestMode();
     }
 
     @Test

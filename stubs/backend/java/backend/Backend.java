@@ -94,6 +94,7 @@ public final class Backend {
         // issue 6: person and club
 
         // issue 7: later loan screens
+        LoanNewApi.register();
 
         // issue 8: later person, invest, club and share screens
 

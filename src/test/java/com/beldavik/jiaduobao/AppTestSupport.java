@@ -34,6 +34,8 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
+        // Fresco (the upload screens) loads no native code under Robolectric
+        com.facebook.soloader.SoLoader.setInTestMode();
     }
 
     /** Restores the seed (and starts the backend again if a test stopped it). */
@@ -48,7 +50,8 @@ public abstract class AppTestSupport {
     public void forgetSingletons() throws Exception {
         com.beldavik.jiaduobao.db.DbOperator.clean();
         for (String name : new String[] {"com.beldavik.jiaduobao.db.UpdateSqlManager#mUpdate",
-                "com.beldavik.jiaduobao.standardcode.StandardCodeManager#mInstance", "com.beldavik.jiaduobao.register.AreaDataManager#am"}) {
+                "com.beldavik.jiaduobao.standardcode.StandardCodeManager#mInstance", "com.beldavik.jiaduobao.register.AreaDataManager#am",
+                "com.beldavik.jiaduobao.util.StandardDao#instance"}) {
             Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
             field.setAccessible(true);
             field.set(null, null);
