@@ -17,11 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldavik.jiaduobao.AppTestSupport;
+import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.util.StandardDao;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,11 +38,33 @@ public abstract class LoanScreens extends AppTestSupport {
     }
 
     static <T extends Activity> T start(Class<T> cls, String loanCode) {
+        return hub(cls, loanCode).get();
+    }
+
+    static <T extends Activity> ActivityController<T> hub(Class<T> cls, String loanCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (loanCode != null) {
             intent.putExtra("LOAN_CODE", loanCode);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Back on the step page from a step screen: it resumes. */
+    static void back(ActivityController<?> hub) {
+        hub.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row and returns the screen it opened. */
+    static <T extends Activity> T open(Activity from, int row, Class<T> cls) {
+        tap(from, row);
+        return next(from, cls);
+    }
+
+    /** Taps “完成” and waits until the server's reply closed the screen. */
+    static void finish(Activity a) throws InterruptedException {
+        tap(a, R.id.tv_right_arrow);
+        waitFor(10000, a::isFinishing);
     }
 
     /** The screen that `from` started, of class cls, created from its intent. */

@@ -1,0 +1,306 @@
+package com.beldavik.jiaduobao.activity.loan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.activity.loan.car.CarCollateralActivity;
+import com.beldavik.jiaduobao.activity.loan.car.CarStepActivity;
+import com.beldavik.jiaduobao.activity.loan.car.CarUploadActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.CivilianListActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.CivilianLoanMsgActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.CivilianPersonMsgActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.CivilianStepActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldMsgActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldUploadActivity;
+import com.beldavik.jiaduobao.activity.loan.house.HouseCollateralActivity;
+import com.beldavik.jiaduobao.activity.loan.house.HouseStepActivity;
+import com.beldavik.jiaduobao.activity.loan.house.HouseUploadActivity;
+import com.beldavik.jiaduobao.activity.loan.mortgage.MortgageUploadActivity;
+import com.beldavik.jiaduobao.activity.loan.policy.PolicyUploadActivity;
+import com.beldavik.jiaduobao.activity.main.MainActivity;
+import com.beldavik.jiaduobao.loan.CalculationActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Store;
+
+/** The jobs of the later loan screens (issue 7), each started as the host starts it, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanJobsTest extends LoanScreens {
+
+    private static final String PHONE = "13800000072";
+
+    /** The user's application of the product, as the backend holds it. */
+    private static JSONObject application(JSONObject user, String pawn) throws Exception {
+        for (JSONObject app : Store.findAll("application", "userId", user.getString("id"))) {
+            if (app.getString("pawn").equals(pawn)) {
+                return app;
+            }
+        }
+        throw new AssertionError("no application " + pawn);
+    }
+
+    /** The list that the screen loads from the backend has arrived. */
+    private static boolean loaded(Activity a, String list) {
+        try {
+            java.lang.reflect.Field field = a.getClass().getDeclaredField(list);
+            field.setAccessible(true);
+            return field.get(a) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean checked(Activity a, int id) {
+        return ((RadioButton) a.findViewById(id)).isChecked();
+    }
+
+    /** Personal data (the same screen for car, house and credit loans). */
+    private static void person(Activity step, int row) throws Exception {
+        PersonMsgActivity person = open(step, row, PersonMsgActivity.class);
+        type(person, R.id.et_name, "张三");
+        pick(person, R.id.tv_marital, "已婚");
+        type(person, R.id.et_id, "31010119800101123x");
+        type(person, R.id.et_phone, PHONE);
+        type(person, R.id.et_live_addr, "上海市黄浦区中山东一路1号");
+        type(person, R.id.et_work_addr, "上海某某有限公司");
+        type(person, R.id.et_salary, "8000");
+        type(person, R.id.et_contacts, "李四");
+        pick(person, R.id.tv_contacts, "配偶");
+        type(person, R.id.et_contacts_phone, "13900000001");
+        finish(person);
+    }
+
+    private static void bank(Activity step, int row) throws Exception {
+        BindBankCardActivity bank = open(step, row, BindBankCardActivity.class);
+        type(bank, R.id.et_bank_num, "6222020200112233445");
+        pick(bank, R.id.tv_bank_name, "中国工商银行");
+        type(bank, R.id.et_bank_brand, "上海分行");
+        finish(bank);
+    }
+
+    private static void photos(Activity upload, int... slots) throws Exception {
+        for (int slot : slots) {
+            photo(upload, slot);
+        }
+        finish(upload);
+    }
+
+    /** Taps “提交申请” on the step page; the confirmation leads to the main screen. */
+    private static void apply(Activity step) throws Exception {
+        assertTrue(step.findViewById(R.id.btn_apply).isEnabled());
+        tap(step, R.id.btn_apply);
+        waitFor(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您的借款申请资料已成功提交，稍后示例金融会和您联系。",
+                ((TextView) dialog.findViewById(R.id.textview_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.button_right).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCarLoanGoesThroughItsStepsAndIsSubmitted() throws Exception {
+        JSONObject user = logIn(PHONE);
+        codeTables();
+        ActivityController<CarStepActivity> hub = hub(CarStepActivity.class, null);
+        CarStepActivity step = hub.get();
+        person(step, R.id.ll_car_person);
+        back(hub);
+        assertTrue(checked(step, R.id.rb_person) && !checked(step, R.id.rb_msg));
+        CarCollateralActivity collateral = open(step, R.id.ll_car_msg, CarCollateralActivity.class);
+        pick(collateral, R.id.tv_form, "押车");
+        pick(collateral, R.id.tv_region, "上海市", "上海市");
+        pick(collateral, R.id.tv_time, "3年");
+        pick(collateral, R.id.tv_brand, "宝马");
+        pick(collateral, R.id.tv_price, "10-30");
+        finish(collateral);
+        back(hub);
+        LoanMsgActivity loan = open(step, R.id.ll_car_loan, LoanMsgActivity.class);
+        type(loan, R.id.et_amount, "100000");
+        pick(loan, R.id.tv_form, "等额本息");
+        pick(loan, R.id.tv_time, "12期");
+        pick(loan, R.id.tv_for, "个人消费");
+        tap(loan, R.id.tv_calculation);
+        assertEquals(CalculationActivity.class.getName(), shadowOf(loan).getNextStartedActivity().getComponent().getClassName());
+        finish(loan);
+        back(hub);
+        photos(open(step, R.id.ll_car_complete, CarUploadActivity.class), R.id.img_register, R.id.img_driving,
+                R.id.img_purchase, R.id.img_policy, R.id.img_work_card, R.id.img_id_top, R.id.img_id_bottom);
+        back(hub);
+        bank(step, R.id.ll_car_bank);
+        back(hub);
+        apply(step);
+        JSONObject app = application(user, "D0201");
+        assertEquals("submitted", app.getString("status"));
+        assertEquals("D0302 3 310000 310100 2 10-30 100000 12 6222020200112233445 7", app.getString("loanType") + " "
+                + app.getString("havingYear") + " " + app.getString("loanProvince") + " " + app.getString("loanCity") + " "
+                + app.getString("brand") + " " + app.getString("price") + " " + app.getString("loanAmt") + " "
+                + app.getString("timeLimit") + " " + app.getString("bankCardNum") + " " + app.getJSONArray("lonAttachList").length());
+        assertEquals("31010119800101123X", app.getString("certId"));
+    }
+
+    @Test
+    public void aHouseLoanGoesThroughItsStepsAndIsSubmitted() throws Exception {
+        JSONObject user = logIn(PHONE);
+        codeTables();
+        ActivityController<HouseStepActivity> hub = hub(HouseStepActivity.class, null);
+        HouseStepActivity step = hub.get();
+        person(step, R.id.ll_house_person);
+        back(hub);
+        HouseCollateralActivity collateral = open(step, R.id.ll_house_msg, HouseCollateralActivity.class);
+        pick(collateral, R.id.tv_form, "第一次抵押");
+        pick(collateral, R.id.tv_region, "江苏省", "苏州市");
+        pick(collateral, R.id.tv_time, "5年");
+        pick(collateral, R.id.tv_area, "90-144");
+        pick(collateral, R.id.tv_price, "200");
+        finish(collateral);
+        back(hub);
+        LoanMsgActivity loan = open(step, R.id.ll_house_loan, LoanMsgActivity.class);
+        type(loan, R.id.et_amount, "1500000");
+        pick(loan, R.id.tv_form, "等额本息");
+        pick(loan, R.id.tv_time, "24期");
+        pick(loan, R.id.tv_for, "经营周转");
+        finish(loan);
+        back(hub);
+        photos(open(step, R.id.ll_house_complete, HouseUploadActivity.class), R.id.img_marry, R.id.img_id_top,
+                R.id.img_id_bottom, R.id.img_house_1);
+        back(hub);
+        bank(step, R.id.ll_house_bank);
+        back(hub);
+        apply(step);
+        JSONObject app = application(user, "D0202");
+        assertEquals("submitted B3601 90-144 200 1500000 24 4", app.getString("status") + " "
+                + app.getString("houseMortgageMode") + " " + app.getString("square") + " " + app.getString("price") + " "
+                + app.getString("loanAmt") + " " + app.getString("timeLimit") + " " + app.getJSONArray("lonAttachList").length());
+    }
+
+    @Test
+    public void creditLoansTakeMortgageOrPolicyDocumentsAndAreSubmitted() throws Exception {
+        JSONObject user = logIn(PHONE);
+        codeTables();
+        for (String code : new String[] {"D0204", "D0203"}) {
+            ActivityController<CreditLoanStepActivity> hub = hub(CreditLoanStepActivity.class, code);
+            CreditLoanStepActivity step = hub.get();
+            person(step, R.id.ll_credit_person);
+            back(hub);
+            CreditLoanMsgActivity loan = open(step, R.id.ll_credit_loan, CreditLoanMsgActivity.class);
+            type(loan, R.id.et_amount, "100000");
+            pick(loan, R.id.tv_form, "等额本息");
+            pick(loan, R.id.tv_time, "12期");
+            pick(loan, R.id.tv_region, "浙江省", "杭州市");
+            pick(loan, R.id.tv_for, "房屋装修");
+            finish(loan);
+            back(hub);
+            tap(step, R.id.ll_credit_complete);
+            if (code.equals("D0204")) {
+                photos(next(step, MortgageUploadActivity.class), R.id.img_salary, R.id.img_id_top, R.id.img_id_bottom,
+                        R.id.img_assets_1, R.id.img_mortgage_1);
+            } else {
+                photos(next(step, PolicyUploadActivity.class), R.id.img_id_top, R.id.img_id_bottom, R.id.img_policy_1);
+            }
+            back(hub);
+            bank(step, R.id.ll_credit_bank);
+            back(hub);
+            apply(step);
+            JSONObject app = application(user, code);
+            assertEquals("submitted 330000 330100 " + (code.equals("D0204") ? 5 : 3), app.getString("status") + " "
+                    + app.getString("loanProvince") + " " + app.getString("loanCity") + " "
+                    + app.getJSONArray("lonAttachList").length());
+        }
+    }
+
+    @Test
+    public void aGoldLoanTakesItsDetailsAndAtLeastFourItemPhotos() throws Exception {
+        JSONObject user = logIn(PHONE);
+        codeTables();
+        CivilianListActivity list = start(CivilianListActivity.class, null);
+        tap(list, R.id.ll_gold);
+        waitFor(10000, () -> shadowOf(list).peekNextStartedActivity() != null);
+        ActivityController<CivilianStepActivity> hub = ActivityController.of(new CivilianStepActivity(),
+                shadowOf(list).getNextStartedActivity()).setup();
+        CivilianStepActivity step = hub.get();
+        assertEquals("贵金属", ((android.support.v7.widget.Toolbar) step.findViewById(R.id.toolbar)).getTitle().toString());
+        CivilianPersonMsgActivity person = open(step, R.id.ll_civilian_person, CivilianPersonMsgActivity.class);
+        type(person, R.id.et_name, "王五");
+        type(person, R.id.et_id, "330106199001011234");
+        type(person, R.id.et_phone, PHONE);
+        type(person, R.id.et_addr, "杭州市西湖区文三路1号");
+        tap(person, R.id.chkb_has);
+        waitFor(10000, () -> loaded(person, "areaOptions"));
+        pick(person, R.id.tv_area, "华东大区");
+        waitFor(10000, () -> loaded(person, "partOptions"));
+        pick(person, R.id.tv_part, "杭州分部");
+        type(person, R.id.et_manager, "赵经理");
+        finish(person);
+        back(hub);
+        GoldMsgActivity gold = open(step, R.id.ll_civilian_loan, GoldMsgActivity.class);
+        pick(gold, R.id.tv_brand, "周大福");
+        tap(gold, R.id.tv_right_arrow);
+        assertEquals("请选择贵金属种类！", toast());
+        pick(gold, R.id.tv_kinds, "黄金");
+        assertEquals("足金999", text(gold, R.id.tv_purity));
+        pick(gold, R.id.tv_purity, "千足金9999");
+        type(gold, R.id.et_weight, "12.345");
+        assertEquals("12.34", text(gold, R.id.et_weight));
+        finish(gold);
+        back(hub);
+        CivilianLoanMsgActivity loan = open(step, R.id.ll_civilian_complete, CivilianLoanMsgActivity.class);
+        type(loan, R.id.et_loan_money, "20000");
+        pick(loan, R.id.tv_time, "6期");
+        pick(loan, R.id.tv_for, "个人消费");
+        finish(loan);
+        back(hub);
+        GoldUploadActivity upload = open(step, R.id.ll_civilian_img, GoldUploadActivity.class);
+        for (int slot : new int[] {R.id.img_invoice, R.id.img_id_top, R.id.img_id_bottom, R.id.img_assets_1,
+                R.id.img_assets_2, R.id.img_assets_3}) {
+            photo(upload, slot);
+        }
+        tap(upload, R.id.tv_right_arrow);
+        assertEquals("实物照片至少上传四张", toast());
+        photos(upload, R.id.img_assets_6);
+        back(hub);
+        apply(step);
+        JSONObject app = application(user, "D0206");
+        assertEquals("submitted R01 A0702 赵经理 20000 6 7", app.getString("status") + " " + app.getString("instProvince")
+                + " " + app.getString("instCode") + " " + app.getString("manager") + " " + app.getString("loanAmt") + " "
+                + app.getString("timeLimit") + " " + app.getJSONArray("lonAttachList").length());
+        JSONObject pm = Store.find("goods", "applyId", app.getString("id"));
+        assertEquals("pm 周大福 M01 M0102 12.34", pm.getString("kind") + " " + pm.getString("brand") + " "
+                + pm.getString("metalType") + " " + pm.getString("purity") + " " + pm.getString("weight"));
+    }
+
+    @Test
+    public void theProgressQueryShowsTheStageTheBackendHolds() throws Exception {
+        JSONObject user = logIn("13800000075");
+        app().getSharedPreferences("save", Context.MODE_PRIVATE).edit().putString("pawn", "D0207").commit();
+        JSONObject submitted = Store.insert("application", new JSONObject().put("userId", user.getString("id"))
+                .put("pawn", "D0207").put("status", "submitted").put("submitTime", "2024-05-06 10:00:00"));
+        codeTables();
+        LuxuryProgressActivity progress = start(LuxuryProgressActivity.class, null);
+        ListView rows = (ListView) progress.findViewById(R.id.lv_progress);
+        assertEquals(0, rows.getCount());
+        tap(progress, R.id.btn_apply);
+        waitFor(10000, () -> rows.getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("奢侈品  申请号 " + submitted.getString("id"), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("2024-05-06 10:00:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+    }
+}
