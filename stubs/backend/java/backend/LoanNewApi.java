@@ -1,15 +1,13 @@
 /*
  * Stand-in for the app's backend server: the later loan screens (issue 7, api.md 2.2, 2.4-2.9): the user's open
  * application for a product, the regions and branches of the account managers, the consumer-goods details.
- * Tables "application" (id = applyId, userId, pawn, status "draft"/"submitted"/..., finish* flags, fields),
- * "goods" (applyId, kind pm/watch/luxury/other, the submitted fields), "region" (id, province) and
- * "institution" (id, instName, provinceCode) from the seed.
+ * Tables "application" (kept and replied as LoanApi does), "goods" (applyId, kind pm/watch/luxury/other, the
+ * submitted fields), "region" (id, province) and "institution" (id, instName, provinceCode) from the seed.
  */
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 
 final class LoanNewApi {
 
@@ -58,9 +56,8 @@ final class LoanNewApi {
                 business.put(item);
             }
         }
-        JSONObject reply = Backend.ok(draft == null ? new JSONObject() : app(draft)).put("pmCount", String.valueOf(business.length()))
-                .put("businessList", business);
-        return draft == null ? reply : reply.put("applyId", draft.getString("id"));
+        JSONObject reply = draft == null ? Backend.ok(new JSONObject()) : LoanApi.reply(draft);
+        return reply.put("pmCount", String.valueOf(business.length())).put("businessList", business);
     }
 
     /** The stage of an application as the progress query shows it. */
@@ -91,21 +88,12 @@ final class LoanNewApi {
         }
         if (draft == null && start) {
             draft = Store.insert("application", new JSONObject().put("userId", user.getString("id")).put("pawn", pawn)
-                    .put("status", "draft").put("createTime", Backend.now()).put("finishPerson", "0")
-                    .put("finishPawn", "0").put("finishLoan", "0").put("finishAttach", "0").put("finishBankcard", "0"));
+                    .put("status", "draft").put("createTime", Backend.now()).put("lonAttachList", new JSONArray()));
+            for (String flag : LoanApi.FLAGS) {
+                draft.put(flag, "0");
+            }
         }
         return draft;
-    }
-
-    /** An application as the app reads it (api.md 2.1.c): its fields, applyId, the step flags, the goods detail. */
-    static JSONObject app(JSONObject row) throws Exception {
-        JSONObject app = new JSONObject(row.toString()).put("applyId", row.getString("id"));
-        JSONObject detail = Store.find("goods", "applyId", row.getString("id"));
-        app.put("civilianStatus", detail == null ? "0" : "1");
-        if (detail != null) {
-            app.put(detail.getString("kind"), detail);
-        }
-        return app;
     }
 
     /** 2.4: the regions of the account managers. */

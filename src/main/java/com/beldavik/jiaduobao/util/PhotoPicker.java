@@ -58,9 +58,12 @@ public class PhotoPicker {
         });
     }
 
-    /** 从 list 中选一项 */
+    /** 从 list 中选一项；选项还没有（如期限要先选还款方式、分部要先选大区）时不弹出 */
     public void show(Context context, final List<DBStandardEntity> list, View parent,
                      final OnItemSelectedLinstener listener) {
+        if (list == null) {
+            return;
+        }
         popup(context, parent, list, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> p, View v, int position, long id) {

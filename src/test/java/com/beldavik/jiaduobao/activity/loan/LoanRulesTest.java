@@ -11,10 +11,14 @@ import android.widget.RadioButton;
 
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.loan.car.CarStepActivity;
+import com.beldavik.jiaduobao.activity.loan.car.CarUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.CivilianLoanMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.CivilianStepActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.watch.WatchUploadActivity;
+import com.beldavik.jiaduobao.activity.loan.house.HouseUploadActivity;
 import com.beldavik.jiaduobao.util.SpUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the later loan screens rest on (issue 7): steps from the cached application, amount and term limits. */
+/**
+ * The rules the later loan screens rest on (issue 7): steps from the cached application, the documents each upload
+ * screen requires, amount and term limits per product.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoanRulesTest extends LoanScreens {
 
@@ -66,6 +73,36 @@ public class LoanRulesTest extends LoanScreens {
         CivilianStepActivity civilian = start(CivilianStepActivity.class, "D0205");
         assertTrue(checked(civilian, R.id.rb_loan) && enabled(civilian, R.id.rb_complete));
         assertEquals(civilian.getString(R.string.civilian_loan_msg1), text(civilian, R.id.tv_msg1));
+    }
+
+    /** Documents uploaded before, as the application cached them: one of each type given. */
+    private static void uploaded(String... types) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String type : types) {
+            list.put(new JSONObject().put("docId", type).put("attachId", "9").put("url", "http://api.example:9046/ossFile/image.do?id=9"));
+        }
+        SpUtils.putString(app(), "LoanAttach", list.toString());
+    }
+
+    /** Taps “完成” on a new upload screen showing the cached documents; the toast shown. */
+    private static String submit(Class<? extends Activity> upload, String loanCode) {
+        Activity a = start(upload, loanCode);
+        tap(a, R.id.tv_right_arrow);
+        return toast();
+    }
+
+    @Test
+    public void theUploadScreensAskForTheDocumentsStillMissing() throws Exception {
+        uploaded("11001159", "11001162", "11001171", "11001165", "11001004", "11001004");
+        assertEquals("工作证明至少上传一个", submit(CarUploadActivity.class, null));
+        uploaded("11001010", "11001004", "11001118");
+        assertEquals("请上传身份证", submit(HouseUploadActivity.class, null));
+        uploaded("11001004", "11001004", "11001212");
+        assertEquals("婚姻状况至少上传一个", submit(HouseUploadActivity.class, null));
+        uploaded("11001037", "11001004", "11001004", "11001212");
+        assertEquals("房产证明至少上传一个", submit(HouseUploadActivity.class, null));
+        uploaded("11001397", "11001004", "11001004", "11001402", "11001402", "11001402");
+        assertEquals("实物照片至少上传四张", submit(WatchUploadActivity.class, "D0205"));
     }
 
     /** Types the amount and taps “完成”; the toast shown. */
