@@ -88,10 +88,13 @@ public final class Backend {
         AccountApi.register();
 
         // issue 4: loans
+        LoanApi.register();
 
         // issue 5: investing
 
         // issue 6: person and club
+        AccountSettingsApi.register();
+        ClubApi.register();
 
         // issue 7: later loan screens
         LoanNewApi.register();
