@@ -294,7 +294,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 	}
 
 	/**
-	 * The network check comes before showProgress, so no progress dialog is left open when
+	 * The network check comes before createProgressDialog, so no progress dialog is left open when
 	 * offline.
 	 */
 	private void submit() {
@@ -313,7 +313,7 @@ public class LuxuryPersonMsgActivity extends BaseActivity {
 				LuxuryPersonMsgActivity.this.dismissProgress();
 				if (error == null) {
 					try {
-						// This endpoint's reply is parsed from a String. The province and branch
+						// This endpoint's reply comes as the whole JSONObject. The province and branch
 						// callbacks cast theirs straight to JSONArray.
 						JSONObject json = (JSONObject) obj;
 						if (json.getString("flg").equals("1")) {

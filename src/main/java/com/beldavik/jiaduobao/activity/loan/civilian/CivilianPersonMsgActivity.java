@@ -316,7 +316,7 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 			break;
 		case 10005:
 			try {
-				// This reply is stored with saveApply, which refreshes the cached application and
+				// This reply is stored with parseSubmitResult, which refreshes the cached application and
 				// its applyId before the screen closes.
 				LoanJsonParser.parseSubmitResult(content, context);
 				finish();

@@ -389,7 +389,7 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
     switch (requestCode) {
       case 10005:
         try {
-          // The screen closes only if handleSubmitResponse does not throw.
+          // The screen closes only if parseSubmitResult does not throw.
           LoanJsonParser.parseSubmitResult(responseBody, context);
           finish();
         } catch (JSONException e) {

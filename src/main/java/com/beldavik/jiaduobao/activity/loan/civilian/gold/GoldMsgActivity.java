@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Form for the precious-metal details of a civilian-goods application. Brand, kind and purity are
- * picked from lists read through DbManager, and weight is typed in. "完成" submits the form.
+ * picked from lists read through StandardDao, and weight is typed in. "完成" submits the form.
  */
 public class GoldMsgActivity extends BaseActivity implements HttpCallback.ResponseListener {
 
