@@ -22,6 +22,9 @@ import com.beldavik.jiaduobao.activity.loan.civilian.CivilianPersonMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.CivilianStepActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldUploadActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.luxury.LuxuryMsgActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.other.OtherMsgActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.watch.WatchMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.house.HouseCollateralActivity;
 import com.beldavik.jiaduobao.activity.loan.house.HouseStepActivity;
 import com.beldavik.jiaduobao.activity.loan.house.HouseUploadActivity;
@@ -29,7 +32,9 @@ import com.beldavik.jiaduobao.activity.loan.mortgage.MortgageUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.policy.PolicyUploadActivity;
 import com.beldavik.jiaduobao.activity.main.MainActivity;
 import com.beldavik.jiaduobao.loan.CalculationActivity;
+import com.beldavik.jiaduobao.util.SpUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -284,6 +289,65 @@ public class LoanJobsTest extends LoanScreens {
         JSONObject pm = Store.find("goods", "applyId", app.getString("id"));
         assertEquals("pm 周大福 M01 M0102 12.34", pm.getString("kind") + " " + pm.getString("brand") + " "
                 + pm.getString("metalType") + " " + pm.getString("purity") + " " + pm.getString("weight"));
+    }
+
+    /** Saves the goods screen; the detail the backend holds for the user's draft, which the screen keeps too. */
+    private static JSONObject goods(JSONObject user, String pawn, String kind, Activity screen) throws Exception {
+        finish(screen);
+        JSONObject detail = Store.find("goods", "applyId", application(user, pawn).getString("id"));
+        assertEquals(kind, detail.getString("kind"));
+        assertEquals(detail.getString("id"), new JSONObject(SpUtils.getString(app(), kind)).getString("id"));
+        return detail;
+    }
+
+    /** Caches the user's draft of the product as the step page does. */
+    private static void draft(JSONObject user, String pawn) throws Exception {
+        JSONObject draft = Store.insert("application", new JSONObject().put("userId", user.getString("id"))
+                .put("pawn", pawn).put("status", "draft").put("lonAttachList", new JSONArray()));
+        SpUtils.putString(app(), "LonApp", new JSONObject().put("applyId", draft.getString("id")).toString());
+    }
+
+    @Test
+    public void watchesLuxuryAndOtherGoodsSaveTheirDetails() throws Exception {
+        JSONObject user = logIn(PHONE);
+        codeTables();
+        draft(user, "D0205");
+        WatchMsgActivity watch = start(WatchMsgActivity.class, null);
+        pick(watch, R.id.tv_brand, "欧米茄");
+        type(watch, R.id.et_model, "海马300");
+        pick(watch, R.id.tv_abradability, "轻微磨损");
+        pick(watch, R.id.tv_shelf_life, "保修期内");
+        tap(watch, R.id.tv_right_arrow);
+        assertEquals("请选择机芯！", toast());
+        pick(watch, R.id.tv_mechanism, "自动机械");
+        pick(watch, R.id.tv_parts, "表盒、保卡齐全");
+        pick(watch, R.id.tv_watch_band, "钢带");
+        pick(watch, R.id.tv_style, "男款");
+        JSONObject detail = goods(user, "D0205", "watch", watch);
+        assertEquals("欧米茄 WB02 海马300 WW02 WP01 WM01 WA01 WS01 WT01", detail.getString("brand") + " "
+                + detail.getString("brandCode") + " " + detail.getString("model") + " " + detail.getString("degreeOfWear")
+                + " " + detail.getString("warrantyPeriod") + " " + detail.getString("movement") + " "
+                + detail.getString("accessory") + " " + detail.getString("watchband") + " " + detail.getString("style"));
+        draft(user, "D0207");
+        LuxuryMsgActivity luxury = start(LuxuryMsgActivity.class, null);
+        pick(luxury, R.id.tv_brand, "爱马仕");
+        pick(luxury, R.id.tv_material, "皮革");
+        pick(luxury, R.id.tv_function, "手提包");
+        tap(luxury, R.id.tv_right_arrow);
+        assertEquals("请输入颜色！", toast());
+        type(luxury, R.id.et_color, "橙色");
+        detail = goods(user, "D0207", "luxury", luxury);
+        assertEquals("LB03 LM01 LF01 橙色", detail.getString("brandCode") + " " + detail.getString("texture") + " "
+                + detail.getString("functionL") + " " + detail.getString("color"));
+        draft(user, "D0208");
+        OtherMsgActivity other = start(OtherMsgActivity.class, null);
+        type(other, R.id.et_brand, "佳能");
+        tap(other, R.id.tv_right_arrow);
+        assertEquals("请选择种类！", toast());
+        pick(other, R.id.tv_kinds, "数码产品");
+        type(other, R.id.et_remark, "单反相机");
+        detail = goods(user, "D0208", "other", other);
+        assertEquals("佳能 OK01 单反相机", detail.getString("brand") + " " + detail.getString("type") + " " + detail.getString("remark"));
     }
 
     @Test
