@@ -98,6 +98,7 @@ public final class Backend {
         ClubApi.register();
 
         // issue 7: later loan screens
+        LoanNewApi.register();
 
         // issue 8: later person, invest, club and share screens
 
