@@ -40,6 +40,7 @@ public class PasswordTest extends AppTestSupport {
         type(modify, R.id.et_pw, old);
         type(modify, R.id.et_pw1, password);
         type(modify, R.id.et_pw2, password);
+        ShadowToast.reset();
         modify.findViewById(R.id.btn_complete).performClick();
         return modify;
     }
