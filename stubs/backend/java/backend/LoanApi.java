@@ -59,17 +59,8 @@ final class LoanApi {
             app = null;
         }
         String pawn = r.get("pawn");
-        for (JSONObject a : Store.findAll("application", "userId", user.getString("id"))) {
-            if (app == null && "draft".equals(a.getString("status")) && a.getString("pawn").equals(pawn)) {
-                app = a;
-            }
-        }
         if (app == null) {
-            app = Store.insert("application", new JSONObject().put("userId", user.getString("id")).put("pawn", pawn)
-                    .put("status", "draft").put("createTime", Backend.now()).put("lonAttachList", new JSONArray()));
-            for (String flag : FLAGS) {
-                app.put(flag, "0");
-            }
+            app = draft(user, pawn, true);
         }
         if (!pawn.isEmpty()) {
             app.put("pawn", pawn);
@@ -121,6 +112,24 @@ final class LoanApi {
      * The attachments as sent, each with its type and id under every name (api.md 9.4 item 5), the url of an
      * uploaded one, and tied to the application; null when one names an attachment never uploaded.
      */
+    /** The user's draft for the product (the newest), started (all steps "0") when there is none and start holds. */
+    static JSONObject draft(JSONObject user, String pawn, boolean start) throws Exception {
+        JSONObject draft = null;
+        for (JSONObject app : Store.findAll("application", "userId", user.getString("id"))) {
+            if (app.optString("pawn").equals(pawn) && app.optString("status").equals("draft")) {
+                draft = app;
+            }
+        }
+        if (draft == null && start) {
+            draft = Store.insert("application", new JSONObject().put("userId", user.getString("id")).put("pawn", pawn)
+                    .put("status", "draft").put("createTime", Backend.now()).put("lonAttachList", new JSONArray()));
+            for (String flag : FLAGS) {
+                draft.put(flag, "0");
+            }
+        }
+        return draft;
+    }
+
     private static JSONArray attachments(JSONArray sent, String applyId) throws Exception {
         JSONArray list = new JSONArray();
         for (int i = 0; i < sent.length(); i++) {

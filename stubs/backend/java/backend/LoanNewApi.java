@@ -42,7 +42,7 @@ final class LoanNewApi {
             return Backend.authErr();
         }
         String pawn = r.get("pawn");
-        JSONObject draft = draft(user, pawn, !r.get("continueTyping").equals("false"));
+        JSONObject draft = LoanApi.draft(user, pawn, !r.get("continueTyping").equals("false"));
         JSONArray business = new JSONArray();
         for (JSONObject app : Store.findAll("application", "userId", user.getString("id"))) {
             if (app.optString("pawn").equals(pawn)) {
@@ -76,24 +76,6 @@ final class LoanNewApi {
             default:
                 return "资料填写中";
         }
-    }
-
-    /** The user's draft for the product (the newest), started (all steps "0") when there is none and start holds. */
-    private static JSONObject draft(JSONObject user, String pawn, boolean start) throws Exception {
-        JSONObject draft = null;
-        for (JSONObject app : Store.findAll("application", "userId", user.getString("id"))) {
-            if (app.optString("pawn").equals(pawn) && app.optString("status").equals("draft")) {
-                draft = app;
-            }
-        }
-        if (draft == null && start) {
-            draft = Store.insert("application", new JSONObject().put("userId", user.getString("id")).put("pawn", pawn)
-                    .put("status", "draft").put("createTime", Backend.now()).put("lonAttachList", new JSONArray()));
-            for (String flag : LoanApi.FLAGS) {
-                draft.put(flag, "0");
-            }
-        }
-        return draft;
     }
 
     /** 2.4: the regions of the account managers. */
@@ -130,7 +112,7 @@ final class LoanNewApi {
         if (user == null) {
             return Backend.authErr();
         }
-        JSONObject app = r.get("applyId").isEmpty() ? draft(user, kind[0], true) : Store.get("application", r.get("applyId"));
+        JSONObject app = r.get("applyId").isEmpty() ? LoanApi.draft(user, kind[0], true) : Store.get("application", r.get("applyId"));
         if (app == null || !app.optString("userId").equals(user.getString("id"))) {
             return Backend.err("申请单不存在", "ApplyNotFound");
         }

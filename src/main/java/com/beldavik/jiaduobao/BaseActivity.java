@@ -684,16 +684,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		}
 	}
 
-	// issue 3: account
-
-	// issue 4: loans
-
-	// issue 5: investing
-
-	// issue 6: person and club
-
-	// issue 7: later loan screens
-
 	/**
 	 * 拍照结果（相机返回的图片）保存的文件
 	 */
@@ -745,7 +735,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		dialog.show();
 	}
 
-	// issue 8: later person, invest, club and share screens
 	/** 回到主界面（关闭其上的页面） */
 	public void backToMain() {
 		Intent intent = new Intent(this, com.beldavik.jiaduobao.activity.main.MainActivity.class);
@@ -753,8 +742,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		startActivity(intent);
 		finish();
 	}
-
-	// issue 9: the rest
 
 	public interface OnClick {
 		public void onClick();
