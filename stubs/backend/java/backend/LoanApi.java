@@ -5,16 +5,22 @@
  * Tables: "application" (id = applyId, userId, pawn, status draft/submitted, createTime, applyDate, submitTime,
  * submitClient, the step fields, the finish* flags, lonAttachList), "attachment" (id = attachId, applyId,
  * docId, url, fileName, path), "goods" (applyId, kind: the goods details that issue 7's endpoints store).
+ * Province and city are kept as the area ids and replied by name, from the app's own areas (-Dbackend.areas).
  */
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class LoanApi {
     /** The fields a step may set (api.md 2.1, 9.2); a field not sent keeps its value. */
@@ -27,6 +33,8 @@ final class LoanApi {
     static final String[][] ALIASES = {{"personStatus"}, {"pawnStatus", "collateralStatus"}, {"loanStatus"},
             {"finishMaterial", "imageStatus", "attachStatus"}, {"finishBank", "bankStatus"}};
     static final String[] TYPE_KEYS = {"docId", "attachCode", "typeCode", "typeId", "type"};
+    /** The rows of t_sys_area in the app's own SQL (src/main/assets-sql): id, name, level. */
+    private static final List<String[]> AREAS = new ArrayList<>();
 
     private LoanApi() {
     }
@@ -70,6 +78,8 @@ final class LoanApi {
                 app.put(field, r.get(field));
             }
         }
+        // 省市存 id：新客户端送回的是回复给它的名称
+        app.put("loanProvince", area(app.optString("loanProvince"), "1", 0)).put("loanCity", area(app.optString("loanCity"), "2", 0));
         for (String flag : FLAGS) {
             if ("1".equals(r.get(flag))) {
                 app.put(flag, "1");
@@ -168,6 +178,9 @@ final class LoanApi {
         for (String field : FIELDS) {
             data.put(field, app.optString(field));
         }
+        // 省市按名称：老客户端按名称重选（loan/MortgageActivity、Loan4MoneyActivity），新客户端读 provinceName、cityName
+        data.put("loanProvince", area(app.optString("loanProvince"), "1", 1)).put("loanCity", area(app.optString("loanCity"), "2", 1));
+        data.put("provinceName", data.getString("loanProvince")).put("cityName", data.getString("loanCity"));
         for (int i = 0; i < FLAGS.length; i++) {
             for (String alias : ALIASES[i]) {
                 data.put(alias, app.getString(FLAGS[i]));
@@ -180,6 +193,24 @@ final class LoanApi {
             data.put(detail.getString("kind"), detail);
         }
         return Backend.ok(data).put("message", "保存成功").put("msg", "保存成功").put("applyId", id);
+    }
+
+    /** The id (column 0) or name (1) of the area of the level that the value gives by id or name; else the value. */
+    static String area(String value, String level, int column) throws Exception {
+        if (AREAS.isEmpty()) {
+            String sql = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.areas",
+                    "src/main/assets-sql/jiufuarea.sql"))), StandardCharsets.UTF_8);
+            Matcher row = Pattern.compile("\\('(\\d+)', '([^']*)', '\\d+', '[^']*', '[^']*', '(\\d)'\\)").matcher(sql);
+            while (row.find()) {
+                AREAS.add(new String[] {row.group(1), row.group(2), row.group(3)});
+            }
+        }
+        for (String[] area : AREAS) {
+            if (area[2].equals(level) && (area[0].equals(value) || area[1].equals(value))) {
+                return area[column];
+            }
+        }
+        return value;
     }
 
     /**

@@ -696,7 +696,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	}
 
 	/**
-	 * 为附件位 viewId 选图：拍照或从相册选择，结果以 viewId 为请求码回到 onActivityResult
+	 * 为附件位 viewId 选图：拍照或从相册选择，结果以 viewId 的低16位为请求码回到 onActivityResult（由其补回高16位）
 	 */
 	public void chooseImage(final int viewId, final java.util.HashMap items) {
 		com.beldavik.jiaduobao.util.PhotoPicker.getInstance().show(this, getWindow().getDecorView(), new com.beldavik.jiaduobao.util.PhotoPicker.OnPhotoMenuListener() {
@@ -705,8 +705,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 				((com.beldavik.jiaduobao.g.AttachmentItem) items.get(viewId)).setCamera(fromCamera);
 				Intent intent = fromCamera ? new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
 						: new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				// 控件 id 超出 FragmentActivity.startActivityForResult 允许的16位请求码
-				startActivityIfNeeded(intent, viewId);
+				// FragmentActivity.startActivityForResult 只收16位的请求码
+				startActivityForResult(intent, viewId & 0xffff);
 			}
 		});
 	}

@@ -13,8 +13,12 @@ import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.loan.interestrate.InterestRateManager;
 import com.beldavik.jiaduobao.standardcode.StandardCodeBean;
 import com.beldavik.jiaduobao.standardcode.StandardCodeManager;
+import com.beldavik.jiaduobao.util.SpUtils;
 import com.beldavik.jiaduobao.utils.Tools;
 import com.beldavik.jiaduobao.widget.SpinnerEx;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +54,7 @@ public class CalculationActivity extends BaseActivity{
 	private void initData() {
 		// Only these two pawn codes load every loan way. Any other pawn offers the single B2002
 		// method.
-		if("D0201".equals(getStringSharedPerferences("pawn")) || "D0202".equals(getStringSharedPerferences("pawn"))){
+		if("D0201".equals(loanValue("pawn")) || "D0202".equals(loanValue("pawn"))){
 			
 			mDataLoanType = StandardCodeManager.getInstance(mApplication).getAllLoanWay();
 		}else{
@@ -110,21 +114,21 @@ public class CalculationActivity extends BaseActivity{
 		mDataLoanTime = new ArrayList<StandardCodeBean>();
 		// Every branch ends at the setData below. An unmatched pawn code leaves an empty term
 		// list.
-		if("D0201".equals(getStringSharedPerferences("pawn"))){
-			mMortgageGoodsCode = getStringSharedPerferences("pawn");
-			mMortgageTypeCode = getStringSharedPerferences("loanType");
+		if("D0201".equals(loanValue("pawn"))){
+			mMortgageGoodsCode = loanValue("pawn");
+			mMortgageTypeCode = loanValue("loanType");
 			mDataLoanTime = InterestRateManager.getInstance(mApplication)
 					.getInterestRate(mMortgageGoodsCode, mMortgageTypeCode,
 							mSpinnerExMethods.getT().getCode());
-		}else if("D0202".equals(getStringSharedPerferences("pawn"))){
-			String mMortgageModer = getStringSharedPerferences("houseMortgageMode");
+		}else if("D0202".equals(loanValue("pawn"))){
+			String mMortgageModer = loanValue("houseMortgageMode");
 			mDataLoanTime = InterestRateManager.getInstance(mApplication)
 					.getHourseRate(mSpinnerExMethods.getT().getCode(), mMortgageModer);
 			if (mDataLoanTime != null) {
 				mSpinnerExLoanTime.setData(mDataLoanTime);
 			}
-		}else if("D0203".equals(getStringSharedPerferences("pawn")) || "D0204".equals(getStringSharedPerferences("pawn"))){
-			String mMortgageModer = getStringSharedPerferences("pawn");
+		}else if("D0203".equals(loanValue("pawn")) || "D0204".equals(loanValue("pawn"))){
+			String mMortgageModer = loanValue("pawn");
 			mDataLoanTime = InterestRateManager.getInstance(mApplication)
 					.getLoanTimeRate(mMortgageModer, mSpinnerExMethods.getT().getCode());
 		}
@@ -203,6 +207,22 @@ public class CalculationActivity extends BaseActivity{
 			mTextViewAllMoney.setText("--元");
 		}
 
+	}
+
+	/**
+	 * 产品 pawn 及车的抵押形式 loanType、房的抵押模式 houseMortgageMode：老页面的在偏好里；新版借款页面
+	 * （LoanMsgActivity、CreditLoanMsgActivity）传入产品 LOAN_CODE，其余在它们缓存的申请单 LonApp 里
+	 */
+	private String loanValue(String key) {
+		String loanCode = getIntent().getStringExtra("LOAN_CODE");
+		if (loanCode == null) {
+			return getStringSharedPerferences(key);
+		}
+		try {
+			return "pawn".equals(key) ? loanCode : new JSONObject(SpUtils.getString(this, "LonApp")).optString(key);
+		} catch (JSONException e) {
+			return "";
+		}
 	}
 
 	private void initTitle() {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Upload step for the luxury-goods loan. Each image slot is keyed by its view id in attachments,
  * and onActivityResult looks the slot up by requestCode, so the picker must be started with the
- * slot's view id as the request code.
+ * slot's view id as the request code (its low 16 bits, restored in onActivityResult).
  */
 public class LuxuryIMGUploadActivity extends BaseActivity {
 	/**
@@ -458,6 +458,8 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
+			// FragmentActivity只收16位的requestCode：补回控件id的高16位
+			requestCode |= R.id.img_id_pos & 0xffff0000;
 			AttachmentItem ai = (AttachmentItem) attachments
 					.get(requestCode);
 			boolean isCamera = ai.isCamera();

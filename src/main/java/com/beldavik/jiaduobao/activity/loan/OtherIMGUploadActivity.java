@@ -394,6 +394,8 @@ public class OtherIMGUploadActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results are ignored. requestCode is used as the view id to find the slot.
 		if (resultCode == RESULT_OK) {
+			// FragmentActivity只收16位的requestCode：补回控件id的高16位
+			requestCode |= R.id.img_id_pos & 0xffff0000;
 			AttachmentItem item = (AttachmentItem) attachMap.get(requestCode);
 			if (item.isCamera()) {
 				handleCameraResult(requestCode, resultCode, data);

@@ -88,8 +88,10 @@ public class WatchIMGUploadActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
+            // FragmentActivity只收16位的requestCode：补回控件id的高16位
+            requestCode |= R.id.img_id_pos & 0xffff0000;
             // The request code is used as a slot key, so the picker has to be started with the
-            // clicked view's id as its request code.
+            // clicked view's id as its request code (its low 16 bits, restored above).
             AttachmentItem formData = (AttachmentItem) slotMap.get(requestCode);
             if (formData.isCamera()) {
                 //拍照
