@@ -36,6 +36,7 @@ import com.beldavik.jiaduobao.loandetail.LoanLoanActivity;
 import com.beldavik.jiaduobao.loandetail.PolicyLoanActivity;
 import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.standardcode.StandardCodeManager;
+import com.beldavik.jiaduobao.widget.SpinnerEx;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,6 +94,11 @@ public class LoanTest extends AppTestSupport {
             }
         }
         fail("no " + text + " in the list");
+    }
+
+    /** The SpinnerEx's selected item as it shows it. */
+    static String selected(Activity a, int id) {
+        return String.valueOf(((SpinnerEx<?>) a.findViewById(id)).getT());
     }
 
     /** The screen that a started, as the host starts it. */
@@ -305,8 +311,18 @@ public class LoanTest extends AppTestSupport {
         pick(pawn, R.id.spinnerex_area_or_brand, "90-144平米");
         pick(pawn, R.id.spinnerex_mortgage_price, "300万元");
         send(pawn, R.id.button_next);
+        pawn = openStep(hub, R.id.imageView1, MortgageActivity.class);
+        assertEquals("浙江省 杭州市", selected(pawn, R.id.spinnerex_mortgage_area) + " " + selected(pawn, R.id.spinnerex_mortgage_city));
 
         Activity loan = openStep(hub, R.id.imageView2, LoanMoneyActivity.class);
+        pick(loan, R.id.spinnerex_paying_off_type, "按月付息，到期还本");
+        assertEquals("6期 1.2%", selected(loan, R.id.spinnerex_loan_time) + " "
+                + ((TextView) loan.findViewById(R.id.textview_interest_rate)).getText());
+        Activity calc = openStep(loan, R.id.button_calculation, CalculationActivity.class);
+        pick(calc, R.id.spinnerex_methods, "按月付息，到期还本");
+        type(calc, R.id.edittext_money, "100000");
+        assertEquals("1200.00元", ((TextView) calc.findViewById(R.id.textview_money_month)).getText().toString());
+        pick(loan, R.id.spinnerex_paying_off_type, "等额本息");
         type(loan, R.id.edittext_amount, "1500000");
         assertEquals("1.1%", ((TextView) loan.findViewById(R.id.textview_interest_rate)).getText().toString());
         pick(loan, R.id.spinnerex_use_way, "房屋装修");

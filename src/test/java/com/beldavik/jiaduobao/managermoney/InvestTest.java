@@ -33,6 +33,7 @@ import com.beldavik.jiaduobao.managermoney.bean.InvestProduct;
 import com.beldavik.jiaduobao.standardcode.StandardCodeManager;
 import com.beldavik.jiaduobao.utils.MD5Tools;
 import com.beldavik.jiaduobao.web.BeldaVikWebRelActivity;
+import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -169,6 +170,18 @@ public class InvestTest extends AppTestSupport {
         assertEquals("unpaid 102 2000 49.32", order.getString("status") + " " + order.getString("productId") + " "
                 + order.getString("amount") + " " + order.getString("earnings"));
         assertEquals(1, Store.table("order").size());
+    }
+
+    @Test
+    public void thePaymentFormsServiceAgreementAndRiskWarningOpenPagesTheAppShips() throws Exception {
+        investor();
+        Intent product = new Intent().putExtra("invest", new InvestProduct("101", "8.5", "30", false, "家多宝月盈"));
+        InvestPayActivity pay = Robolectric.buildActivity(InvestPayActivity.class, product).setup().get();
+        for (int agreement : new int[] {R.id.btn_Service_Protocol, R.id.btn_risk_warmming}) {
+            tap(pay, agreement);
+            String url = follow(pay, BeldavikWebActivity.class).getIntent().getStringExtra("com.beldavik.jiaduobao.web");
+            pay.getAssets().open(url.replace("file:///android_asset/", "")).close();
+        }
     }
 
     static String message(Dialog dialog) {

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import backend.Store;
@@ -137,13 +138,19 @@ public class LoanJobsTest extends LoanScreens {
         pick(collateral, R.id.tv_price, "10-30");
         finish(collateral);
         back(hub);
+        collateral = open(step, R.id.ll_car_msg, CarCollateralActivity.class);
+        assertEquals("上海市 上海市", text(collateral, R.id.tv_region));
+        finish(collateral);
+        back(hub);
         LoanMsgActivity loan = open(step, R.id.ll_car_loan, LoanMsgActivity.class);
         type(loan, R.id.et_amount, "100000");
         pick(loan, R.id.tv_form, "等额本息");
         pick(loan, R.id.tv_time, "12期");
         pick(loan, R.id.tv_for, "个人消费");
         tap(loan, R.id.tv_calculation);
-        assertEquals(CalculationActivity.class.getName(), shadowOf(loan).getNextStartedActivity().getComponent().getClassName());
+        CalculationActivity calc = next(loan, CalculationActivity.class);
+        type(calc, R.id.edittext_money, "100000");
+        assertEquals("1.6% 9933.33元", text(calc, R.id.textview_interestrate) + " " + text(calc, R.id.textview_money_month));
         finish(loan);
         back(hub);
         photos(open(step, R.id.ll_car_complete, CarUploadActivity.class), R.id.img_register, R.id.img_driving,
@@ -159,6 +166,17 @@ public class LoanJobsTest extends LoanScreens {
                 + app.getString("brand") + " " + app.getString("price") + " " + app.getString("loanAmt") + " "
                 + app.getString("timeLimit") + " " + app.getString("bankCardNum") + " " + app.getJSONArray("lonAttachList").length());
         assertEquals("31010119800101123X", app.getString("certId"));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryFillsTheLuxuryUploadSlotAndIsUploaded() throws Exception {
+        logIn(PHONE);
+        LuxuryIMGUploadActivity upload = start(LuxuryIMGUploadActivity.class, null);
+        gallery(upload, R.id.img_invoice);
+        waitFor(10000, () -> upload.findViewById(R.id.tv_invoice).getVisibility() == View.GONE);
+        JSONObject attachment = Store.table("attachment").get(0);
+        assertEquals("11001397", attachment.getString("docId"));
+        assertEquals(4, new File(attachment.getString("path")).length());
     }
 
     @Test

@@ -155,6 +155,13 @@ public class LoanRulesTest extends LoanScreens {
         LoanMsgActivity car = start(LoanMsgActivity.class, "D0201");
         pick(car, R.id.tv_form, "等额本息");
         assertEquals("[12期]", terms(car).toString());
+        pick(car, R.id.tv_form, "按月付息，到期还本");
+        assertEquals("[3期]", terms(car).toString());
+        // 房贷的随抵押模式（第一次、第二次抵押）和还款方式而定
+        cache(new JSONObject().put("applyId", "1").put("houseMortgageMode", "B3602"));
+        LoanMsgActivity house = start(LoanMsgActivity.class, "D0202");
+        pick(house, R.id.tv_form, "按月付息，到期还本");
+        assertEquals("[6期]", terms(house).toString());
         assertEquals("[3期, 6期, 12期]", terms(start(CivilianLoanMsgActivity.class, "D0207")).toString());
     }
 }

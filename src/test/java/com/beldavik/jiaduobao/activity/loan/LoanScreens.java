@@ -136,6 +136,12 @@ public abstract class LoanScreens extends AppTestSupport {
 
     /** Taps the empty photo slot, chooses “从相册选择” and returns a picture from the gallery; waits for the upload. */
     static void photo(Activity a, int slot) throws Exception {
+        gallery(a, slot);
+        waitFor(10000, () -> ((SimpleDraweeView) a.findViewById(slot)).getController() != null);
+    }
+
+    /** Taps the empty photo slot, chooses “从相册选择” and returns a picture file from the gallery. */
+    static void gallery(Activity a, int slot) throws Exception {
         pick(a, slot, "从相册选择");
         File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -144,7 +150,6 @@ public abstract class LoanScreens extends AppTestSupport {
         Intent pickIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
         shadowOf(a).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(10000, () -> ((SimpleDraweeView) a.findViewById(slot)).getController() != null);
     }
 
     static Context app() {
