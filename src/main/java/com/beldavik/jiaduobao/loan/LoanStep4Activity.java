@@ -138,6 +138,10 @@ public class LoanStep4Activity extends BaseActivity {
 								if (j.has("code")) {
 									if (j.getString("code")
 											.equals("success")) {
+										// 申请已提交：清除各步骤的完成标记、申请单号和附件，下一笔申请从第一步开始
+										for (String key : new String[] {"finishPawn", "finishLoan", "finishAttach", "finishBankcard", "finishPerson", "applyId", "lonAttachList"}) {
+											saveSharedPreferences(key, "");
+										}
 										// 提交成功
 										createDialog(
 												"提示",

@@ -162,6 +162,10 @@ public class LoanStepActivity extends BaseActivity{
 						// A response without "code" is dropped with no message to the user.
 						if (obj.has("code")) {
 							if (obj.getString("code").equals("success")) {
+								// 申请已提交：清除各步骤的完成标记、申请单号和附件，下一笔申请从第一步开始
+								for (String key : new String[] {"finishPawn", "finishLoan", "finishAttach", "finishBankcard", "finishPerson", "applyId", "lonAttachList"}) {
+									saveSharedPreferences(key, "");
+								}
 								createDialog("提示", "您的借款申请资料已成功提交，稍后安信会和您联系", "确定", new OnClick() {
 									@Override
 									public void onClick() {

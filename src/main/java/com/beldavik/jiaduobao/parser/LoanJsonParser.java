@@ -29,7 +29,7 @@ public class LoanJsonParser {
         return new LoanApplication(json);
     }
 
-    /** 保存服务器返回的申请单（data），以及其中带回的附件列表和民品信息；没有 data 时抛出 JSONException */
+    /** 保存服务器返回的申请单（data），以及其中带回的附件列表和民品信息（申请单没有的清空）；没有 data 时抛出 JSONException */
     public static void parseSubmitResult(String response, Context context) throws JSONException {
         JSONObject data = new JSONObject(response).getJSONObject("data");
         SpUtils.putString(context, "LonApp", data.toString());
@@ -37,9 +37,7 @@ public class LoanJsonParser {
             SpUtils.putString(context, "LoanAttach", data.getJSONArray("lonAttachList").toString());
         }
         for (String goods : GOODS) {
-            if (data.optJSONObject(goods) != null) {
-                SpUtils.putString(context, goods, data.getJSONObject(goods).toString());
-            }
+            SpUtils.putString(context, goods, data.optJSONObject(goods) != null ? data.getJSONObject(goods).toString() : "");
         }
     }
 

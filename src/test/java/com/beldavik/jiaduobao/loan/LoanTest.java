@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.beldavik.jiaduobao.loandetail.HousingLoanActivity;
 import com.beldavik.jiaduobao.loandetail.LoanLoanActivity;
 import com.beldavik.jiaduobao.loandetail.PolicyLoanActivity;
 import com.beldavik.jiaduobao.login.LoginActivity;
+import com.beldavik.jiaduobao.setup.MyLoanMoneyActivity;
 import com.beldavik.jiaduobao.standardcode.StandardCodeManager;
 
 import org.json.JSONObject;
@@ -201,9 +203,10 @@ public class LoanTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The user's one application, submitted. */
-    JSONObject submitted() throws Exception {
+    /** The user's one application of the product, submitted. */
+    JSONObject submitted(String pawn) throws Exception {
         List<JSONObject> apps = Store.findAll("application", "userId", user.getString("id"));
+        apps.removeIf(app -> !app.optString("pawn").equals(pawn));
         assertEquals(1, apps.size());
         assertEquals("submitted", apps.get(0).getString("status"));
         return apps.get(0);
@@ -278,7 +281,7 @@ public class LoanTest extends AppTestSupport {
         bankCardAndPerson(hub, R.id.imageView4, R.id.imageView5);
         apply(hub, "100%");
 
-        JSONObject app = submitted();
+        JSONObject app = submitted("D0201");
         assertFields(app, "pawn", "D0201", "loanType", "D0302", "havingYear", "3", "loanProvince", "320000",
                 "loanCity", "320500", "brand", "2", "price", "10-30", "loanAmt", "100000", "interestRule", "B2002",
                 "timeLimit", "12", "loanRate", "1.6", "loanPurpose", "D0602", "finishPawn", "1", "finishLoan", "1",
@@ -322,7 +325,7 @@ public class LoanTest extends AppTestSupport {
         bankCardAndPerson(hub, R.id.imageView4, R.id.imageView5);
         apply(hub, "100%");
 
-        JSONObject app = submitted();
+        JSONObject app = submitted("D0202");
         assertFields(app, "pawn", "D0202", "houseMortgageMode", "B3602", "loanType", "D0303", "havingYear", "12",
                 "loanProvince", "330000", "loanCity", "330100", "square", "90-144", "price", "300", "loanAmt", "1500000",
                 "timeLimit", "12", "loanRate", "1.1", "loanPurpose", "D0603");
@@ -335,6 +338,7 @@ public class LoanTest extends AppTestSupport {
                             Class<? extends Activity> documents, int... slots) throws Exception {
         Activity hub = home(tile, detail, LoanStep4Activity.class);
         assertEquals(pawn, pref("pawn"));
+        assertEquals("0%", ((TextView) hub.findViewById(R.id.textview_step)).getText().toString());
         Activity loan = openStep(hub, R.id.imageView1, Loan4MoneyActivity.class);
         type(loan, R.id.edittext_amount, amount);
         pick(loan, R.id.spinnerex_paying_area, "上海市");
@@ -351,7 +355,7 @@ public class LoanTest extends AppTestSupport {
         bankCardAndPerson(hub, R.id.imageView3, R.id.imageView4);
         apply(hub, "100%");
 
-        JSONObject app = submitted();
+        JSONObject app = submitted(pawn);
         assertFields(app, "pawn", pawn, "loanAmt", amount, "loanProvince", "310000", "loanCity", "310100",
                 "interestRule", "B2002", "timeLimit", term.replace("期", ""), "loanPurpose", "D0601");
         assertFields(app, BANK_AND_PERSON);
@@ -369,6 +373,21 @@ public class LoanTest extends AppTestSupport {
     public void aPolicyLoanGoesThroughTheFourStepsWithItsDocuments() throws Exception {
         creditLoan(R.id.linearlayout_policy, PolicyLoanActivity.class, "D0203", "20000", "24期",
                 MortgagePolicyActivity.class, R.id.imageview_people_certificate, R.id.imageview_message_plicy);
+    }
+
+    @Test
+    public void aPolicyLoanAfterAMortgageLoanStartsAtItsFirstStepAndMyLoansListsBoth() throws Exception {
+        aMortgageLoanGoesThroughTheFourStepsWithItsDocuments();
+        aPolicyLoanGoesThroughTheFourStepsWithItsDocuments();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.rb_person);
+        tap(main, R.id.imagebutton_borrowmoney);
+        LinearLayout loans = (LinearLayout) opened(main, MyLoanMoneyActivity.class).findViewById(R.id.linearlayout_loaning);
+        waitFor(5000, () -> loans.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(new String[] {"申请金额￥300000元", "申请金额￥20000元"}[i],
+                    ((TextView) loans.getChildAt(i).findViewById(R.id.textview_center)).getText().toString());
+        }
     }
 
     @Test

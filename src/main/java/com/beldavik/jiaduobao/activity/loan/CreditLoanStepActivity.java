@@ -70,6 +70,8 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
 
         initToolbar();
         initViews();
+        //向服务器查询本品类未提交的申请
+        requestLoanApp();
     }
 
     @Override
@@ -275,6 +277,26 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
     }
 
     /**
+     * 本品类未提交的申请（没有时服务器新建），取到前不显示缓存中别的申请
+     */
+    private void requestLoanApp() {
+        SpUtils.putString(context, "LonApp", "");
+        try {
+            userInfo = getUserInfo();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (userInfo == null)
+            return;
+        RequestParams params = new RequestParams();
+        params.put("userId", userInfo.getUserId());
+        params.put("token", userInfo.getToken());
+        params.put("pawn", loanCode);
+        params.put("continueTyping", "true");
+        sendRequest("https://loans.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params, new HttpCallback(context, this, 10028));
+    }
+
+    /**
      * 获取贷款码
      */
     private void readLoanCode() {
@@ -295,6 +317,15 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
                 KeyboardUtil.getInstance().showDialog(this, "提示",
                         "您的借款申请资料已成功提交，稍后示例金融会和您联系。",
                         "确定", new DialogOkListener(this));
+                break;
+            case 10028:
+                try {
+                    LoanJsonParser.parseSubmitResult(responseString, context);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                loadStep();
+                updateStep(step);
                 break;
         }
     }

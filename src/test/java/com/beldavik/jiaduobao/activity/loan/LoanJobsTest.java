@@ -1,6 +1,7 @@
 package com.beldavik.jiaduobao.activity.loan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.beldavik.jiaduobao.activity.loan.civilian.gold.GoldUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.luxury.LuxuryMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.other.OtherMsgActivity;
 import com.beldavik.jiaduobao.activity.loan.civilian.watch.WatchMsgActivity;
+import com.beldavik.jiaduobao.activity.loan.civilian.watch.WatchUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.house.HouseCollateralActivity;
 import com.beldavik.jiaduobao.activity.loan.house.HouseStepActivity;
 import com.beldavik.jiaduobao.activity.loan.house.HouseUploadActivity;
@@ -124,7 +126,7 @@ public class LoanJobsTest extends LoanScreens {
     public void aCarLoanGoesThroughItsStepsAndIsSubmitted() throws Exception {
         JSONObject user = logIn(PHONE);
         codeTables();
-        ActivityController<CarStepActivity> hub = hub(CarStepActivity.class, null);
+        ActivityController<CarStepActivity> hub = stepPage(CarStepActivity.class, null);
         CarStepActivity step = hub.get();
         person(step, R.id.ll_car_person);
         back(hub);
@@ -165,7 +167,7 @@ public class LoanJobsTest extends LoanScreens {
     public void aHouseLoanGoesThroughItsStepsAndIsSubmitted() throws Exception {
         JSONObject user = logIn(PHONE);
         codeTables();
-        ActivityController<HouseStepActivity> hub = hub(HouseStepActivity.class, null);
+        ActivityController<HouseStepActivity> hub = stepPage(HouseStepActivity.class, null);
         HouseStepActivity step = hub.get();
         person(step, R.id.ll_house_person);
         back(hub);
@@ -201,8 +203,10 @@ public class LoanJobsTest extends LoanScreens {
         JSONObject user = logIn(PHONE);
         codeTables();
         for (String code : new String[] {"D0204", "D0203"}) {
-            ActivityController<CreditLoanStepActivity> hub = hub(CreditLoanStepActivity.class, code);
+            ActivityController<CreditLoanStepActivity> hub = stepPage(CreditLoanStepActivity.class, code);
             CreditLoanStepActivity step = hub.get();
+            // 按揭贷提交后的保单贷也从第一步开始
+            assertEquals(step.getString(R.string.person_ms1), text(step, R.id.tv_msg1));
             person(step, R.id.ll_credit_person);
             back(hub);
             CreditLoanMsgActivity loan = open(step, R.id.ll_credit_loan, CreditLoanMsgActivity.class);
@@ -231,17 +235,17 @@ public class LoanJobsTest extends LoanScreens {
         }
     }
 
-    @Test
-    public void aGoldLoanTakesItsDetailsAndAtLeastFourItemPhotos() throws Exception {
-        JSONObject user = logIn(PHONE);
-        codeTables();
+    /** The consumer-goods list's tile opens the step page with the product's open application. */
+    private static ActivityController<CivilianStepActivity> civilian(int tile) throws Exception {
         CivilianListActivity list = start(CivilianListActivity.class, null);
-        tap(list, R.id.ll_gold);
+        shadowOf(list).clearNextStartedActivities();
+        tap(list, tile);
         waitFor(10000, () -> shadowOf(list).peekNextStartedActivity() != null);
-        ActivityController<CivilianStepActivity> hub = ActivityController.of(new CivilianStepActivity(),
-                shadowOf(list).getNextStartedActivity()).setup();
-        CivilianStepActivity step = hub.get();
-        assertEquals("贵金属", ((android.support.v7.widget.Toolbar) step.findViewById(R.id.toolbar)).getTitle().toString());
+        return ActivityController.of(new CivilianStepActivity(), shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    /** Personal data of a consumer-goods loan, with its account manager. */
+    private static void civilianPerson(Activity step) throws Exception {
         CivilianPersonMsgActivity person = open(step, R.id.ll_civilian_person, CivilianPersonMsgActivity.class);
         type(person, R.id.et_name, "王五");
         type(person, R.id.et_id, "330106199001011234");
@@ -254,6 +258,25 @@ public class LoanJobsTest extends LoanScreens {
         pick(person, R.id.tv_part, "杭州分部");
         type(person, R.id.et_manager, "赵经理");
         finish(person);
+    }
+
+    /** Amount, term and purpose of a consumer-goods loan. */
+    private static void civilianLoan(Activity step) throws Exception {
+        CivilianLoanMsgActivity loan = open(step, R.id.ll_civilian_complete, CivilianLoanMsgActivity.class);
+        type(loan, R.id.et_loan_money, "20000");
+        pick(loan, R.id.tv_time, "6期");
+        pick(loan, R.id.tv_for, "个人消费");
+        finish(loan);
+    }
+
+    @Test
+    public void aGoldLoanTakesItsDetailsAndAtLeastFourItemPhotosAndAWatchLoanThenItsOwn() throws Exception {
+        JSONObject user = logIn(PHONE);
+        codeTables();
+        ActivityController<CivilianStepActivity> hub = civilian(R.id.ll_gold);
+        CivilianStepActivity step = hub.get();
+        assertEquals("贵金属", ((android.support.v7.widget.Toolbar) step.findViewById(R.id.toolbar)).getTitle().toString());
+        civilianPerson(step);
         back(hub);
         GoldMsgActivity gold = open(step, R.id.ll_civilian_loan, GoldMsgActivity.class);
         pick(gold, R.id.tv_brand, "周大福");
@@ -266,11 +289,7 @@ public class LoanJobsTest extends LoanScreens {
         assertEquals("12.34", text(gold, R.id.et_weight));
         finish(gold);
         back(hub);
-        CivilianLoanMsgActivity loan = open(step, R.id.ll_civilian_complete, CivilianLoanMsgActivity.class);
-        type(loan, R.id.et_loan_money, "20000");
-        pick(loan, R.id.tv_time, "6期");
-        pick(loan, R.id.tv_for, "个人消费");
-        finish(loan);
+        civilianLoan(step);
         back(hub);
         GoldUploadActivity upload = open(step, R.id.ll_civilian_img, GoldUploadActivity.class);
         for (int slot : new int[] {R.id.img_invoice, R.id.img_id_top, R.id.img_id_bottom, R.id.img_assets_1,
@@ -289,6 +308,34 @@ public class LoanJobsTest extends LoanScreens {
         JSONObject pm = Store.find("goods", "applyId", app.getString("id"));
         assertEquals("pm 周大福 M01 M0102 12.34", pm.getString("kind") + " " + pm.getString("brand") + " "
                 + pm.getString("metalType") + " " + pm.getString("purity") + " " + pm.getString("weight"));
+
+        // 名表：贵金属的信息不算名表信息，这一步不跳过
+        hub = civilian(R.id.ll_watch);
+        step = hub.get();
+        civilianPerson(step);
+        back(hub);
+        assertFalse(checked(step, R.id.rb_loan));
+        WatchMsgActivity watch = open(step, R.id.ll_civilian_loan, WatchMsgActivity.class);
+        pick(watch, R.id.tv_brand, "欧米茄");
+        type(watch, R.id.et_model, "海马300");
+        pick(watch, R.id.tv_abradability, "轻微磨损");
+        pick(watch, R.id.tv_shelf_life, "保修期内");
+        pick(watch, R.id.tv_mechanism, "自动机械");
+        pick(watch, R.id.tv_parts, "表盒、保卡齐全");
+        pick(watch, R.id.tv_watch_band, "钢带");
+        pick(watch, R.id.tv_style, "男款");
+        finish(watch);
+        back(hub);
+        civilianLoan(step);
+        back(hub);
+        photos(open(step, R.id.ll_civilian_img, WatchUploadActivity.class), R.id.img_receipt, R.id.img_id_top,
+                R.id.img_id_bottom, R.id.img_assets_1, R.id.img_assets_2, R.id.img_assets_3, R.id.img_assets_4);
+        back(hub);
+        apply(step);
+        app = application(user, "D0205");
+        JSONObject detail = Store.find("goods", "applyId", app.getString("id"));
+        assertEquals("submitted watch 海马300", app.getString("status") + " " + detail.getString("kind") + " "
+                + detail.getString("model"));
     }
 
     /** Saves the goods screen; the detail the backend holds for the user's draft, which the screen keeps too. */

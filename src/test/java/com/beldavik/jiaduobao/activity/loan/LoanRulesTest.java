@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Store;
+
 /**
  * The rules the later loan screens rest on (issue 7): steps from the cached application, the documents each upload
  * screen requires, amount and term limits per product.
@@ -35,9 +37,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoanRulesTest extends LoanScreens {
 
+    private JSONObject user;
+
     @Before
     public void userWithAnApplication() throws Exception {
-        logIn("13800000071");
+        user = logIn("13800000071");
         cache(new JSONObject().put("applyId", "1"));
         codeTables();
     }
@@ -55,9 +59,12 @@ public class LoanRulesTest extends LoanScreens {
     }
 
     @Test
-    public void theStepPageOpensOnlyTheStepsTheCachedFlagsHaveReached() throws Exception {
-        cache(new JSONObject().put("applyId", "1").put("finishPerson", "1").put("finishPawn", "1").put("finishLoan", "0"));
-        CarStepActivity car = start(CarStepActivity.class, null);
+    public void theStepPageOpensOnlyTheStepsTheFlagsHaveReached() throws Exception {
+        // 车贷：步骤页向服务器取本品类未提交的申请
+        Store.insert("application", new JSONObject().put("userId", user.getString("id")).put("pawn", "D0201")
+                .put("status", "draft").put("finishPerson", "1").put("finishPawn", "1").put("finishLoan", "0")
+                .put("finishAttach", "0").put("finishBankcard", "0").put("lonAttachList", new JSONArray()));
+        CarStepActivity car = stepPage(CarStepActivity.class, null).get();
         assertTrue(checked(car, R.id.rb_person) && checked(car, R.id.rb_msg));
         assertTrue(enabled(car, R.id.rb_loan) && !checked(car, R.id.rb_loan));
         assertFalse(enabled(car, R.id.rb_complete) || enabled(car, R.id.rb_bank) || enabled(car, R.id.btn_apply));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.beldavik.jiaduobao.AppTestSupport;
 import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.util.SpUtils;
 import com.beldavik.jiaduobao.util.StandardDao;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -47,6 +48,13 @@ public abstract class LoanScreens extends AppTestSupport {
             intent.putExtra("LOAN_CODE", loanCode);
         }
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** A step page (car, house, credit), once the backend's open application of its product has arrived. */
+    static <T extends Activity> ActivityController<T> stepPage(Class<T> cls, String loanCode) throws InterruptedException {
+        ActivityController<T> hub = hub(cls, loanCode);
+        waitFor(10000, () -> !SpUtils.getString(app(), "LonApp").isEmpty());
+        return hub;
     }
 
     /** Back on the step page from a step screen: it resumes. */

@@ -46,6 +46,8 @@ public class CarStepActivity extends BaseActivity implements
 		setContentView(R.layout.activity_car_step);
 		initToolbar();
 		initViews();
+		//向服务器查询未提交的车贷申请
+		requestLoanApp();
 	}
 
 	@Override
@@ -209,6 +211,27 @@ public class CarStepActivity extends BaseActivity implements
 	}
 	private LoanApplication applyInfo;
 	private UserInfo userInfo;
+	/**
+	 * The open car loan application (the server starts one when there is none). Until it arrives
+	 * no other cached application is shown.
+	 */
+	private void requestLoanApp() {
+		SpUtils.putString(context,"LonApp","");
+		try {
+			userInfo = getUserInfo();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if(userInfo == null){
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("userId",userInfo.getUserId());
+		params.put("token",userInfo.getToken());
+		params.put("pawn","D0201");
+		params.put("continueTyping","true");
+		sendRequest("https://api.loans.example:9047/mortgage_app/enterApp!haveTLonApplication.action",params,new HttpCallback(context,this,10028));
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -281,6 +304,15 @@ public class CarStepActivity extends BaseActivity implements
 		// own callback.
 		case 10005:
 			KeyboardUtil.getInstance().showDialog(CarStepActivity.this,"提示","您的借款申请资料已成功提交，稍后示例金融会和您联系。","确定",new DialogOkListener(CarStepActivity.this));
+			break;
+		case 10028:
+			try {
+				LoanJsonParser.parseSubmitResult(response, context);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			refreshStep();
+			showStep(stepIndex);
 			break;
 		default:
 			break;

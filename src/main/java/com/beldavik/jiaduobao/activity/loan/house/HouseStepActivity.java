@@ -54,6 +54,35 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 		setContentView(R.layout.activity_house_step);
 		// Views are bound once here, while step state is applied in onResume.
 		initView();
+		// 向服务器查询未提交的房贷申请
+		requestLoanApp();
+	}
+
+	/**
+	 * 未提交的房贷申请（没有时服务器新建），取到前不显示缓存中别的申请
+	 */
+	private void requestLoanApp()
+	{
+		SpUtils.putString(context, "LonApp", "");
+		try
+		{
+			userInfo = getUserInfo();
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		if (userInfo == null)
+		{
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("userId", userInfo.getUserId());
+		params.put("token", userInfo.getToken());
+		params.put("pawn", "D0202");
+		params.put("continueTyping", "true");
+		sendRequest("https://api.lender.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params,
+			new HttpCallback(context, this, 10028));
 	}
 
 	/**
@@ -333,6 +362,18 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 				// 弹出对话框，提示申请已提交
 				KeyboardUtil.getInstance().showDialog(this, "提示", "您的借款申请资料已成功提交，稍后示例金融会和您联系。",
 					"确定", new DialogOkListener(this));
+				break;
+			case 10028:
+				try
+				{
+					LoanJsonParser.parseSubmitResult(response, context);
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+				refreshStep();
+				showStep(currentStep);
 				break;
 		}
 	}
