@@ -669,6 +669,29 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		HttpClient.request(url, params, callback);
 	}
 
+	/**
+	 * 向服务器查询品类 pawn 未提交的申请（没有时服务器新建），回复以请求码 10028 交给 listener；取到前不显示缓存中别的申请
+	 */
+	public void requestLoanApp(String pawn, HttpCallback.ResponseListener listener) {
+		com.beldavik.jiaduobao.util.SpUtils.putString(this, "LonApp", "");
+		UserInfo user = null;
+		try {
+			user = getUserInfo();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (user == null) {
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("userId", user.getUserId());
+		params.put("token", user.getToken());
+		params.put("pawn", pawn);
+		params.put("continueTyping", "true");
+		sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params,
+				new HttpCallback(this, listener, 10028));
+	}
+
 	public void setToolbar(Toolbar toolbar) {
 		setSupportActionBar(toolbar);
 	}

@@ -71,7 +71,7 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
         initToolbar();
         initViews();
         //向服务器查询本品类未提交的申请
-        requestLoanApp();
+        requestLoanApp(loanCode, this);
     }
 
     @Override
@@ -274,26 +274,6 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
                 sendRequest("https://loans.example:9047/mortgage_app/enterApp!addAppDetail.action", params, new HttpCallback(context, this, 10005));
                 break;
         }
-    }
-
-    /**
-     * 本品类未提交的申请（没有时服务器新建），取到前不显示缓存中别的申请
-     */
-    private void requestLoanApp() {
-        SpUtils.putString(context, "LonApp", "");
-        try {
-            userInfo = getUserInfo();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (userInfo == null)
-            return;
-        RequestParams params = new RequestParams();
-        params.put("userId", userInfo.getUserId());
-        params.put("token", userInfo.getToken());
-        params.put("pawn", loanCode);
-        params.put("continueTyping", "true");
-        sendRequest("https://loans.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params, new HttpCallback(context, this, 10028));
     }
 
     /**

@@ -47,7 +47,7 @@ public class CarStepActivity extends BaseActivity implements
 		initToolbar();
 		initViews();
 		//向服务器查询未提交的车贷申请
-		requestLoanApp();
+		requestLoanApp("D0201", this);
 	}
 
 	@Override
@@ -211,27 +211,6 @@ public class CarStepActivity extends BaseActivity implements
 	}
 	private LoanApplication applyInfo;
 	private UserInfo userInfo;
-	/**
-	 * The open car loan application (the server starts one when there is none). Until it arrives
-	 * no other cached application is shown.
-	 */
-	private void requestLoanApp() {
-		SpUtils.putString(context,"LonApp","");
-		try {
-			userInfo = getUserInfo();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		if(userInfo == null){
-			return;
-		}
-		RequestParams params = new RequestParams();
-		params.put("userId",userInfo.getUserId());
-		params.put("token",userInfo.getToken());
-		params.put("pawn","D0201");
-		params.put("continueTyping","true");
-		sendRequest("https://api.loans.example:9047/mortgage_app/enterApp!haveTLonApplication.action",params,new HttpCallback(context,this,10028));
-	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -55,34 +55,7 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 		// Views are bound once here, while step state is applied in onResume.
 		initView();
 		// 向服务器查询未提交的房贷申请
-		requestLoanApp();
-	}
-
-	/**
-	 * 未提交的房贷申请（没有时服务器新建），取到前不显示缓存中别的申请
-	 */
-	private void requestLoanApp()
-	{
-		SpUtils.putString(context, "LonApp", "");
-		try
-		{
-			userInfo = getUserInfo();
-		}
-		catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
-		if (userInfo == null)
-		{
-			return;
-		}
-		RequestParams params = new RequestParams();
-		params.put("userId", userInfo.getUserId());
-		params.put("token", userInfo.getToken());
-		params.put("pawn", "D0202");
-		params.put("continueTyping", "true");
-		sendRequest("https://api.lender.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params,
-			new HttpCallback(context, this, 10028));
+		requestLoanApp("D0202", this);
 	}
 
 	/**
