@@ -126,13 +126,7 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 	 * case in onSuccess.
 	 */
 	private void requestLoanType(String code) {
-		RequestParams params = new RequestParams();
-		params.put("userId", user.getUserId());
-		params.put("token", user.getToken());
-		params.put("pawn", code);
-		params.put("continueTyping", "true");
-		sendRequest("https://api.loan.example:9047/mortgage_app/enterApp!haveTLonApplication.action", params,
-				new HttpCallback(context, this, 10028));
+		requestLoanApp(code, this);
 	}
 
 	@Override
