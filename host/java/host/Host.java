@@ -238,7 +238,9 @@ public class Host {
         if (outside == null) {
             throw new IllegalStateException("no outside app asked for a result");
         }
-        Intent asked = outside.intent;
+        Request request = outside;
+        outside = null;
+        Intent asked = request.intent;
         if (Intent.ACTION_CHOOSER.equals(asked.getAction())) {
             asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
         }
@@ -255,8 +257,7 @@ public class Host {
             data = new Intent().putExtra("data",
                     Bitmap.createScaledBitmap(picture, 160, 160 * picture.getHeight() / picture.getWidth(), true));
         }
-        answer(outside, Activity.RESULT_OK, data);
-        outside = null;
+        answer(request, Activity.RESULT_OK, data);
     }
 
     /** A display's part: the shown SurfaceViews of the screen on top get their surfaces, the others lose theirs. */
