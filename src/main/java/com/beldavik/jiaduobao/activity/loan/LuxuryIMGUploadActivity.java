@@ -193,6 +193,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 		UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), filePath, imagePath,
 				new DataHandler() {
 					public void success(org.json.JSONObject data) {
+						dismissProgress();
 						JSONObject jObj = data;
 						try {
 							String url = jObj.getString("url");
@@ -212,6 +213,7 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 
 					public void fail(int statusCode, Header[] headers,
 							String responeString, Throwable error) {
+						dismissProgress();
 						createDialog("提示", "图片上传失败。", "确定", null);
 					}
 				});

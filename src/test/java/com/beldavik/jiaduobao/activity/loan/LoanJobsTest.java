@@ -176,6 +176,7 @@ public class LoanJobsTest extends LoanScreens {
         LuxuryIMGUploadActivity upload = start(LuxuryIMGUploadActivity.class, null);
         gallery(upload, R.id.img_invoice);
         waitFor(10000, () -> upload.findViewById(R.id.tv_invoice).getVisibility() == View.GONE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JSONObject attachment = Store.table("attachment").get(0);
         assertEquals("11001397", attachment.getString("docId"));
         assertEquals(4, new File(attachment.getString("path")).length());
