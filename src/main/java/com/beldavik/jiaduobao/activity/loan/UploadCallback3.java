@@ -2,6 +2,7 @@ package com.beldavik.jiaduobao.activity.loan;
 
 import android.widget.ImageView;
 
+import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.BaseApplication;
 import com.beldavik.jiaduobao.g.AttachmentItem;
 import com.beldavik.jiaduobao.net.DataHandler;
@@ -10,23 +11,32 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * 照片上传的应答：附件位记下服务器返回的附件并显示图片，失败时提示
  */
 public class UploadCallback3 extends DataHandler {
 
-    private OtherIMGUploadActivity activity;
+    private BaseActivity activity;
+    private Map slots;
     private int viewId;
 
     public UploadCallback3(OtherIMGUploadActivity activity, int viewId) {
+        this(activity, activity.attachMap, viewId);
+    }
+
+    /** slots：本页的附件位，key 为控件 id */
+    protected UploadCallback3(BaseActivity activity, Map slots, int viewId) {
         this.activity = activity;
+        this.slots = slots;
         this.viewId = viewId;
     }
 
     @Override
     protected void success(JSONObject data) {
         activity.dismissProgress();
-        AttachmentItem item = (AttachmentItem) activity.attachMap.get(viewId);
+        AttachmentItem item = (AttachmentItem) slots.get(viewId);
         item.setJson(data);
         item.setUrl(data.optString("url"));
         item.setUploaded(true);
