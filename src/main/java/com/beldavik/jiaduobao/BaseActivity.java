@@ -956,7 +956,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 				String pwNew = edt_password_new.getText().toString();
 				if (!TextUtils.isEmpty(verification) && !TextUtils.isEmpty(pwNew) && !TextUtils.isEmpty(pw)) {
 					// 如果密码长度不是6
-					if (pw.length() != 6) {
+					if ("22".equals(tag) && pw.length() != 6) {
 						mActivity.showToast("请输入六位提现密码。");
 						edt_password.getText().clear();
 						edt_password_new.getText().clear();
