@@ -61,13 +61,22 @@ public class BaseApplication extends Application {
 	public void loadConfig() {
 
 		Properties pr = new Properties();
+		InputStream is = null;
 		try {
-			InputStream is = getResources().getAssets()
+			is = getResources().getAssets()
 					.open("config.properties");
 			pr.load(is);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -175,11 +184,12 @@ public class BaseApplication extends Application {
 		String versionName=sp.getString("versionName", "");
 		if (!versionName.equals(Tools.getVersionName(getAppContext())))
 		{
-			sp.edit().putString("versionName", Tools.getVersionName(getApplicationContext())).commit();
+			InputStream is=null;
+			OutputStream fos=null;
 			try {
 				Log.d("messi==>","creatareaing...............");
-				InputStream is=getAssets().open("jiufuarea.db");
-				OutputStream fos=new FileOutputStream(getDatabasePath("BELDAVIK.db"));
+				is=getAssets().open("jiufuarea.db");
+				fos=new FileOutputStream(getDatabasePath("BELDAVIK.db"));
 				byte[]buffer=new byte[1024];
 				int length=0;
 				while((length=is.read(buffer))>0)
@@ -189,8 +199,24 @@ public class BaseApplication extends Application {
 				fos.flush();
 				fos.close();
 				is.close();
+				sp.edit().putString("versionName", Tools.getVersionName(getApplicationContext())).commit();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
