@@ -90,7 +90,7 @@ public class Config {
     public static final String URL_CHECK_PAWN = URL + "/mortgage_app/enterApp!checkPawn.action";
     public static final String UPLOAD_APK = DOWNLOAD_IMAGE_URL + "/download/version/JiaDuoBao.apk";
 	//v信支付
-	private static final String URL_PAY_BASE = "http://pay.example/";
+	private static final String URL_PAY_BASE = "https://pay.example/";
 	public static final String URL_V_PAY = URL_PAY_BASE + "wlcapi/general2/jdb/payment.html";
 
 
