@@ -87,6 +87,9 @@ public class AuthenticationIDActivity extends BaseActivity implements HttpCallba
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (user == null) {
+                        break;
+                    }
                     RequestParams params = new RequestParams();
                     params.put("userId", user.getUserId());
                     params.put("token", user.getToken());
