@@ -36,6 +36,7 @@ import com.beldavik.jiaduobao.util.AppConfig;
 import com.beldavik.jiaduobao.util.SpUtils;
 import com.beldavik.jiaduobao.widget.SlideListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -124,6 +125,9 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
     }
 
     private void fillUserInfo() {
+        if (userInfo == null) {
+            return;
+        }
         //用户信息中没有认证信息，但本地已保存认证信息
         if (!TextUtils.isEmpty(SpUtils.getString(context, AppConstants.SP_CERTIFY_STATE)) && (TextUtils.isEmpty(userInfo.getCertification()) || "null".equals(userInfo.getCertification()))) {
             userInfo.setRealName(SpUtils.getString(context, AppConstants.SP_REAL_NAME));
@@ -161,6 +165,9 @@ public class InvestPersonMsgActivity extends BaseActivity implements BankCardAda
         //成功获取银行卡
         if (requestCode == AppConstants.REQUEST_ADD_BANK && resultCode == AppConstants.RESULT_ADD_BANK) {
             BankEntity newBank = data.getParcelableExtra("BankEntity");
+            if (bankList == null) {
+                bankList = new ArrayList<>();
+            }
             //判断之前是否有相同银行卡
             for (BankEntity bankEntity : bankList) {
                 if (bankEntity.equals(newBank)) {
