@@ -52,6 +52,10 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
         setContentView(R.layout.activity_bind_bank_card);
         // readIntent must run first: fillForm reads loanInfo, and the bank picker shows bankList.
         readIntent();
+        if (loanInfo == null) {
+            finish();
+            return;
+        }
         initToolbar();
         initViews();
         // Runs after initViews because it writes into the views found there.
@@ -169,11 +173,12 @@ public class BindBankCardActivity extends BaseActivity implements HttpCallback.R
             case 10005:
                 try {
                     LoanJsonParser.parseSubmitResult(response, context);
+                    // The screen closes only when the result parsed.
+                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
-                // The screen closes whether or not the result parsed.
-                finish();
                 break;
             default:break;
         }
