@@ -148,7 +148,14 @@ public class CalculationActivity extends BaseActivity {
             monthPayView.setText("--"+"元");
             totalPayView.setText("--"+"元");
         }else{
-            float totalAmt = Float.valueOf(loanAmt);
+            float totalAmt;
+            try {
+                totalAmt = Float.valueOf(loanAmt);
+            } catch (NumberFormatException e) {
+                monthPayView.setText("--"+"元");
+                totalPayView.setText("--"+"元");
+                return;
+            }
             int month = Integer.valueOf(timeEntity.getShortName());
             float rate = Float.valueOf(timeEntity.getCode())/100;
             float monthPay ;
