@@ -177,7 +177,13 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
                     // Limits depend on the product: D0204 allows 10000–300000 and D0203 allows
                     // 20000–200000. Other codes have no limit. Each break leaves the switch, so
                     // nothing further runs.
-                    float f = Float.parseFloat(loanAmt);
+                    float f;
+                    try {
+                        f = Float.parseFloat(loanAmt);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入借款金额！", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if ("D0204".equals(loanCode)) {
                         if(f < 10000){
                             Toast.makeText(context, "最低借款金额为1万！", Toast.LENGTH_SHORT).show();
@@ -221,7 +227,13 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
                     break;
                 }else{
                     // Same amount limits as the calculator branch above. Change both together.
-                    float f = Float.parseFloat(loanAmt1);
+                    float f;
+                    try {
+                        f = Float.parseFloat(loanAmt1);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入借款金额！", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if ("D0204".equals(loanCode)) {
                         if(f < 10000){
                             Toast.makeText(context, "最低借款金额为1万！", Toast.LENGTH_SHORT).show();
