@@ -217,7 +217,15 @@ public class LoanMoneyActivity extends BaseActivity
                 // Shared range rule: at least 20000 for every pawn, at most 500000 for "D0201" and
                 // 2000000 for "D0202", and no upper bound for other pawns. The calculation case
                 // repeats it and must stay in step.
-                float money = Float.parseFloat(loanMoney);
+                float money;
+                try
+                {
+                    money = Float.parseFloat(loanMoney);
+                }catch(NumberFormatException e)
+                {
+                    showAlert("提示","请输入有效金额","确定",null);
+                    return;
+                }
                 String type = getPreference("pawn");
                 if(money < 20000f)
                 {
@@ -258,7 +266,15 @@ public class LoanMoneyActivity extends BaseActivity
                     showAlert("提示","请输入有效金额","确定",null);
                     return;
                 }
-                float money = Float.parseFloat(loanMoney);
+                float money;
+                try
+                {
+                    money = Float.parseFloat(loanMoney);
+                }catch(NumberFormatException e)
+                {
+                    showAlert("提示","请输入有效金额","确定",null);
+                    return;
+                }
                 String type = getPreference("pawn");
                 if(money < 20000f)
                 {
