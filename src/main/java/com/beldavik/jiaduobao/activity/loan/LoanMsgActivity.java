@@ -195,7 +195,13 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
                     Toast.makeText(context, "请输入借款金额！", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                float amount = Float.parseFloat(value);
+                float amount;
+                try {
+                    amount = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "请输入借款金额！", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Lower bound 20000 for every code. Upper bound is 2,000,000 for D0202 and 500,000
                 // for D0201; other codes have no upper bound. Example: 19999.5 is rejected, 500000
                 // passes for D0201.
@@ -240,7 +246,13 @@ public class LoanMsgActivity extends BaseActivity implements HttpCallback.Respon
                 }
                 // Same amount rules as the calculator. The check uses the parsed float, but the
                 // request sends the text as typed, e.g. "20000.00".
-                float formAmount = Float.parseFloat(formValue);
+                float formAmount;
+                try {
+                    formAmount = Float.parseFloat(formValue);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "请输入借款金额！", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (formAmount < 20000) {
                     Toast.makeText(context, "最低借款金额为2万！", Toast.LENGTH_SHORT).show();
                     break;
