@@ -159,6 +159,8 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
+					return;
 				} finally {
 					// Flushed and closed before imagePath is set and the upload reads the file.
 					if (out != null) {
@@ -523,7 +525,6 @@ public class LuxuryIMGUploadActivity extends BaseActivity {
 					createDialog("提示", "请上传评估报告", "确定", null);
 					return;
 				}
-				assessmentLayout.setVisibility(View.GONE);
 			}
 
 			int img = 0;
