@@ -160,9 +160,15 @@ public class LuxuryLoanMsgActivity extends BaseActivity {
 			}
 
 			// Bounds are inclusive: 1000 and 500000 pass, 999.99 fails. Text that is not a number
-			// makes Double.valueOf throw NumberFormatException.
-			if (Double.valueOf(amount) < 1000
-					|| Double.valueOf(amount) > 500000) {
+			// gets the same prompt.
+			double value;
+			try {
+				value = Double.valueOf(amount);
+			} catch (NumberFormatException e) {
+				value = -1;
+			}
+			if (value < 1000
+					|| value > 500000) {
 				createDialog("提示", "请输入借款金额在1000至500000之间。", "确定", null);
 				return;
 			}
