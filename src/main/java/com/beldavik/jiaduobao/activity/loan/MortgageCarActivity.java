@@ -177,6 +177,8 @@ public class MortgageCarActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
+                    return;
                 } finally {
                     if (b != null) {
                         try {
@@ -245,7 +247,7 @@ public class MortgageCarActivity extends BaseActivity {
         registerImageSlot(extraImageView1, R.id.imageview_1, "11001004");
         registerImageSlot(extraImageView2, R.id.imageview_2, "11001004");
         registerImageSlot(extraImageView3, R.id.imageview_3, "11001195");
-        registerImageSlot(extraImageView4, R.id.imageview_4, "11001195");
+        registerImageSlot(extraImageView4, R.id.imageview_4, "11001159");
         registerImageSlot(extraImageView5, R.id.imageview_5, "11001159");
         registerImageSlot(extraImageView6, R.id.imageview_6, "11001118");
         registerImageSlot(extraImageView7, R.id.imageview_7, "11001118");
@@ -265,18 +267,19 @@ public class MortgageCarActivity extends BaseActivity {
         if (jsonAttListStr != null && !jsonAttListStr.equals("") && !jsonAttListStr.equals("null")) {
             try {
                 JSONArray jsonAttList = new JSONArray(jsonAttListStr);
+                int peopleIndex = 0, businessIndex = 0, carRegistIndex = 0, houseIndex = 0;
                 for (int i = 0; i < jsonAttList.length(); i++) {
                     JSONObject jo = jsonAttList.getJSONObject(i);
                     String docId = jo.getString("docId");
-                    // Each call starts at index 0 and its result is not kept, so every record of a
-                    // doc id fills the first view of its group. A later record with the same doc
-                    // id replaces the earlier one.
+                    // Groups with several views keep their next index, so records of the same doc
+                    // id fill the views of that group in turn. In a group with one view, a later
+                    // record with the same doc id replaces the earlier one.
                     if (docId.equals("11001004")) { // 身份证
-                        loadAttachment(jo, peopleImageIds, 0);
+                        peopleIndex = loadAttachment(jo, peopleImageIds, peopleIndex);
                     } else if (docId.equals("11001195")) {  // 营业执照
-                        loadAttachment(jo, businessImageIds, 0);
+                        businessIndex = loadAttachment(jo, businessImageIds, businessIndex);
                     } else if (docId.equals("11001159")) {  // 机动车登记证书
-                        loadAttachment(jo, carRegistImageIds, 0);
+                        carRegistIndex = loadAttachment(jo, carRegistImageIds, carRegistIndex);
                     } else if (docId.equals("11001162")) {  // 车辆行驶证
                         loadAttachment(jo, drivingImageIds, 0);
                     } else if (docId.equals("11001171")) {  // 购车发票
@@ -284,7 +287,7 @@ public class MortgageCarActivity extends BaseActivity {
                     } else if (docId.equals("11001165")) {  // 车辆保险单据
                         loadAttachment(jo, insurancePolicyImageIds, 0);
                     } else if (docId.equals("11001118")) { // 房产证
-                        loadAttachment(jo, houseCertificateImageIds, 0);
+                        houseIndex = loadAttachment(jo, houseCertificateImageIds, houseIndex);
                     } else if (docId.equals("11001057")) {  // 工作证
                         loadAttachment(jo, workCertificateImageIds, 0);
                     }
