@@ -221,8 +221,10 @@ public class MortgageLoanActivity extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					try {
-						fos.flush();
-						fos.close();
+						if (fos != null) {
+							fos.flush();
+							fos.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
