@@ -92,14 +92,18 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                 break;
             }
         }
-        maritalView.setText(selectedMarital.getName());
+        if (selectedMarital != null) {
+            maritalView.setText(selectedMarital.getName());
+        }
         idEdit.setText(loanApplication.getCertId());
         phoneEdit.setText(loanApplication.getPhone());
         liveAddrEdit.setText(loanApplication.getLiveAddress());
         workAddrEdit.setText(loanApplication.getCompany());
         salaryEdit.setText(loanApplication.getSalaryAmt());
         contactsEdit.setText(loanApplication.getContactName());
-        contactsView.setText(selectedContact.getName());
+        if (selectedContact != null) {
+            contactsView.setText(selectedContact.getName());
+        }
         contactsPhoneEdit.setText(loanApplication.getContactPhone());
     }
 
@@ -165,7 +169,7 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                     Toast.makeText(context, getString(R.string.live_addr_warm), Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(workAddrEdit.getText().toString())) {
                     Toast.makeText(context, getString(R.string.work_addr_warm), Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(salaryEdit.getText().toString()) || Double.valueOf(salaryEdit.getText().toString()) < 1000) {
+                } else if (TextUtils.isEmpty(salaryEdit.getText().toString()) || isSalaryBelowMinimum(salaryEdit.getText().toString())) {
                     Toast.makeText(context, getString(R.string.salary_warm), Toast.LENGTH_SHORT).show();
                 } else if (!Validator.isValidName(contactsEdit.getText().toString())) {
                     Toast.makeText(context, getString(R.string.name_warm), Toast.LENGTH_SHORT).show();
@@ -216,6 +220,14 @@ public class PersonMsgActivity extends BaseActivity implements HttpCallback.Resp
                 break;
             default:
                 break;
+        }
+    }
+
+    private static boolean isSalaryBelowMinimum(String text) {
+        try {
+            return Double.valueOf(text) < 1000;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
