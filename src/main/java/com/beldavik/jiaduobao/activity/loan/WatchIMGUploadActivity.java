@@ -275,6 +275,8 @@ public class WatchIMGUploadActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
