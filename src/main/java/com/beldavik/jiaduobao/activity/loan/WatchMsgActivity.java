@@ -107,7 +107,7 @@ public class WatchMsgActivity extends BaseActivity {
         // applyId is sent only when it is non-empty and not the literal text "null".
         if (!TextUtils.isEmpty(applyId) && !"null".equals(applyId))
             params.b("applyId", getStoredString("applyId"));
-        if (!TextUtils.isEmpty(getStoredString("id")) && !"null".equals(applyId))
+        if (!TextUtils.isEmpty(getStoredString("id")) && !"null".equals(getStoredString("id")))
             params.b("id", getStoredString("id"));
 
         SpinnerItem brandItem = (SpinnerItem) brandSpinner.getT();
