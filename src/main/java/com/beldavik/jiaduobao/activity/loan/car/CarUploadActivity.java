@@ -95,7 +95,7 @@ public class CarUploadActivity extends BaseActivity implements
 					busi = bindAttachment(attach,businessLicenseImgIds,busi);
 				}else if("11001004".equals(attach.getAttachCode())){//身份证
 					ids = bindAttachment(attach,idImgIds,ids);
-				}else if("11001118".equals(attach.getAttachCode())){//个人资产
+				}else if("11001212".equals(attach.getAttachCode())){//个人资产
 					assets = bindAttachment(attach,assetImgIds,assets);
 				}else if("11001057".equals(attach.getAttachCode())){//工作证明
 					work = bindAttachment(attach,workCardImgIds,work);
