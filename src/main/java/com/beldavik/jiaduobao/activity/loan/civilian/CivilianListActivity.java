@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class CivilianListActivity extends BaseActivity implements HttpCallback.ResponseListener {
 	private UserInfo user;
 	/**
-	 * Set on each tap and read again in onSuccess to choose the extra to pass on. It always holds
-	 * the code of the most recent tap.
+	 * Set on each tap, and set again to the code its request carried before each reply is handled
+	 * in onSuccess, where it is read to choose the extra to pass on.
 	 */
 	private String loanCode;
 
@@ -125,8 +125,30 @@ public class CivilianListActivity extends BaseActivity implements HttpCallback.R
 	 * Callers return before this when user is null. Request code 10028 routes the reply to its
 	 * case in onSuccess.
 	 */
-	private void requestLoanType(String code) {
-		requestLoanApp(code, this);
+	private void requestLoanType(final String code) {
+		requestLoanApp(code, new HttpCallback.ResponseListener() {
+			@Override
+			public void onStart(int reqCode) {
+				CivilianListActivity.this.onStart(reqCode);
+			}
+
+			@Override
+			public void onSuccess(int status, Header[] headers, String content, int reqCode) {
+				loanCode = code;
+				CivilianListActivity.this.onSuccess(status, headers, content, reqCode);
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, String content, Throwable error,
+					int reqCode) {
+				CivilianListActivity.this.onFailure(status, headers, content, error, reqCode);
+			}
+
+			@Override
+			public void onFinish(int reqCode) {
+				CivilianListActivity.this.onFinish(reqCode);
+			}
+		});
 	}
 
 	@Override
