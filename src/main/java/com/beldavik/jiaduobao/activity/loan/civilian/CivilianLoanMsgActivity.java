@@ -129,8 +129,14 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 			}
 			// Both bounds are inclusive: 1000 and 500000 pass, 999.99 fails. An out-of-range
 			// amount also clears the field.
-			if ((Double.valueOf(loanAmountStr) < 1000)
-					|| (Double.valueOf(loanAmountStr) > 500000)) {
+			double loanAmount;
+			try {
+				loanAmount = Double.valueOf(loanAmountStr);
+			} catch (NumberFormatException e) {
+				loanAmount = -1;
+			}
+			if ((loanAmount < 1000)
+					|| (loanAmount > 500000)) {
 				Toast.makeText(context, "请输入借款金额在1000至500000之间。", Toast.LENGTH_SHORT).show();
 				loanAmountInput.getText().clear();
 				return;
@@ -153,7 +159,9 @@ public class CivilianLoanMsgActivity extends BaseActivity implements HttpCallbac
 			RequestParams params = new RequestParams();
 			params.put("userId", user.getUserId());
 			params.put("token", user.getToken());
-			params.put("applyId", savedApply.getApplyId());
+			if (null != savedApply) {
+				params.put("applyId", savedApply.getApplyId());
+			}
 			params.put("loanAmt", loanAmountStr);
 			params.put("submitType", AppConstants.SUBMIT_TYPE);
 			params.put("pawn", loanCode);
