@@ -340,8 +340,10 @@ public class GoldUploadActivity extends BaseActivity implements HttpCallback.Res
                     e.printStackTrace();
                 } finally {
                     try {
-                        fos.flush();
-                        fos.close();
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
