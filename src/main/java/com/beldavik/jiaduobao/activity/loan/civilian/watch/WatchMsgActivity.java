@@ -71,42 +71,54 @@ public class WatchMsgActivity extends BaseActivity implements HttpCallback.Respo
 					break;
 				}
 			}
-			abradabilityView.setText(selectedAbradability.getName());
+			if (selectedAbradability != null) {
+				abradabilityView.setText(selectedAbradability.getName());
+			}
 			for (DBStandardEntity dbStandardEntity : shelfLifeList) {
 				if (dbStandardEntity.equals(new DBStandardEntity(watchDetail.getWarrantyPeriod(), ""))) {
 					selectedShelfLife = dbStandardEntity;
 					break;
 				}
 			}
-			shelfLifeView.setText(selectedShelfLife.getName());
+			if (selectedShelfLife != null) {
+				shelfLifeView.setText(selectedShelfLife.getName());
+			}
 			for (DBStandardEntity dbStandardEntity : mechanismList) {
 				if (dbStandardEntity.equals(new DBStandardEntity(watchDetail.getMovement(), ""))) {
 					selectedMechanism = dbStandardEntity;
 					break;
 				}
 			}
-			mechanismView.setText(selectedMechanism.getName());
+			if (selectedMechanism != null) {
+				mechanismView.setText(selectedMechanism.getName());
+			}
 			for (DBStandardEntity dbStandardEntity : partsList) {
 				if (dbStandardEntity.equals(new DBStandardEntity(watchDetail.getAccessory(), ""))) {
 					selectedParts = dbStandardEntity;
 					break;
 				}
 			}
-			partsView.setText(selectedParts.getName());
+			if (selectedParts != null) {
+				partsView.setText(selectedParts.getName());
+			}
 			for (DBStandardEntity dbStandardEntity : watchBandList) {
 				if (dbStandardEntity.equals(new DBStandardEntity(watchDetail.getWatchband(), ""))) {
 					selectedWatchBand = dbStandardEntity;
 					break;
 				}
 			}
-			watchBandView.setText(selectedWatchBand.getName());
+			if (selectedWatchBand != null) {
+				watchBandView.setText(selectedWatchBand.getName());
+			}
 			for (DBStandardEntity dbStandardEntity : styleList) {
 				if (dbStandardEntity.equals(new DBStandardEntity(watchDetail.getStyle(), ""))) {
 					selectedStyle = dbStandardEntity;
 					break;
 				}
 			}
-			styleView.setText(selectedStyle.getName());
+			if (selectedStyle != null) {
+				styleView.setText(selectedStyle.getName());
+			}
 		}
 	}
 
