@@ -360,22 +360,30 @@ public class WatchUploadActivity extends BaseActivity implements HttpCallback.Re
 			if (data.hasExtra("data")) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				FileOutputStream b = null;
+				boolean saved = false;
 				try {
 					b = new FileOutputStream(getPhotoFile());
 					// Written as JPEG at quality 100 to the camera file, which is then uploaded by
 					// path.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
 					try {
-						b.flush();
-						b.close();
+						if (b != null) {
+							b.flush();
+							b.close();
+						}
 					} catch (IOException e) {
+						saved = false;
 						e.printStackTrace();
 					}
 				}
-				uploadImage(getPhotoPath());
+				if (saved) {
+					uploadImage(getPhotoPath());
+				} else {
+					Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
+				}
 			}
 		} else {
 			Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
