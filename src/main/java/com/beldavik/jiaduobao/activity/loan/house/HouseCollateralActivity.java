@@ -62,7 +62,7 @@ public class HouseCollateralActivity extends BaseActivity implements HttpCallbac
 		// Prefill only when the saved application has pawnStatus "1", the same flag
 		// HouseStepActivity treats as this step being done. Otherwise every selection starts null
 		// and must be picked.
-		if ("1".equals(loanApply.getPawnStatus()))
+		if (loanApply != null && "1".equals(loanApply.getPawnStatus()))
 		{
 			// 抵押模式
 			for (DBStandardEntity model : formOptions)
@@ -193,6 +193,7 @@ public class HouseCollateralActivity extends BaseActivity implements HttpCallbac
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						break;
 					}
 					// 抵押信息
 					RequestParams params = new RequestParams();
@@ -236,6 +237,7 @@ public class HouseCollateralActivity extends BaseActivity implements HttpCallbac
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			finish();
 		}
 	}
 
