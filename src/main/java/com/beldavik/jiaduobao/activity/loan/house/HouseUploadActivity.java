@@ -306,6 +306,8 @@ public class HouseUploadActivity extends BaseActivity implements HttpCallback.Re
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         } catch (FileNotFoundException e) {
           e.printStackTrace();
+          Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
+          return;
         } finally {
           if (outputStream != null) {
             try {
