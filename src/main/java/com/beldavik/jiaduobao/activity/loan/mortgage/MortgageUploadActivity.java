@@ -106,7 +106,7 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 					businessIdx = bindImageSlot(attach, businessImageIds, businessIdx);
 				} else if ("11001004".equals(attach.getTypeCode())) {// 身份
 					idIdx = bindImageSlot(attach, idImageIds, idIdx);
-				} else if ("11001118".equals(attach.getTypeCode())) {// 资产
+				} else if ("11001118".equals(attach.getTypeCode()) || "11001212".equals(attach.getTypeCode())) {// 资产
 					assetIdx = bindImageSlot(attach, assetImageIds, assetIdx);
 				} else if ("110012".equals(attach.getTypeCode())) {// 按揭
 					jjyzIdx = bindImageSlot(attach, mortgageImageIds, jjyzIdx);
@@ -254,6 +254,10 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 			this.loginUser = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
+		}
+		if (loanApplication == null) {
+			return;
 		}
 
 		RequestParams params = new RequestParams();
@@ -332,8 +336,10 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 					e.printStackTrace();
 				} finally {
 					try {
-						stream.flush();
-						stream.close();
+						if (stream != null) {
+							stream.flush();
+							stream.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -373,6 +379,7 @@ public class MortgageUploadActivity extends BaseActivity implements HttpCallback
 			this.loginUser = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		String attachCode = currentAttach.getAttachCode();
 		UpLoadClient.upLoadingPhoto(loginUser.getUserId(), attachCode, filePath, new UploadCallback(this, currentAttach, filePath));
