@@ -245,6 +245,11 @@ public class PolicyUploadActivity extends BaseActivity implements HttpCallback.R
 
     private void submitApply()
     {
+        if (loanApplication == null)
+        {
+            Toast.makeText(context, "申请信息读取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try
         {
             userInfo = getUserInfo();
