@@ -205,13 +205,21 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
             file.mkdirs();
         photoPath = createPhotoPath();
         File jpegFile = new File(photoPath);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(jpegFile);
+            fos = new FileOutputStream(jpegFile);
             fos.write(jpeg);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         System.gc();
@@ -234,13 +242,21 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
         bmp = BitmapFactory.decodeFile(filePath, options);
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         bmp.recycle();
@@ -258,7 +274,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
             exifInterface = new ExifInterface(photoPath);
             orientation = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_FLIP_HORIZONTAL);
+                    ExifInterface.ORIENTATION_NORMAL);
             exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
             exifInterface.saveAttributes();
         } catch (IOException e) {
