@@ -165,11 +165,12 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
                 break;
         }
 
-        // This runs for every successful response once the switch is done, including when parsing
+        // This runs for every successful response once the switch is done, unless parsing
         // threw.
         if (fromMain)
         {
