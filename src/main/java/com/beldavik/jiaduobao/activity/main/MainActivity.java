@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
                 if (supermarketFragment == null) {
                     supermarketFragment = SupermarketFragment.newInstance("金融超市");
                 }
-                transaction.replace(R.id.fl_content, supermarketFragment, "金融超市");
+                transaction.replace(R.id.fl_content, supermarketFragment, "金融超市").commit();
                 titleView.setText("金融超市");
                 currentTab = 3;
                 supermarketRadio.setChecked(true);
