@@ -34,6 +34,8 @@ public class RegisterActivity extends BaseActivity
     EditText phoneEdit;
     Button nextButton;
     private RegisterEntity entity;
+    // Phone number the latest SMS code was requested for.
+    private String smsPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,8 @@ public class RegisterActivity extends BaseActivity
                     break;
                 }
                 // 10001 is the request code handed back to the callbacks below.
-                HttpUtil2.sendSmsCode(phoneEdit.getText().toString(), AppConstants.CHECK_TYPE,
+                smsPhone = phoneEdit.getText().toString();
+                HttpUtil2.sendSmsCode(smsPhone, AppConstants.CHECK_TYPE,
                         new HttpCallback(context, this, 10001));
                 break;
             default:
@@ -111,9 +114,9 @@ public class RegisterActivity extends BaseActivity
     @Override
     public void onSuccess(int statusCode, i_2[] headers, String responseString,
                            int requestCode) {
-        // The phone is read when the response arrives, not at click time. Any response opens the
+        // The phone is the one captured at click time for the SMS request. Any response opens the
         // next screen, since requestCode is not checked, while failures do nothing here.
-        entity.setPhone(phoneEdit.getText().toString());
+        entity.setPhone(smsPhone);
         Intent nextIntent = new Intent(context, RegisterPwActivity.class);
         nextIntent.putExtra("RegisterEntity", entity);
         startActivity(nextIntent);
