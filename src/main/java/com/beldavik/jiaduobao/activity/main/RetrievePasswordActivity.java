@@ -48,6 +48,14 @@ public class RetrievePasswordActivity extends BaseActivity implements HttpCallba
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initToolbar(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("找回密码");
@@ -76,6 +84,9 @@ public class RetrievePasswordActivity extends BaseActivity implements HttpCallba
     private void requestSmsCode() {
         // A new timer is started on every send, before the request goes out: 60000L with 1000L
         // steps is 60 one-second ticks. The field always points at the latest timer.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new SmsCountDownTimer(sendCodeView, 60000L, 1000L);
         countDownTimer.start();
         // Request code 10003 is what onFailure matches on to undo the countdown.
