@@ -67,8 +67,8 @@ public class StartPageActivity extends BaseActivity implements HttpCallback.Resp
             case 10026:
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    // If "data" or "must" is missing, no dialog is shown and nothing is scheduled
-                    // from this branch.
+                    // If "data" or "must" is missing, no dialog is shown and the start continues
+                    // via DelayedStartRunnable after 1 s.
                     if (jsonObject.has("data")){
                         jsonObject = jsonObject.getJSONObject("data");
 
@@ -87,12 +87,16 @@ public class StartPageActivity extends BaseActivity implements HttpCallback.Resp
 
                             }
 
+                        } else {
+                            handler.postDelayed(new DelayedStartRunnable(this), 1000L);
                         }
+                    } else {
+                        handler.postDelayed(new DelayedStartRunnable(this), 1000L);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Only a JSON parse error continues via DelayedStartRunnable, after 1 s.
+                    // A JSON parse error also continues via DelayedStartRunnable, after 1 s.
                     handler.postDelayed(new DelayedStartRunnable(this), 1000L);
                 }
 
