@@ -42,10 +42,10 @@ extends BaseActivity
 		layoutInflater = getLayoutInflater();
 		pageViews = new ArrayList();
 
-		pageViews.add("drawable://2130903298");
-		pageViews.add("drawable://2130903299");
-		pageViews.add("drawable://2130903300");
-		pageViews.add("drawable://2130903301");
+		pageViews.add("drawable://" + guideImages[0]);
+		pageViews.add("drawable://" + guideImages[1]);
+		pageViews.add("drawable://" + guideImages[2]);
+		pageViews.add("drawable://" + guideImages[3]);
 
 		guidePager = (ViewPager) findViewById(R.id.guidePages);
 		guidePager.setAdapter(new GuidePagerAdapter(this, pageViews));
