@@ -84,8 +84,8 @@ public class CarInvestActivity extends BaseActivity implements XListViewListener
 	boolean firstPage = true;
 	
 	/**
-	 * Set once a page shorter than Session.PAGE_SIZE arrives. Nothing in this class sets it back
-	 * to false.
+	 * Set once a page shorter than Session.PAGE_SIZE arrives. Set back to false when the first
+	 * page is requested again.
 	 */
 	private boolean noMoreData = false;
 	
@@ -94,14 +94,19 @@ public class CarInvestActivity extends BaseActivity implements XListViewListener
 	 */
 	private void loadPage(int infoId)
 	{
-		// Without network only an alert is shown, and no request is sent.
+		// Without network an alert is shown, the load-more footer is stopped, and no request is sent.
 		if (!AppUtils.isNetworkAvailable())
 		{
 			showAlertDialog("提示", "没有网络连接", "确定", null);
+			onLoadFinished();
 		}
 		else
 		{
 			showLoading("请稍后...");
+			if (infoId == 0)
+			{
+				noMoreData = false;
+			}
 			ae params = new ae();
 			params.b("userId", getPreference("userId"));
 			params.b("token", getPreference("token"));
