@@ -93,10 +93,11 @@ public class HouseInvestActivity extends BaseActivity implements XListViewListen
 	 */
 	private void loadPage(int infoId)
 	{
-		// Without network only an alert is shown, and no request is sent.
+		// Without network an alert is shown, the load-more footer is stopped, and no request is sent.
 		if (!AppUtils.isNetworkAvailable())
 		{
 			showAlertDialog("提示", "没有网络连接", "确定", null);
+			onLoadFinished();
 		}
 		else
 		{
