@@ -101,9 +101,18 @@ public class InvestAmountOfMoneyActivity extends BaseActivity
 			else
 			{
 
-				// The text must be a plain integer. Empty or decimal text makes Integer.valueOf
-				// throw NumberFormatException.
-				int amount = Integer.valueOf(amountEdit.getText().toString()).intValue();
+				// The text may carry decimals, such as the prefilled preset amount. Text that is
+				// not a number is treated like any other invalid amount.
+				double amount;
+				try
+				{
+					amount = Double.parseDouble(amountEdit.getText().toString());
+				}
+				catch (NumberFormatException e)
+				{
+					activity.showToast("投资金额为100的整数倍");
+					break;
+				}
 
 				if (amount % 100 == 0)
 				{
