@@ -188,6 +188,9 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (userInfo == null) {
+                    return;
+                }
 
                 RequestParams params = new RequestParams();
                 params.put("userId", userInfo.getUserId());
