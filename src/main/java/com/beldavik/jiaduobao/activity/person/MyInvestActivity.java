@@ -228,9 +228,9 @@ public class MyInvestActivity extends BaseActivity implements ResponseListener
 				{
 					//进行中
 				case R.id.rdb_active:		
-					investAdapter.setData(orders);
+					investAdapter.setData(activeOrders);
 					recyclerView.setAdapter(investAdapter);
-					if (orders != null && orders.size() > 0)
+					if (activeOrders != null && activeOrders.size() > 0)
 					{
 						//有数据
 						recyclerView.setVisibility(View.VISIBLE);
@@ -243,6 +243,7 @@ public class MyInvestActivity extends BaseActivity implements ResponseListener
 					break;
 					//已退出
 				case R.id.rdb_exited:	
+					recyclerView.setAdapter(exitAdapter);
 					//申请退出
 					requestExit();
 					break;
