@@ -33,6 +33,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 {
 	private EndlessRecyclerView recyclerView;
 	private boolean loading = false;
+	private boolean hasMore = true;
 	private int page = 1;
 	private View emptyView;			//空布局
 	private TextView warningView;	//错误提示
@@ -96,6 +97,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 		recyclerView.setAdapter(noticeAdapter);
 		recyclerView.setPager(this);
 		// Only the first page is requested here. Later pages come through loadNextPage.
+		loading = true;
 		requestNotices("2", 0);
 	}
 	
@@ -110,7 +112,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 	@Override
 	public boolean shouldLoad() {
 		// False while a request is in flight, so scrolling never sends overlapping page requests.
-		return !loading;
+		return !loading && hasMore;
 	}
 	/** 加载下一页 */
 	@Override
@@ -136,6 +138,7 @@ public class PersonNoticeActivity extends BaseActivity implements
 					recyclerView.setRefreshing(false);
 					loading = false;
 					List<Notice> mNotics = BankCardParser.parseNotices(responseString);
+					hasMore = mNotics.size() >= 5;
 					// Appends the page and hands the adapter the whole accumulated list.
 					notices.addAll(mNotics);
 					if (notices.size() == 0){
