@@ -191,4 +191,12 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
