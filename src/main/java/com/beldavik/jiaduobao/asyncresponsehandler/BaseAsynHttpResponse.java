@@ -51,6 +51,8 @@ public abstract class BaseAsynHttpResponse extends AsyncHttpResponseHandler {
 			if (!codeIsCorrect(content)) {
 				// code为success时回调
 				onSuccess(content);
+			} else {
+				onFailer();
 			}
 		} else {
 			// 请求的结果为空
