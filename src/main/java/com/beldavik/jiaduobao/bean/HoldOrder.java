@@ -20,8 +20,13 @@ public class HoldOrder implements Serializable {
         investId = order.optString("investId");
         bankCode = order.optString("bankCode");
         bankCardNo = order.optString("bankCardNo");
-        amount = order.optString("amount", "0");
-        outPutMonery = order.optString("outPutMonery", "0");
+        amount = optMoney(order, "amount");
+        outPutMonery = optMoney(order, "outPutMonery");
+    }
+
+    private static String optMoney(JSONObject order, String name) {
+        String value = order.optString(name, "0");
+        return order.isNull(name) || value.trim().length() == 0 ? "0" : value;
     }
 
     public String getInvestId() {
