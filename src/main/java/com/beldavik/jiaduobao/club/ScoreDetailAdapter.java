@@ -100,7 +100,7 @@ public class ScoreDetailAdapter extends BaseAdapter {
 									+ "&nbsp;&nbsp;&nbsp;&nbsp;"
 									+ "手机尾号为"
 									+ "<font color='#469aea'><big>"
-									+ "7174"
+									+ "****"
 									+ "</big></font>"
 									+ "的好友通过您的邀请注册成功，您获得<font color='#469aea'><big>"
 									+ item.getIntegral() + "</big></font>积分");
@@ -154,7 +154,7 @@ public class ScoreDetailAdapter extends BaseAdapter {
 									+ "&nbsp;&nbsp;&nbsp;&nbsp;"
 									+ "手机尾号为"
 									+ "<font color='#469aea'><big>"
-									+ "7174"
+									+ "****"
 									+ "</big></font>"
 									+ "的好友通过您的邀请办理贷款成功，您获得<font color='#469aea'><big>"
 									+ item.getIntegral() + "</big></font>积分");
@@ -200,8 +200,9 @@ public class ScoreDetailAdapter extends BaseAdapter {
 		} else {
 			holder.mTextViewShowDetail.setText("");
 		}
-		if (item.getOperateTime().equals("null")) {
-			holder.mTextViewShowTime.setText("2015-2-3 14:27");
+		if (item.getOperateTime() == null
+				|| item.getOperateTime().equals("null")) {
+			holder.mTextViewShowTime.setText("");
 		} else {
 			holder.mTextViewShowTime.setText(mList.get(position)
 					.getOperateTime());
