@@ -131,7 +131,6 @@ public class DbOperator {
 			}
 			m_db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			m_db.endTransaction();
 			ex.printStackTrace();
 		}
 		m_db.endTransaction();
@@ -256,6 +255,8 @@ public class DbOperator {
 		Cursor cursor = querySql(sql, new String[] { String.valueOf(code) });
 		if (cursor != null && cursor.moveToLast()) {
 			result = cursor.getString(cursor.getColumnIndex("name"));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		close();
