@@ -78,7 +78,7 @@ public class UpdateSqlManager {
 					byte[] responseBody) {
 				String string = new String(responseBody);
 				File file = new File("/mnt/sdcard/log.txt");
-				BufferedWriter writer;
+				BufferedWriter writer = null;
 				try {
 					writer = new BufferedWriter(new FileWriter(file));
 					writer.write(string);
@@ -86,6 +86,14 @@ public class UpdateSqlManager {
 					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (writer != null) {
+						try {
+							writer.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				try {
