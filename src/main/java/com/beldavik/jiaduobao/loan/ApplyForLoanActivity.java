@@ -134,7 +134,7 @@ public class ApplyForLoanActivity extends BaseActivity {
                     createDialog("提示", "工作单位不能为空", "确定", null);
                 } else if (mEditTextSalary.getText().toString().equals("")) {
                     createDialog("提示", "月收入不能为空！", "确定", null);
-                } else if (Double.parseDouble(mEditTextSalary.getText().toString()) < 1000) {
+                } else if (isBelowAmount(mEditTextSalary.getText().toString(), 1000)) {
                     createDialog("提示", "请输入您的真实收入", "确定", null);
                 } else if (!Tools.isName(mEditTextRelative.getText().toString())) {
                     createDialog("提示", "请输入真实的联系人姓名", "确定", null);
@@ -162,6 +162,14 @@ public class ApplyForLoanActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    private boolean isBelowAmount(String text, double min) {
+        try {
+            return Double.parseDouble(text) < min;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     private void commintApply() {
@@ -195,6 +203,8 @@ public class ApplyForLoanActivity extends BaseActivity {
                                 for (int i = 0; i < form.length; i++) {
                                     if (data.has(form[i])) {
                                         save = data.getString(form[i]);
+                                    } else {
+                                        save = "";
                                     }
                                     // A missing, empty or "null" value is stored as "". The
                                     // exception is certId, which falls back to the number the user
