@@ -176,10 +176,17 @@ public class CalculationActivity extends BaseActivity{
 
 	private void setCalculationReslut() {
 		String moneyString = mEditTextMoney.getText().toString();
-		if(moneyString!=null&&!moneyString.equals("")){
-			// The amount must parse as a float, and the term name must be digits once "期" is
-			// removed, or parsing throws.
-			float money = Float.parseFloat(moneyString);
+		if(moneyString!=null&&!moneyString.equals("")&&mSpinnerExLoanTime.getT()!=null){
+			// The amount must parse as a float or placeholders are shown, and the term name must be
+			// digits once "期" is removed, or parsing throws.
+			float money;
+			try {
+				money = Float.parseFloat(moneyString);
+			} catch (NumberFormatException e) {
+				mTextViewMothMoney.setText("--元");
+				mTextViewAllMoney.setText("--元");
+				return;
+			}
 			int time = Integer.parseInt(mSpinnerExLoanTime.getT().getName()
 					.toString().replace("期", ""));
 			float interestrate = Float.parseFloat(mSpinnerExLoanTime.getT()
@@ -202,7 +209,7 @@ public class CalculationActivity extends BaseActivity{
 					Tools.formatFloatNumber(allMoney)).append("元")
 					.toString());
 		}else{
-			// An empty amount shows placeholders instead of numbers.
+			// An empty amount or no selected term shows placeholders instead of numbers.
 			mTextViewMothMoney.setText("--元");
 			mTextViewAllMoney.setText("--元");
 		}
