@@ -268,6 +268,7 @@ public class Loan4MoneyActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						createDialog("提示", "数据解析错误，请重试", "确定", null);
 					}
 				}
 				@Override
