@@ -234,7 +234,13 @@ public class LoanMoneyActivity extends BaseActivity {
 				createDialog("提示", "请输入贷款金额", "确定", null);
 				break;
 			}
-			float amount = Float.parseFloat(sAmount);
+			float amount;
+			try {
+				amount = Float.parseFloat(sAmount);
+			} catch (NumberFormatException e) {
+				createDialog("提示", "请输入正确的贷款金额", "确定", null);
+				break;
+			}
 			String loanGoods = getStringSharedPerferences("pawn");
 			// The 20000 minimum applies to every pawn type. Only D0201 (500000) and D0202
 			// (2000000) have a maximum.
