@@ -537,6 +537,11 @@ public class MortgageHousingActivity extends BaseActivity {
 				dismissProgress();
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
 				dismissProgress();
