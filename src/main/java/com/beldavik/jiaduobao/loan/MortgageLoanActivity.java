@@ -586,6 +586,18 @@ public class MortgageLoanActivity extends BaseActivity
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
+            {
+                dismissProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                dismissProgress();
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
                dismissProgress();
