@@ -20,8 +20,11 @@ public class FileTools {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             InputStream in = new FileInputStream(file);
-            copy(in, out);
-            in.close();
+            try {
+                copy(in, out);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -37,11 +40,17 @@ public class FileTools {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setDoOutput(true);
                     connection.setRequestMethod("POST");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(data);
-                    out.close();
-                    connection.getResponseCode();
-                    connection.disconnect();
+                    try {
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(data);
+                        } finally {
+                            out.close();
+                        }
+                        connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -54,10 +63,24 @@ public class FileTools {
         File source = new File(dir, fileName);
         try {
             InputStream in = new FileInputStream(source);
-            OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(dir, fileName + ".gz")));
-            copy(in, out);
-            in.close();
-            out.close();
+            try {
+                File target = new File(dir, fileName + ".gz");
+                FileOutputStream fileOut = new FileOutputStream(target);
+                boolean done = false;
+                try {
+                    OutputStream out = new GZIPOutputStream(fileOut);
+                    copy(in, out);
+                    out.close();
+                    done = true;
+                } finally {
+                    fileOut.close();
+                    if (!done) {
+                        target.delete();
+                    }
+                }
+            } finally {
+                in.close();
+            }
             source.delete();
         } catch (IOException e) {
             e.printStackTrace();
