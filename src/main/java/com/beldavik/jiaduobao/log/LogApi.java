@@ -64,12 +64,13 @@ public class LogApi {
 
     // 日志无须限定目录时由内部子系统分配目录
     public void SetLogSavePath(String dirName) {
+        // Both builders are cleared first, so each call builds them afresh.
+        mLogDirStrBld.setLength(0);
+        mDetailLogDirStrBld.setLength(0);
         // The base directory is the external storage root plus "beldavikClient" when storage is
         // mounted, otherwise the data directory plus "beldavikClient".
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            // Both builders are only ever appended to. Callers invoke this only while the relevant
-            // builder is still empty, so each path is built once.
             mLogDirStrBld
                     .append(Environment.getExternalStorageDirectory().getAbsolutePath())
                     .append(File.separator).append("beldavikClient");
@@ -202,6 +203,9 @@ public class LogApi {
         // 批量发送崩溃日志
         File dir = new File(mLogDirStrBld.toString());
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (int i = 0; i < files.length; i++) {
             // Only files whose names contain "crash" are sent, each in its own upload.
             if (files[i].getName().indexOf("crash") > -1) {
@@ -213,6 +217,9 @@ public class LogApi {
     public void sendDetailLog(String url) {
         File dir = new File(mDetailLogDirStrBld.toString());
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         int i = 0;
         for (i = 0; i < files.length; i++) {
             // The first pass compresses detail files that are not yet gzipped.
@@ -226,6 +233,9 @@ public class LogApi {
         Map<String, File> filesMap = new HashMap<String, File>();
         // The directory is listed again so that archives created by the first pass are included.
         File[] filesC = dir.listFiles();
+        if (filesC == null) {
+            return;
+        }
         for (i = 0; i < filesC.length; i++) {
             if ((filesC[i].getName().indexOf("detail") > -1)
                     && (filesC[i].getName().indexOf(".gz") > 0)) {
