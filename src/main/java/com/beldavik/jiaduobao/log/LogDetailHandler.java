@@ -32,8 +32,11 @@ public class LogDetailHandler {
             File dir = new File(mPath);
             dir.mkdirs();
             FileWriter writer = new FileWriter(new File(dir, "detail-" + DateTime.getDate() + ".log"), true);
-            writer.write(DateTime.getDateTime() + " " + LEVELS[level] + "/" + tag + ": " + msg + "\n");
-            writer.close();
+            try {
+                writer.write(DateTime.getDateTime() + " " + LEVELS[level] + "/" + tag + ": " + msg + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
