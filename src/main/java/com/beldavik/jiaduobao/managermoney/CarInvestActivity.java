@@ -267,6 +267,9 @@ public class CarInvestActivity extends BaseActivity implements
 	 * infoId is the paging cursor: 0 for the first page, otherwise the id of the last loaded item.
 	 */
 	private void asnyCar(int infoId) {
+		if (infoId == 0) {
+			isLoadAll = false;
+		}
 		// With no connection, only a dialog is shown and no request is sent.
 		if (!Tools.isConnectingToInternet()) {
 			createDialog("提示", "没有网络连接", "确定", null);
@@ -349,6 +352,7 @@ public class CarInvestActivity extends BaseActivity implements
 							// For the "不限" province, an empty result becomes a single "不限" city so
 							// the city wheel has something to select.
 							if (mCitys == null || mCitys.size() == 0) {
+								mCitys = new ArrayList<AreaBean>();
 								mCitys.add(0, new AreaBean("不限", ""));
 							}
 						}
