@@ -209,7 +209,12 @@ public class InvestAmountOfMoneyActivity extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			String is = mEditTextAmount.getText().toString();
 			if (!is.equals("")) {
-				double d = Double.valueOf(is);
+				double d;
+				try {
+					d = Double.valueOf(is);
+				} catch (NumberFormatException e) {
+					d = 0;
+				}
 				if (d >= 1000.0) {
 					mButtonInvest.setEnabled(true);
 					mTextViewProfit
