@@ -195,6 +195,7 @@ public class InvestWithdrawalsActivity extends BaseActivity implements InvestWit
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mActivity.showToast("数据解析失败，请稍后再试...");
 					}
 				}
 				@Override
@@ -322,7 +323,11 @@ public class InvestWithdrawalsActivity extends BaseActivity implements InvestWit
 			
 			String bankCardNo = hob.getBankCardNo();
 			String bankCode = hob.getBankCode();
-			setBankImage(bankCode, bankCardNo);
+			if (TextUtils.isEmpty(bankCardNo) || TextUtils.isEmpty(bankCode)) {
+				Log.i("TAG", "家多宝工单出错，没有返回家多宝工单");
+			} else {
+				setBankImage(bankCode, bankCardNo);
+			}
 		}else{
 			
 				tv_bank_message.setText("请选择要提现的工单");
@@ -436,9 +441,9 @@ public class InvestWithdrawalsActivity extends BaseActivity implements InvestWit
 			bank = bank + bankCardNo.substring(bankCardNo.length() - 4) + "）";
 		}
 		tv_bank_message.setText(bank);
-		Drawable drawable = getResources().getDrawable(imgID);
+		Drawable drawable = imgID != 0 ? getResources().getDrawable(imgID) : null;
 		// 这一步必须要做,否则不会显示.
-		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		if (drawable != null) drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		tv_bank_message.setCompoundDrawables(drawable, null, null, null);
 		
 	}
