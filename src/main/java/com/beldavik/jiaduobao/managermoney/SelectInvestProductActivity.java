@@ -39,6 +39,7 @@ public class SelectInvestProductActivity extends BaseActivity {
 	private XListView mListView;
 	private InvestProductAdapter mAdapter;
 	private List<InvestProduct> mList;
+	private List<InvestProduct> mOriginalList = new ArrayList<InvestProduct>();
 	private TextView mTextViewTopTime;
 	private TextView mTextViewTopInterestrate;
 	private RadioGroup mRadioGroupSort;
@@ -92,6 +93,7 @@ public class SelectInvestProductActivity extends BaseActivity {
 							InvestProduct product = new InvestProduct(object.getString("prdId"), way, object.getString("profit"),
 									object.getString("timeLong"), false, object.getString("prdName"));
 							mList.add(product);
+							mOriginalList.add(product);
 						}
 						// mList is the same instance the adapter holds, so appending and notifying
 						// is enough.
@@ -174,8 +176,11 @@ public class SelectInvestProductActivity extends BaseActivity {
 					Collections.sort(mList, new InvestProductComparator(1));
 					mAdapter.setData(mList);
 					break;
-				// radiobutton_normal lands here and keeps whatever order the list has now.
+				// radiobutton_normal lands here and restores the order the server sent.
 				default:
+					mList.clear();
+					mList.addAll(mOriginalList);
+					mAdapter.setData(mList);
 					break;
 				}
 			}
