@@ -238,9 +238,9 @@ public class MyInvestAdapter extends BaseAdapter {
 										// opens. Other codes show the server's message.
 										if (obj.getString("code").equals("success")) {
 
-											// This is the position captured when the row was
+											// This is the item captured when the row was
 											// bound.
-											list.remove(position);
+											list.remove(hadInInvest);
 											notifyDataSetChanged();
 											((BaseActivity) context).showToast("删除成功");
 										} else if (obj.getString("code").equals("000001")) {
