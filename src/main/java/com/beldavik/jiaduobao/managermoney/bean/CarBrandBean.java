@@ -32,6 +32,10 @@ public class CarBrandBean {
 		}else
 			return false;
 	}
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 	/**
 	 * @param id
 	 * @param carName
