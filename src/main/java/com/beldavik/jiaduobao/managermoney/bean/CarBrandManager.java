@@ -52,6 +52,7 @@ public class CarBrandManager {
 				mAllBrand.add(carBrandBean);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		Collections.sort(mAllBrand,new CarBrandComparator());
 		return mAllBrand;
@@ -71,7 +72,9 @@ public class CarBrandManager {
 		
 		if (cursor!=null&&cursor.moveToLast()) {
 			carName=cursor.getString(cursor.getColumnIndex("car_name"));
-				cursor.close();
+		}
+		if (cursor!=null) {
+			cursor.close();
 		}
 		db.close();
 		return carName;
