@@ -146,6 +146,7 @@ public class InvestProduct implements Parcelable {
 		dest.writeString(productName);
 		dest.writeString(time);
 		dest.writeString(amount);
+		dest.writeByte((byte) (isCollect ? 1 : 0));
 		
 	}
 
@@ -156,6 +157,7 @@ public class InvestProduct implements Parcelable {
 		productName=source.readString();
 		time=source.readString();
 		amount=source.readString();
+		isCollect=source.readByte() != 0;
 	}
 
 	public static final Parcelable.Creator<InvestProduct> CREATOR = new Creator<InvestProduct>() {
