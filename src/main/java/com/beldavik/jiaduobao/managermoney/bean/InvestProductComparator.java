@@ -27,11 +27,11 @@ public class InvestProductComparator implements Comparator<InvestProduct> {
     public int compare(InvestProduct object1, InvestProduct object2) {
         int result = 0;
         if (mType == SORT_BY_RATE) {// 按利率排序
-            result = Float.parseFloat(object1.getInterestrate()) > Float
-                    .parseFloat(object2.getInterestrate()) ? -1 : 1;
+            result = Float.compare(Float.parseFloat(object2.getInterestrate()),
+                    Float.parseFloat(object1.getInterestrate()));
         } else if (mType == SORT_BY_TIME) {// 按期限排序
-            result = Float.parseFloat(object1.getTime()) > Float
-                    .parseFloat(object2.getTime()) ? 1 : -1;
+            result = Float.compare(Float.parseFloat(object1.getTime()),
+                    Float.parseFloat(object2.getTime()));
         }
         return result;
 
