@@ -46,7 +46,7 @@ public class DownLoadManager {
 						filter);
 			}
 		} catch (Exception e) {
-			Log.e("什么情况", "apk下载");
+			Log.e("什么情况", "apk下载", e);
 		}
 	}
 
