@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
@@ -34,9 +35,15 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 						"application/vnd.android.package-archive");
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(install);
-				context.unregisterReceiver(this);
+				try {
+					context.unregisterReceiver(this);
+				} catch (Exception ignored) {
+					// 可能已注销，忽略
+				}
 			}
 		} catch (Exception e) {
+			Log.e("开启服务下载apk", "安装失败", e);
+			Toast.makeText(context, "安装失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
