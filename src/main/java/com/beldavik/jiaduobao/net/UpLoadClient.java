@@ -39,6 +39,8 @@ public class UpLoadClient {
 			params.put("png", file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseHandler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 		post("http://upload.example:9006/ossFile/uploadAD.do", params,
 				responseHandler);
