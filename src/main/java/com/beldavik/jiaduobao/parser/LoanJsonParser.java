@@ -35,6 +35,8 @@ public class LoanJsonParser {
         SpUtils.putString(context, "LonApp", data.toString());
         if (data.has("lonAttachList")) {
             SpUtils.putString(context, "LoanAttach", data.getJSONArray("lonAttachList").toString());
+        } else {
+            SpUtils.putString(context, "LoanAttach", "");
         }
         for (String goods : GOODS) {
             SpUtils.putString(context, goods, data.optJSONObject(goods) != null ? data.getJSONObject(goods).toString() : "");
