@@ -66,8 +66,10 @@ public class AreaDataManager {
 		Cursor cursor = db.query(sql);
 		String provinceCode = null;
 		if (cursor != null) {
-			cursor.moveToFirst();
-			provinceCode = cursor.getString(cursor.getColumnIndex("id"));	
+			if (cursor.moveToFirst()) {
+				provinceCode = cursor.getString(cursor.getColumnIndex("id"));	
+			}
+			cursor.close();
 		}
 		return provinceCode;
 	}   
@@ -137,8 +139,10 @@ public class AreaDataManager {
 		String sql = "select area_name from t_sys_area where id='"+escape(code)+"'";
 		Cursor cursor = db.query(sql);
 		String areaName="";
-		if (cursor != null && cursor.moveToLast()) {			
-			areaName = cursor.getString(cursor.getColumnIndex("area_name"));	
+		if (cursor != null) {
+			if (cursor.moveToLast()) {			
+				areaName = cursor.getString(cursor.getColumnIndex("area_name"));	
+			}
 			cursor.close();
 		}
 		db.close();
