@@ -54,6 +54,12 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 		setContentView(R.layout.activity_register);
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	private void initViews() {
 		mImageViewBack = (ImageView) findViewById(R.id.imageview_back);
@@ -87,6 +93,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	private void requestForVerification() {
 		if (!Tools.isConnectingToInternet()) {
 			createDialog("提示", "未打开网络连接，请检查后重试", "确定", null);
+		} else if (mEditTextPhone.getText().toString().trim().isEmpty()) {
+			createDialog("提示", "请输入正确的手机号!", "确定", null);
 		} else {
 			createProgressDialog("正在提交数据");
 			mButtonGetVerification.setEnabled(false);
@@ -118,6 +126,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 								};
 							} catch (JSONException e) {
 								e.printStackTrace();
+								createDialog("提示", "网络错误，请稍后重试", "确定", null);
+								recoveryGetVerification();
 							}
 						};
 					});
@@ -222,6 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	
 	private void recoveryGetVerification() {
 		timeCount = 0;
+		handler.removeMessages(GET_VERIFICATION);
 		handler.sendEmptyMessage(GET_VERIFICATION);
 	}
 
@@ -229,10 +240,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 		if (!Tools.isConnectingToInternet()) {
 			createDialog("提示", "未打开网络连接，请检查后重试", "确定", null);
 		} else {
-			if (mEditTextPhone.getText().toString() == null 
-					|| mEditTextPassword.getText().toString() == null 
-					|| mEditTextCheckPassword.getText().toString() == null
-					|| mEditTextVerification.getText().toString() == null) {
+			if (mEditTextPhone.getText().toString().isEmpty() 
+					|| mEditTextPassword.getText().toString().isEmpty() 
+					|| mEditTextCheckPassword.getText().toString().isEmpty()
+					|| mEditTextVerification.getText().toString().trim().isEmpty()) {
 				createDialog("提示", "您输入的信息不完整,请重新输入", "确定", null);
 				mEditTextPhone.setText("");
 				mEditTextPassword.setText("");
@@ -249,6 +260,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 					createDialog("提示", "两次输入的密码不一致,请重新输入!", "确定", null);
 					mEditTextPassword.setText("");
 					mEditTextCheckPassword.setText("");
+				} else if (!mCheckBoxAgree.isChecked()) {
+					createDialog("提示", "请阅读并同意注册协议", "确定", null);
 				} else {
 					createProgressDialog("正在提交数据");
 					RequestParams params = new RequestParams();
@@ -297,6 +310,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								createDialog("提示", "注册失败，请重新注册", "确定", null);
 							}
 						}
 						
