@@ -280,6 +280,7 @@ public class AuthenticationActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mActivity.showToast("设置提现密码失败，请稍后再试...");
 				}
 			}
 			
@@ -356,6 +357,16 @@ public class AuthenticationActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						createDialog("提示", "网络错误，请稍后重试", "确定", null);
+						//请求失败时取消倒计时，按钮恢复为可点击状态
+						countDownTimer.cancel();
+						btn_get_verification.setEnabled(true);
+						btn_get_verification.setText("获取验证码");
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jobj) {
 						dismissProgress();
@@ -372,6 +383,10 @@ public class AuthenticationActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							createDialog("提示", "获取验证码失败，请稍后重试", "确定", null);
+							countDownTimer.cancel();
+							btn_get_verification.setEnabled(true);
+							btn_get_verification.setText("获取验证码");
 						}
 					}
 
