@@ -101,8 +101,8 @@ public class InvestRightsActivity extends BaseActivity implements XListView.IXLi
 							List<InvestRightsBean> beans = new ArrayList<InvestRightsBean>();
 							String dataStr = object.getString("data");
 							// A "data" value that is not a JSON object makes getJSONObject throw;
-							// the catch below only logs it, so the list keeps its previous
-							// contents.
+							// the catch below logs it and shows a message, and the list keeps its
+							// previous contents.
 							if(!TextUtils.isEmpty(dataStr)&&!"".equals(dataStr)){
 								JSONObject data = object.getJSONObject("data");
 								if(data.has("liabilityInfo")){
@@ -176,6 +176,7 @@ public class InvestRightsActivity extends BaseActivity implements XListView.IXLi
 				} catch (JSONException e) {
 					Log.e("json", "str2json失败");
 					e.printStackTrace();
+					mActivity.showToast("数据加载失败！");
 				}
 
 			}
