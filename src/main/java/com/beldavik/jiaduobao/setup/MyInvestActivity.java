@@ -33,6 +33,7 @@ public class MyInvestActivity extends BaseActivity {
 	public final static int QUITE = 2;
 	public final static int COLLECT = 3;
 	private long successTime = 0;
+	private final Handler mLoadHandler = new Handler();
 	public TextView mTextViewAllMoney;
 	private TextView mTextViewExpect;
 	private TextView mTextViewProfit;
@@ -94,11 +95,11 @@ public class MyInvestActivity extends BaseActivity {
 	}
 
 	public  void requestSuccess(MyInvestBean myInvestBean) {
-		// Marks when the unpaid orders were received; the unpaid-order screen counts elapsed time
-		// from this moment.
-		successTime = System.currentTimeMillis();
 		dismissProgress();
 		if(myInvestBean!=null){
+			// Marks when the unpaid orders were received; the unpaid-order screen counts elapsed time
+			// from this moment.
+			successTime = System.currentTimeMillis();
 			// Each list is cleared before refilling because every resume reloads; a null bean
 			// leaves the lists and totals as they were.
 			mHadInInvest.clear();
@@ -190,7 +191,7 @@ public class MyInvestActivity extends BaseActivity {
         createProgressDialog("正在加载数据，请稍后...");
         // Reloads on every resume, so totals and lists pick up changes made on screens opened from
         // here.
-        new Handler().postDelayed(new Runnable() {
+        mLoadHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				initData();
@@ -198,4 +199,11 @@ public class MyInvestActivity extends BaseActivity {
 		}, 3000);
         
     }
+
+	@Override
+	protected void onPause() {
+		mLoadHandler.removeCallbacksAndMessages(null);
+		dismissProgress();
+		super.onPause();
+	}
 }
