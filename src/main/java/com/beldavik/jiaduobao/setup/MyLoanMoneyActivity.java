@@ -219,10 +219,9 @@ public class MyLoanMoneyActivity extends BaseActivity {
 						if (response.getString("code").equals("success")) {
 							if (response.has("data")) {
 								JSONObject dataObject = response.getJSONObject("data");
-								// These holders are declared once, outside the loops. A field
-								// missing from one array element keeps the previous element's
-								// value. For example, if element 0 has approveAmt "50000" and
-								// element 1 lacks it, element 1 also shows 50000.
+								// These holders are declared once, outside the loops. Each loop
+								// clears them at the start of every element, so a field missing
+								// from one element shows empty rather than the previous value.
 								JSONArray array;
 								String repayAmout = "";
 								String remainPayments = "";
@@ -250,8 +249,8 @@ public class MyLoanMoneyActivity extends BaseActivity {
 										if (dataObject.has("repay")) {
 											// The loop runs to repayCount, not the array length.
 											// An array shorter than the count makes get throw, the
-											// catch below swallows it, and the apply and over
-											// sections are never drawn.
+											// catch below shows an error dialog, and the apply and
+											// over sections are never drawn.
 											array = dataObject.getJSONArray("repay");
 											// The list is replaced only when "repay" is present.
 											// Otherwise it stays null, and the click handler
@@ -260,6 +259,7 @@ public class MyLoanMoneyActivity extends BaseActivity {
 											//获取还款项目的个数 for循环里面显示这些个数数据
 											for (int i = 0; i < repayCount; i++) {
 												JSONObject data = (JSONObject) array.get(i);
+												repayAmout = remainPayments = currentState = planRepayAmt = planRepayDate = approveAmt = approveAmtlimit = "";
 												if (data.has("repaySumPrincipal")) {//还款总额
 													repayAmout = data.getString("repaySumPrincipal");
 												}
@@ -321,6 +321,7 @@ public class MyLoanMoneyActivity extends BaseActivity {
 											mListLoaning = new ArrayList<LoaningBean>();
 											for (int i = 0; i < applyCount; i++) {
 												JSONObject data = (JSONObject) array.get(i);
+												loanAmt = timeLimit = applyDate = "";
 												if (data.has("loanAmt")) {//申请总额
 													loanAmt = data.getString("loanAmt");
 												}
@@ -365,6 +366,7 @@ public class MyLoanMoneyActivity extends BaseActivity {
 											mListRepayFinish = new ArrayList<RepayFinishBean>();
 											for (int i = 0; i < overCount; i++) {
 												JSONObject data = (JSONObject) array.get(i);
+												overAmout = overTime = "";
 												if (data.has("approveAmt")) {//结清总额
 													overAmout = data.getString("approveAmt");
 												}
@@ -400,11 +402,13 @@ public class MyLoanMoneyActivity extends BaseActivity {
 							});
 						} else {
 							// Any other code shows the server's message. If "message" is missing,
-							// getString throws and no dialog appears.
+							// getString throws and the catch below shows a generic error dialog.
 							createDialog("提示", response.getString("message"), "确定", null);
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					createDialog("提示", "数据解析错误，请重试", "确定", null);
 				}
 			}
 			// 请求失败时回调
