@@ -14,6 +14,7 @@ public class DampScrollView extends ScrollView {
 	private ImageView mImageView;
 	private int mImageHeight;
 	private float mStartY;
+	private boolean mRecorded;
 
 	public DampScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,8 +32,14 @@ public class DampScrollView extends ScrollView {
 			case MotionEvent.ACTION_DOWN:
 				mStartY = ev.getY();
 				mImageHeight = mImageView.getHeight();
+				mRecorded = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
+				if (!mRecorded) {
+					mStartY = ev.getY();
+					mImageHeight = mImageView.getHeight();
+					mRecorded = true;
+				}
 				float distance = ev.getY() - mStartY;
 				if (distance > 0) {
 					lp.height = mImageHeight + (int) (distance / 2);
@@ -42,12 +49,15 @@ public class DampScrollView extends ScrollView {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				mRecorded = false;
 				if (lp.height > mImageHeight && mImageHeight > 0) {
 					lp.height = mImageHeight;
 					mImageView.setLayoutParams(lp);
 				}
 				break;
 			}
+		} else {
+			mRecorded = false;
 		}
 		return super.onTouchEvent(ev);
 	}
