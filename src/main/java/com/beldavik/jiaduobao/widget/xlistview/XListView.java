@@ -57,6 +57,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
+		mNoMore = false;
+		if (!mLoading) {
+			mFooterHint.setText(R.string.xlistview_footer_hint_normal);
+		}
 		if (adapter != null) {
 			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
