@@ -421,6 +421,8 @@ public class LoanTest extends AppTestSupport {
         assertEquals("126400.00元", ((TextView) calc.findViewById(R.id.textview_money_all)).getText().toString());
         type(calc, R.id.edittext_money, "");
         assertEquals("--元", ((TextView) calc.findViewById(R.id.textview_money_all)).getText().toString());
+        type(calc, R.id.edittext_money, ".");
+        assertEquals("--元", ((TextView) calc.findViewById(R.id.textview_money_month)).getText().toString());
     }
 
     @Test

@@ -150,6 +150,9 @@ public class InvestTest extends AppTestSupport {
         assertEquals("102 103 101", products.get(0).getId() + " " + products.get(1).getId() + " " + products.get(2).getId());
         tap(select, R.id.radiobutton_time);
         assertEquals("101 102 103", products.get(0).getId() + " " + products.get(1).getId() + " " + products.get(2).getId());
+        tap(select, R.id.radiobutton_rate);
+        tap(select, R.id.radiobutton_normal);
+        assertEquals("101 102 103", products.get(0).getId() + " " + products.get(1).getId() + " " + products.get(2).getId());
         rows(select, R.id.listview_product).getView(1, null, null).findViewById(R.id.btn_submit).performClick();
 
         InvestAmountOfMoneyActivity amount = follow(select, InvestAmountOfMoneyActivity.class);

@@ -152,6 +152,9 @@ public class AccountTest extends AppTestSupport {
         type(register, R.id.edittext_verification, "123456");
         type(register, R.id.edittext_password, "abc123");
         type(register, R.id.edittext_check_password, "abc123");
+        tap(register, R.id.button_submit);
+        assertEquals("请阅读并同意注册协议", dialog());
+        ok();
         tap(register, R.id.checkbox_agree);
         tap(register, R.id.button_submit);
         assertEquals("手机号已经注册，请登录", dialog());

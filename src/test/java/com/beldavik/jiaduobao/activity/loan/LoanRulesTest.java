@@ -124,17 +124,20 @@ public class LoanRulesTest extends LoanScreens {
         LoanMsgActivity car = start(LoanMsgActivity.class, "D0201");
         assertEquals("最低借款金额为2万！", amount(car, R.id.et_amount, "19999"));
         assertEquals("最高借款金额50万！", amount(car, R.id.et_amount, "500001"));
+        assertEquals("请输入借款金额！", amount(car, R.id.et_amount, "."));
         LoanMsgActivity house = start(LoanMsgActivity.class, "D0202");
         assertEquals("请选择还款方式！", amount(house, R.id.et_amount, "2000000"));
         assertEquals("最高借款金额200万！", amount(house, R.id.et_amount, "2000001"));
         CreditLoanMsgActivity mortgage = start(CreditLoanMsgActivity.class, "D0204");
         assertEquals("最低借款金额为1万！", amount(mortgage, R.id.et_amount, "9999"));
         assertEquals("最高借款金额30万！", amount(mortgage, R.id.et_amount, "300001"));
+        assertEquals("请输入借款金额！", amount(mortgage, R.id.et_amount, "."));
         CreditLoanMsgActivity policy = start(CreditLoanMsgActivity.class, "D0203");
         assertEquals("最低借款金额为2万！", amount(policy, R.id.et_amount, "19999"));
         assertEquals("请选择还款方式！", amount(policy, R.id.et_amount, "200000"));
         CivilianLoanMsgActivity goods = start(CivilianLoanMsgActivity.class, "D0206");
         assertEquals("请输入借款金额在1000至500000之间。", amount(goods, R.id.et_loan_money, "500001"));
+        assertEquals("请输入借款金额在1000至500000之间。", amount(goods, R.id.et_loan_money, "."));
         assertEquals("", text(goods, R.id.et_loan_money));
         assertEquals("请选择借款期限！", amount(goods, R.id.et_loan_money, "1000"));
     }
