@@ -167,7 +167,7 @@ public class MortgageCarActivity extends BaseActivity {
 		initImageView(mImageView1, R.id.imageview_1, DOC_ID_CERTIFICATE);
 		initImageView(mImageView2, R.id.imageview_2, DOC_ID_CERTIFICATE);
 		initImageView(mImageView3, R.id.imageview_3, DOC_ID_BUSINESS_LICENSE);
-		initImageView(mImageView4, R.id.imageview_4, DOC_ID_BUSINESS_LICENSE);
+		initImageView(mImageView4, R.id.imageview_4, DOC_ID_CARREGIST_CERTIFICATE);
 		initImageView(mImageView5, R.id.imageview_5, DOC_ID_CARREGIST_CERTIFICATE);
 		initImageView(mImageView6, R.id.imageview_6, DOC_ID_HOUSE_CERTIFICATE);
 		initImageView(mImageView7, R.id.imageview_7, DOC_ID_HOUSE_CERTIFICATE);
@@ -517,6 +517,11 @@ public class MortgageCarActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						dismissProgress();
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						dismissProgress();
 					}
 
