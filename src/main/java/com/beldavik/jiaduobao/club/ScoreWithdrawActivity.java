@@ -211,9 +211,16 @@ public class ScoreWithdrawActivity extends BaseActivity {
 				// 2.判断用户余额是否充足
 				String maxExtractAmt = getStringSharedPerferences("maxExtractAmt");
 				if (maxExtractAmt != null && !maxExtractAmt.equals("")) {
-					if (Double.parseDouble(maxExtractAmt) >= Double.parseDouble(mEditTextWithdrawMoney.getText().toString())) {
+					double withdrawMoney;
+					try {
+						withdrawMoney = Double.parseDouble(mEditTextWithdrawMoney.getText().toString());
+					} catch (NumberFormatException e) {
+						createDialog("提示", "请输入提现金额", "确定", null);
+						break;
+					}
+					if (Double.parseDouble(maxExtractAmt) >= withdrawMoney) {
 						//3.判断输入框中的金额大于0
-						if (Double.parseDouble(mEditTextWithdrawMoney.getText().toString()) > 0) {
+						if (withdrawMoney > 0) {
 							createProgressDialog("正在提交数据，请稍后");
 							RequestParams params = creatParams();
 							AsyncHttpsClient.post("https://app.lending.example:9047/mortgage_app/extract!doExtract.action", params, new AsyncHttpResponseHandler() {
