@@ -73,7 +73,7 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
     private void populateForm() {
         // The form is prefilled only when the stored application's pawn section is flagged "1",
         // the flag the submit sends as finishPawn.
-        if (!"1".equals(loanApplication.getFinishPawn())) {
+        if (loanApplication == null || !"1".equals(loanApplication.getFinishPawn())) {
             return;
         }
         for (DBStandardEntity entity : formOptions) {
@@ -183,6 +183,9 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (userInfo == null) {
+                        break;
+                    }
                     RequestParams params = new RequestParams();
                     params.put("userId", userInfo.getUserId());
                     params.put("token", userInfo.getToken());
@@ -217,11 +220,12 @@ public class CarCollateralActivity extends BaseActivity implements HttpCallback.
 
         try {
             String mLonApp = SpUtils.getString(context, "LonApp");
-            // A parse failure is only logged and leaves loanApplication null.
+            // A parse failure leaves loanApplication null and closes the screen.
             JSONObject obj = new JSONObject(mLonApp);
             loanApplication = LoanJsonParser.parseLoanApplication(obj);
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
