@@ -82,15 +82,19 @@ public class GoldMsgActivity extends BaseActivity implements HttpCallback.Respon
         }
         // Purities depend on the selected kind, so the list is loaded for the saved kind before
         // the saved purity is matched.
-        purityList = StandardDao.getInstance(context).getPurities(kind.getCode());
-        for (DBStandardEntity entity : purityList) {
-            if (entity.equals(new DBStandardEntity(metalInfo.getPurity(), ""))) {
-                purity = entity;
-                break;
+        if (kind != null) {
+            purityList = StandardDao.getInstance(context).getPurities(kind.getCode());
+            for (DBStandardEntity entity : purityList) {
+                if (entity.equals(new DBStandardEntity(metalInfo.getPurity(), ""))) {
+                    purity = entity;
+                    break;
+                }
             }
+            tvKinds.setText(kind.getName());
         }
-        tvKinds.setText(kind.getName());
-        tvPurity.setText(purity.getName());
+        if (purity != null) {
+            tvPurity.setText(purity.getName());
+        }
         etWeight.setText(metalInfo.getWeight());
     }
 
@@ -163,10 +167,15 @@ public class GoldMsgActivity extends BaseActivity implements HttpCallback.Respon
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (user == null) {
+                        break;
+                    }
                     RequestParams params = new RequestParams();
                     params.put("userId", user.getUserId());
                     params.put("token", user.getToken());
-                    params.put("applyId", loanApp.getApplyId());
+                    if (null != loanApp) {
+                        params.put("applyId", loanApp.getApplyId());
+                    }
                     // The id is sent only when the saved record carries a real one. The literal
                     // string "null" counts as absent.
                     if (metalInfo != null && !TextUtils.isEmpty(metalInfo.getId()) && !"null".equals(metalInfo.getId())) {
