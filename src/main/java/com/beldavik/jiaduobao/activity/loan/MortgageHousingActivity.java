@@ -276,6 +276,8 @@ public class MortgageHousingActivity extends BaseActivity {
 					thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "请重新拍照", Toast.LENGTH_LONG).show();
+					return;
 				} finally {
 					try {
 						if (fos != null) {
