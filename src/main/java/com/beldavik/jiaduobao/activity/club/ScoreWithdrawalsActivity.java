@@ -118,6 +118,9 @@ public class ScoreWithdrawalsActivity extends BaseActivity implements HttpCallba
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (user == null) {
+            return;
+        }
         RequestParams requestParams = new RequestParams();
         requestParams.put("userId", user.getUserId());
         requestParams.put("token", user.getToken());
