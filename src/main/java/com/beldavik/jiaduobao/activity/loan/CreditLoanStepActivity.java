@@ -263,6 +263,9 @@ public class CreditLoanStepActivity extends BaseActivity implements HttpCallback
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (userInfo == null) {
+                    break;
+                }
                 RequestParams params = new RequestParams();
                 params.put("userId", userInfo.getUserId());
                 params.put("token", userInfo.getToken());
