@@ -257,6 +257,9 @@ public class CarStepActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (userInfo == null) {
+				break;
+			}
 			//提交申请资料
 			RequestParams params = new RequestParams();
 			params.put("userId",userInfo.getUserId());
