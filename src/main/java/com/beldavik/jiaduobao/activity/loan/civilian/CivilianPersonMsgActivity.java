@@ -185,6 +185,9 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (user == null) {
+				break;
+			}
 			RequestParams params = new RequestParams();
 			// applyId is sent only when the cache holds a real id. An empty id or the text "null"
 			// is left out, so a first submission carries no applyId.
@@ -237,6 +240,9 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (user == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("userId", user.getUserId());
 		params.put("token", user.getToken());
@@ -251,6 +257,9 @@ public class CivilianPersonMsgActivity extends BaseActivity implements HttpCallb
 			user = getUserInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (user == null) {
+			return;
 		}
 		RequestParams params = new RequestParams();
 		params.put("userId", user.getUserId());
