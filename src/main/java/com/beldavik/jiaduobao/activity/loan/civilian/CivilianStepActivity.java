@@ -296,6 +296,9 @@ public class CivilianStepActivity extends BaseActivity implements HttpCallback.R
                     // updateStep enables the apply button at step 5, which is reached only after
                     // "LonApp" was parsed into loanApp. If getUser throws, nothing is sent.
                     UserInfo user = getUserInfo();
+                    if (user == null) {
+                        break;
+                    }
                     RequestParams params = new RequestParams();
                     params.put("userId", user.getUserId());
                     params.put("token", user.getToken());
