@@ -207,6 +207,9 @@ public class LuxuryMsgActivity extends BaseActivity implements ResponseListener 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (userInfo == null) {
+                    break;
+                }
 
                 // userId, token and applyId are sent with every submission. applyId comes from the
                 // application parsed in loadLocalData.
