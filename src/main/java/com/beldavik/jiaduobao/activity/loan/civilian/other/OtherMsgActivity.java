@@ -155,6 +155,9 @@ public class OtherMsgActivity extends BaseActivity implements ResponseListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (userInfo == null) {
+                    break;
+                }
 
                 RequestParams params = new RequestParams();
                 params.put("userId", userInfo.getUserId());
