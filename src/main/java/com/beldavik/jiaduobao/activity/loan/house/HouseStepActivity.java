@@ -303,6 +303,10 @@ public class HouseStepActivity extends BaseActivity implements HttpCallback.Resp
 				{
 					e.printStackTrace();
 				}
+				if (userInfo == null)
+				{
+					break;
+				}
 				// 提交所有贷款信息
 				RequestParams params = new RequestParams();
 				params.put("userId", userInfo.getUserId());
