@@ -151,6 +151,9 @@ public class MyLoanActivity extends BaseActivity implements ResponseListener
 	{
 		try {
 			user = getUserInfo();
+			if (user == null) {
+				return;
+			}
 			RequestParams params = new RequestParams();
 			params.put("userId", user.getUserId());
 			params.put("token", user.getToken());
