@@ -121,6 +121,9 @@ public class WithdrawalsActivity extends BaseActivity implements HttpCallback.Re
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (user == null) {
+                    break;
+                }
                 RequestParams params2 = new RequestParams();
                 params2.add("userId", user.getUserId());
                 params2.add("token", user.getToken());
