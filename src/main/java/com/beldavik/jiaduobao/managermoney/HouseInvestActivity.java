@@ -265,9 +265,14 @@ public class HouseInvestActivity extends BaseActivity implements XListView.IXLis
 	private void asnyHouse(int infoId)
 	{
 
+		if (infoId == 0)
+		{
+			mXListView.setAdapter(adapter);
+		}
 		if (!Tools.isConnectingToInternet())
 		{
 			createDialog("提示", "没有网络连接", "确定", null);
+			onLoad();
 		}
 		else
 		{
