@@ -269,10 +269,12 @@ public class CarInvestActivity extends BaseActivity implements
 	private void asnyCar(int infoId) {
 		if (infoId == 0) {
 			isLoadAll = false;
+			mXListView.setAdapter(adapter);
 		}
-		// With no connection, only a dialog is shown and no request is sent.
+		// With no connection, a dialog is shown, the footer is stopped and no request is sent.
 		if (!Tools.isConnectingToInternet()) {
 			createDialog("提示", "没有网络连接", "确定", null);
+			onLoad();
 		} else {
 			createProgressDialog("请稍后...");
 			RequestParams params = new RequestParams();
