@@ -44,6 +44,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 		initViews();
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void initViews() {	
 		mTextViewTitle = (TextView) findViewById(R.id.textview_top_title);	
 		getIntent().getStringExtra("title");
@@ -105,6 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	
 	private void recoveryGetVerification(){
 		timeCount = 0;
+		handler.removeMessages(GET_VERIFICATION);
 		handler.sendEmptyMessage(GET_VERIFICATION);
 	}
 	
@@ -152,6 +159,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							createDialog("提示", "网络错误，请稍后重试", "确定", null);
+							recoveryGetVerification();
 						}
 					}
 					
