@@ -38,6 +38,7 @@ public class MyInvestActivity extends BaseActivity {
 	 * work out how much of the payment window is already gone.
 	 */
 	private long lastRefreshTime = 0l;
+	private final Handler loadHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,12 +85,19 @@ public class MyInvestActivity extends BaseActivity {
 		showLoading("正在加载数据，请稍后...");
 		// The request starts 3 seconds after every resume, with the loading dialog already up.
 		// Each return to this screen therefore fetches again.
-		new Handler().postDelayed(new Runnable() {
+		loadHandler.postDelayed(new Runnable() {
 			public void run() {
 				refresh();
 			}
 		}, 3 * 1000);
 
+	}
+
+	@Override
+	protected void onPause() {
+		loadHandler.removeCallbacksAndMessages(null);
+		dismissLoading();
+		super.onPause();
 	}
 
 	final void refresh() {
