@@ -17,7 +17,7 @@ import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.http.HttpUtil2;
+import com.beldavik.jiaduobao.http.HttpUtil;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.Validator;
 
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity
                 }
                 // 10001 is the request code handed back to the callbacks below.
                 smsPhone = phoneEdit.getText().toString();
-                HttpUtil2.sendSmsCode(smsPhone, AppConstants.CHECK_TYPE,
+                HttpUtil.sendSmsCode(smsPhone, AppConstants.CHECK_TYPE,
                         new HttpCallback(context, this, 10001));
                 break;
             default:

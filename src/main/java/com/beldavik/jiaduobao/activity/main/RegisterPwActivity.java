@@ -22,7 +22,7 @@ import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.http.HttpUtil2;
+import com.beldavik.jiaduobao.http.HttpUtil;
 import com.beldavik.jiaduobao.login.LoginActivity;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
@@ -113,7 +113,7 @@ public class RegisterPwActivity extends BaseActivity
                 // Resend restarts the countdown and requests a new code for the same phone under
                 // request code 10001.
                 startCountDown();
-                HttpUtil2.sendSmsCode(registerEntity.getPhone(), AppConstants.CHECK_TYPE,
+                HttpUtil.sendSmsCode(registerEntity.getPhone(), AppConstants.CHECK_TYPE,
                         new HttpCallback(context, this, 10001));
                 break;
             case R.id.btn_register:

@@ -17,7 +17,7 @@ import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.bean.RegisterEntity;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.http.HttpUtil2;
+import com.beldavik.jiaduobao.http.HttpUtil;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.Validator;
 
@@ -90,7 +90,7 @@ public class RetrievePasswordActivity extends BaseActivity implements HttpCallba
         countDownTimer = new SmsCountDownTimer(sendCodeView, 60000L, 1000L);
         countDownTimer.start();
         // Request code 10003 is what onFailure matches on to undo the countdown.
-        HttpUtil2.sendSmsCode(phoneInput.getText().toString(), AppConstants.SMS_TYPE_RETRIEVE_PASSWORD,
+        HttpUtil.sendSmsCode(phoneInput.getText().toString(), AppConstants.SMS_TYPE_RETRIEVE_PASSWORD,
                 new HttpCallback(context, this, 10003));
     }
 

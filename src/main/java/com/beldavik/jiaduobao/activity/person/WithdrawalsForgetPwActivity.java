@@ -20,7 +20,7 @@ import com.beldavik.jiaduobao.activity.main.SmsCountDownTimer;
 import com.beldavik.jiaduobao.bean.UserInfo;
 import com.beldavik.jiaduobao.constant.AppConstants;
 import com.beldavik.jiaduobao.http.HttpCallback;
-import com.beldavik.jiaduobao.http.HttpUtil2;
+import com.beldavik.jiaduobao.http.HttpUtil;
 import com.beldavik.jiaduobao.util.KeyboardUtil;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
 
@@ -147,7 +147,7 @@ public class WithdrawalsForgetPwActivity extends BaseActivity implements HttpCal
         timer = new SmsCountDownTimer(tvGetCode, 60000L, 1000L);
         timer.start();
         // Code 10003 is handled only in onFailure, which stops the countdown.
-        HttpUtil2.sendSmsCode(user.getPhone(), AppConstants.SMS_TYPE_WITHDRAW_PW, new HttpCallback(context, this, 10003));
+        HttpUtil.sendSmsCode(user.getPhone(), AppConstants.SMS_TYPE_WITHDRAW_PW, new HttpCallback(context, this, 10003));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 /**
  * 短信验证码
  */
-public class HttpUtil2 {
+public class HttpUtil {
 
     /** 给 phone 发送验证码，checkType 见 AppConstants（注册、找回密码） */
     public static void sendSmsCode(String phone, String checkType, HttpCallback callback) {
