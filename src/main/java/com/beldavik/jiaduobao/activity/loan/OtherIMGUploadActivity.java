@@ -370,7 +370,7 @@ public class OtherIMGUploadActivity extends BaseActivity {
 		params.put("attachListJsonStr", array.toString());
 
 		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
-				new SubmitCallback2(this));
+				new AttachSubmitCallback(this));
 	}
 
 	/**
@@ -468,6 +468,6 @@ public class OtherIMGUploadActivity extends BaseActivity {
 		createProgressDialog((CharSequence) "图片上传中...");
 
 		String docId = ((AttachmentItem)attachMap.get(imgId)).getDocId();
-		UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), docId, photoPath, new UploadCallback3(this, imgId));
+		UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), docId, photoPath, new PhotoUploadCallback(this, imgId));
 	}
 }

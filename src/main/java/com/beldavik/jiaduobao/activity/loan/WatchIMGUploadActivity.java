@@ -321,7 +321,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
         createProgressDialog("图片上传中...");
         AttachmentItem formData = (AttachmentItem) slotMap.get(resourceId);
         final String docId = formData.getDocId();
-        UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), docId, imagePath, new UploadCallback4(this, resourceId));
+        UpLoadClient.upLoadingPhoto(getStringSharedPerferences("userId"), docId, imagePath, new WatchPhotoUploadCallback(this, resourceId));
     }
 
     /**
@@ -442,7 +442,7 @@ public class WatchIMGUploadActivity extends BaseActivity {
         params.put("attachListJsonStr", array.toString());
 
         HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
-                new SubmitCallback2(this));
+                new AttachSubmitCallback(this));
     }
 
     /**

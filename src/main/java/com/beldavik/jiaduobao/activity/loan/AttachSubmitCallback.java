@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * 附件资料提交的应答：成功后查看申请进度，失败时提示原因
  */
-public class SubmitCallback2 extends DataHandler {
+public class AttachSubmitCallback extends DataHandler {
 
     private BaseActivity activity;
 
-    public SubmitCallback2(BaseActivity activity) {
+    public AttachSubmitCallback(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -16,18 +16,18 @@ import java.util.Map;
 /**
  * 照片上传的应答：附件位记下服务器返回的附件并显示图片，失败时提示
  */
-public class UploadCallback3 extends DataHandler {
+public class PhotoUploadCallback extends DataHandler {
 
     private BaseActivity activity;
     private Map slots;
     private int viewId;
 
-    public UploadCallback3(OtherIMGUploadActivity activity, int viewId) {
+    public PhotoUploadCallback(OtherIMGUploadActivity activity, int viewId) {
         this(activity, activity.attachMap, viewId);
     }
 
     /** slots：本页的附件位，key 为控件 id */
-    protected UploadCallback3(BaseActivity activity, Map slots, int viewId) {
+    protected PhotoUploadCallback(BaseActivity activity, Map slots, int viewId) {
         this.activity = activity;
         this.slots = slots;
         this.viewId = viewId;
