@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend server: accounts (issue 3, api.md 1.1-1.5): SMS codes, registration (with
- * the registration and invitation points of api.md 3, amounts from the seed table "integralRule"), login
+ * Stand-in for the app's backend server: accounts: SMS codes, registration (with
+ * the registration and invitation points, amounts from the seed table "integralRule"), login
  * with a fresh token, password reset by SMS code, the profile after registration. Table "user" (id = userId,
  * phone, password and extractPassword as the hashes the app sends, token, createTime, profile fields, IDName,
  * IDNumber), table "integral" (points records).
@@ -25,7 +25,7 @@ final class AccountApi {
         Backend.route("/mortgage_app/appUser!addUserDetail.action", AccountApi::addUserDetail);
     }
 
-    /** api.md 1.1: checkType 1 (register) needs an unused phone, 2 and 3 a registered one. */
+    /** checkType 1 (register) needs an unused phone, 2 and 3 a registered one. */
     static Object acquisition(Backend.Request r) throws Exception {
         String phone = r.get("phone").trim(), type = r.get("checkType");
         if (!phone.matches("1\\d{10}")) {
@@ -42,7 +42,7 @@ final class AccountApi {
         return Backend.ok(new JSONObject()).put("message", "验证码已发送").put("msg", "验证码已发送");
     }
 
-    /** api.md 1.2: one phone one account; the SMS code is used up; points for the new user and the inviter. */
+    /** One phone one account; the SMS code is used up; points for the new user and the inviter. */
     static Object addUser(Backend.Request r) throws Exception {
         String phone = r.get("phone").trim();
         if (!phone.matches("1\\d{10}") || r.get("password").isEmpty()) {
@@ -94,7 +94,7 @@ final class AccountApi {
         row.put("integralId", row.getString("id"));
     }
 
-    /** api.md 1.3: a new token on every login (the previous one stops working). */
+    /** A new token on every login (the previous one stops working). */
     static Object login(Backend.Request r) throws Exception {
         JSONObject user = Store.find("user", "phone", r.get("phone").trim());
         if (user == null) {
@@ -114,7 +114,7 @@ final class AccountApi {
                 .put("extractPasswordSet", user.optString("extractPassword").isEmpty() ? "0" : "1"));
     }
 
-    /** api.md 1.4: findType 22 sets the withdrawal password, anything else the login password. */
+    /** findType 22 sets the withdrawal password, anything else the login password. */
     static Object retrievePassword(Backend.Request r) throws Exception {
         String phone = r.get("phone").trim();
         JSONObject user = Store.find("user", "phone", phone);
@@ -131,7 +131,7 @@ final class AccountApi {
         return Backend.ok(new JSONObject()).put("message", "密码重置成功").put("msg", "密码重置成功");
     }
 
-    /** api.md 1.5: the profile of userId; right after registration the app sends no token. */
+    /** The profile of userId; right after registration the app sends no token. */
     static Object addUserDetail(Backend.Request r) throws Exception {
         JSONObject user = Store.get("user", r.get("userId"));
         if (user == null) {

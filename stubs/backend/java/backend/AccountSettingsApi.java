@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: passwords of a logged-in user (api.md 1.6-1.8, 1.11) and "my loans" (2.3).
+ * Stand-in for the app's backend server: passwords of a logged-in user and "my loans".
  * Users in table "user" (password, extractPassword: the hashes the client sends), loan applications in "application".
  */
 package backend;

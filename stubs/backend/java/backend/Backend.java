@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (which can't be had): HTTPS on :9047 (the API), HTTP on :9006
  * (photo upload) and :9046 (APK and images), all on -Dbackend.ip. Routes on the path alone; merges query,
- * form and multipart parameters; answers with the envelope of api.md 0.3.
+ * form and multipart parameters; answers with the one reply envelope (响应格式 below).
  */
 package backend;
 
@@ -81,29 +81,29 @@ public final class Backend {
 
     /** One registration per module. */
     private static void registerModules() {
-        // issue 2: the start
+        // the start
         StartApi.register();
 
-        // issue 3: account
+        // account
         AccountApi.register();
 
-        // issue 4: loans
+        // loans
         LoanApi.register();
 
-        // issue 5: investing
+        // investing
         InvestApi.register();
 
-        // issue 6: person and club
+        // person and club
         AccountSettingsApi.register();
         ClubApi.register();
 
-        // issue 7: later loan screens
+        // later loan screens
         LoanNewApi.register();
 
-        // issue 8: later person, invest, club and share screens
+        // later person, invest, club and share screens
         PersonNewApi.register();
 
-        // issue 9: the rest
+        // the rest
 
     }
 
@@ -249,7 +249,7 @@ public final class Backend {
         return out.toByteArray();
     }
 
-    // 响应格式 (api.md 0.3)
+    // 响应格式
 
     public static JSONObject ok(Object data) throws Exception {
         return new JSONObject().put("code", "success").put("flg", "1").put("message", "操作成功")

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: club points and their withdrawal to the bank card (api.md 3.1-3.5).
+ * Stand-in for the app's backend server: club points and their withdrawal to the bank card.
  * Table "integral" holds the points records (IntegralRecord of 9.2: id = integralId, userId, integral, integralWay,
  * integralType = category "2" ordinary / "3" investment, remark, recommendedPhone, operateTime, activityName,
  * activityEndTime); a withdrawal (D0803, remark = the kind of points taken) goes to "pointWithdrawal" too.
@@ -170,7 +170,7 @@ final class ClubApi {
             return Backend.authErr();
         }
         String password = r.get("extractPassword");
-        // the later points screen asks for the login password (api.md 9.4)
+        // the later points screen asks for the login password
         if (password.isEmpty() || !password.equalsIgnoreCase(user.optString("extractPassword"))
                 && !password.equalsIgnoreCase(user.optString("password"))) {
             return Backend.err("提现密码错误", "ExtractPasswordError");

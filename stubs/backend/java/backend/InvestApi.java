@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: investing (issue 5; api.md 1.9, 4.1-4.7, 4.9, 4.10). Tables: "product"
+ * Stand-in for the app's backend server: investing. Tables: "product"
  * (seed: prdId, prdName, profit = annual rate in percent, timeLong = days, useWay, minAmount), "listing" (seed:
  * collateral listings: pawn, area = province id, square/brand/price codes, priceText, time = DA50x, address),
  * "loanMatch" (seed: the loans a product's money goes to: productId, loanId, bName, bId, useTo, backDate,

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the app's backend server: loan applications (issue 4). enterApp!addAppDetail.action saves each
- * step of an application and submits it (api.md 2.1); POST /ossFile/uploadAD.do (:9006) stores a photo (6.1),
- * GET /ossFile/image.do?id=<attachId> (:9046) serves it back, GET /ossFile/uploadAD.do the newest one (6.2).
+ * Stand-in for the app's backend server: loan applications. enterApp!addAppDetail.action saves each
+ * step of an application and submits it; POST /ossFile/uploadAD.do (:9006) stores a photo,
+ * GET /ossFile/image.do?id=<attachId> (:9046) serves it back, GET /ossFile/uploadAD.do the newest one.
  * Tables: "application" (id = applyId, userId, pawn, status draft/submitted, createTime, applyDate, submitTime,
  * submitClient, the step fields, the finish* flags, lonAttachList), "attachment" (id = attachId, applyId,
- * docId, url, fileName, path), "goods" (applyId, kind: the goods details that issue 7's endpoints store).
+ * docId, url, fileName, path), "goods" (applyId, kind: the goods details that the later loan screens store).
  * Province and city are kept as the area ids and replied by name, from the app's own areas (-Dbackend.areas).
  */
 package backend;
@@ -23,13 +23,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class LoanApi {
-    /** The fields a step may set (api.md 2.1, 9.2); a field not sent keeps its value. */
+    /** The fields a step may set; a field not sent keeps its value. */
     static final String[] FIELDS = {"customerName", "certId", "marry", "phone", "liveAddress", "company", "salaryAmt",
             "wxAcount", "contactName", "contactRelation", "contactPhone", "instProvince", "instCode", "manager", "loanAmt",
             "interestRule", "timeLimit", "loanRate", "loanPurpose", "loanProvince", "loanCity", "loanType", "havingYear",
             "houseMortgageMode", "square", "brand", "price", "bankName", "bankCode", "bankCardNum", "branchName"};
     static final String[] FLAGS = {"finishPerson", "finishPawn", "finishLoan", "finishAttach", "finishBankcard"};
-    /** The names the later client reads each flag under (api.md 9.4 item 4). */
+    /** The names the later client reads each flag under. */
     static final String[][] ALIASES = {{"personStatus"}, {"pawnStatus", "collateralStatus"}, {"loanStatus"},
             {"finishMaterial", "imageStatus", "attachStatus"}, {"finishBank", "bankStatus"}};
     static final String[] TYPE_KEYS = {"docId", "attachCode", "typeCode", "typeId", "type"};
@@ -45,7 +45,7 @@ final class LoanApi {
         Backend.route("/ossFile/image.do", r -> image(Store.get("attachment", r.get("id")), r));
     }
 
-    /** api.md 2.1.d: a step saved on the user's draft, or the final submission. */
+    /** A step saved on the user's draft, or the final submission. */
     static Object addAppDetail(Backend.Request r) throws Exception {
         JSONObject user = Backend.user(r);
         if (user == null) {
@@ -95,7 +95,7 @@ final class LoanApi {
         return reply(app);
     }
 
-    /** Final submission: every step the product needs must be done (api.md 2.1.d item 3). */
+    /** Final submission: every step the product needs must be done. */
     private static Object submit(JSONObject app, Backend.Request r) throws Exception {
         if (app == null) {
             return Backend.err("申请单不存在", "ApplyNotFound");
@@ -119,7 +119,7 @@ final class LoanApi {
     }
 
     /**
-     * The attachments as sent, each with its type and id under every name (api.md 9.4 item 5), the url of an
+     * The attachments as sent, each with its type and id under every name, the url of an
      * uploaded one, and tied to the application; null when one names an attachment never uploaded.
      */
     /** The user's draft for the product (the newest), started (all steps "0") when there is none and start holds. */
@@ -170,7 +170,7 @@ final class LoanApi {
         return "";
     }
 
-    /** api.md 2.1.c: the application with every field ("" when unset), the flags under all their names. */
+    /** The application with every field ("" when unset), the flags under all their names. */
     static JSONObject reply(JSONObject app) throws Exception {
         String id = app.getString("id");
         JSONObject data = new JSONObject(app.toString()).put("applyId", id).put("applyDate", app.optString("applyDate"))
@@ -214,7 +214,7 @@ final class LoanApi {
     }
 
     /**
-     * api.md 6.1: stores the photo (the first file part) as an attachment; the old client (sysCode LK) gets
+     * Stores the photo (the first file part) as an attachment; the old client (sysCode LK) gets
      * [attachment], others {code, url, docId, attachId, data: attachment}. A GET (no file) serves the newest.
      */
     static Object upload(Backend.Request r) throws Exception {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the later loan screens (issue 7, api.md 2.2, 2.4-2.9): the user's open
+ * Stand-in for the app's backend server: the later loan screens: the user's open
  * application for a product, the regions and branches of the account managers, the consumer-goods details.
  * Tables "application" (kept and replied as LoanApi does), "goods" (applyId, kind pm/watch/luxury/other, the
  * submitted fields), "region" (id, province) and "institution" (id, instName, provinceCode) from the seed.

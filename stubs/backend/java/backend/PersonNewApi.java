@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the later person and invest screens (issue 8): notices, the
+ * Stand-in for the app's backend server: the later person and invest screens: notices, the
  * investor's bank cards (at most three) and the loans open for investment. Tables: "article" (seed:
  * id, articleType, title, content, createTime, url), "bankCard" (userId, bankCardNo, bankCode, bankName,
  * provinceCode, cityCode, brabankName), "application" (read).
@@ -24,7 +24,7 @@ final class PersonNewApi {
         Backend.route("/mortgage_app/investment!sendLiabilityInfo.action", PersonNewApi::openLoans);
     }
 
-    /** api.md 5.2: the notices of articleType, newest first, rows [start, end). No auth. */
+    /** The notices of articleType, newest first, rows [start, end). No auth. */
     static Object notices(Backend.Request r) throws Exception {
         List<JSONObject> rows = new ArrayList<>(Store.findAll("article", "articleType", r.get("articleType")));
         rows.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
@@ -37,14 +37,14 @@ final class PersonNewApi {
         return text.matches("\\d{1,9}") ? Integer.parseInt(text) : absent;
     }
 
-    /** api.md 4.12: the user's cards. */
+    /** The user's cards. */
     static Object cards(Backend.Request r) throws Exception {
         JSONObject user = Backend.user(r);
         return user == null ? Backend.authErr() : Backend.ok(new JSONArray(Store.findAll("bankCard", "userId",
                 user.getString("id"))));
     }
 
-    /** api.md 4.11: adds a card, at most three per user, no card twice. */
+    /** Adds a card, at most three per user, no card twice. */
     static Object addCard(Backend.Request r) throws Exception {
         JSONObject user = Backend.user(r);
         if (user == null) {
@@ -70,7 +70,7 @@ final class PersonNewApi {
         return Backend.ok(Store.insert("bankCard", card)).put("message", "银行卡绑定成功");
     }
 
-    /** api.md 4.8: the loan applications under review, open for investment. */
+    /** The loan applications under review, open for investment. */
     static Object openLoans(Backend.Request r) throws Exception {
         if (Backend.user(r) == null) {
             return Backend.authErr();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend server: the start (issue 2): version check, code-table sync, APK download.
+ * Stand-in for the app's backend server: the start: version check, code-table sync, APK download.
  * Tables: "appVersion" (version, minVersion, url, content), "codeTable" (table_name, time) and the code tables
  * themselves, rows as the app stores them.
  */
@@ -24,7 +24,7 @@ final class StartApi {
         Backend.route("/download/version/JiaDuoBao.apk", StartApi::apk);
     }
 
-    /** api.md 1.10: the newest published version when it is newer than the client's, else data "". */
+    /** The newest published version when it is newer than the client's, else data "". */
     static Object version(Backend.Request r) throws Exception {
         JSONObject newest = newest();
         String client = r.get("version");
@@ -63,7 +63,7 @@ final class StartApi {
         return i < parts.length && parts[i].trim().matches("\\d{1,9}") ? Integer.parseInt(parts[i].trim()) : 0;
     }
 
-    /** api.md 5.1: the full content of each asked table whose mendTime is "" or older than the table's time. */
+    /** The full content of each asked table whose mendTime is "" or older than the table's time. */
     static Object sync(Backend.Request r) throws Exception {
         JSONArray asked = new JSONArray(r.get("json").isEmpty() ? "[]" : r.get("json"));
         JSONArray data = new JSONArray();
@@ -79,7 +79,7 @@ final class StartApi {
         return Backend.ok(data);
     }
 
-    /** api.md 6.3: the newest APK (a placeholder made here). */
+    /** The newest APK (a placeholder made here). */
     static Object apk(Backend.Request r) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** The Club tab (issue 6): points totals and history, withdrawal to the bank card, information pages. */
+/** The Club tab: points totals and history, withdrawal to the bank card, information pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest extends AppTestSupport {
 

@@ -59,7 +59,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Loans (issue 4): apply from the Home tiles (car, house, mortgage, policy), the calculator, an expired session. */
+/** Loans: apply from the Home tiles (car, house, mortgage, policy), the calculator, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanTest extends AppTestSupport {
 

@@ -51,7 +51,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Investing (issue 5): buying a product, certification, my investments, debt matching, withdrawal, listings. */
+/** Investing: buying a product, certification, my investments, debt matching, withdrawal, listings. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestTest extends AppTestSupport {
 

@@ -48,7 +48,7 @@ import backend.Backend;
 import backend.Sms;
 import backend.Store;
 
-/** Accounts (issue 3): register, complete the profile, log in, reset a forgotten password; the rules they rest on. */
+/** Accounts: register, complete the profile, log in, reset a forgotten password; the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

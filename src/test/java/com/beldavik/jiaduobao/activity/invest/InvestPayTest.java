@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Investing through the later screens (issue 8, J17), the bank cards and the certification first (J8). */
+/** Investing through the later screens, the bank cards and the certification first. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestPayTest extends AppTestSupport {
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The jobs of the later loan screens (issue 7), each started as the host starts it, against the backend replacement. */
+/** The jobs of the later loan screens, each started as the host starts it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest extends LoanScreens {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import backend.Store;
 
 /**
- * The rules the later loan screens rest on (issue 7): steps from the cached application, the documents each upload
+ * The rules the later loan screens rest on: steps from the cached application, the documents each upload
  * screen requires, amount and term limits per product.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Driving the later loan screens (issue 7): starting them, typing, picking from their pop-up lists, choosing photos. */
+/** Driving the later loan screens: starting them, typing, picking from their pop-up lists, choosing photos. */
 public abstract class LoanScreens extends AppTestSupport {
 
     /** The code tables arrive from the backend after the application starts. */

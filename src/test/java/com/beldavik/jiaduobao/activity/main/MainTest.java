@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen (issue 2): tabs, notice icon, first-run overlay, back twice to close. */
+/** The main screen: tabs, notice icon, first-run overlay, back twice to close. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTestSupport {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** The Person tab (issue 6): passwords, my loans, sign out, about/help, update. */
+/** The Person tab: passwords, my loans, sign out, about/help, update. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest extends AppTestSupport {
 

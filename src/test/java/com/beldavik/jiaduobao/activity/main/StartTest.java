@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 import backend.Store;
 
-/** The start (issue 2): version check, guide, update offer, retry, code-table sync. */
+/** The start: version check, guide, update offer, retry, code-table sync. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

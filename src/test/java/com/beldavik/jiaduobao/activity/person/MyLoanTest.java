@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
-/** My loans of the later screens (issue 8, J16): active, overdue and settled tabs; "apply" goes back to Main. */
+/** My loans of the later screens: active, overdue and settled tabs; "apply" goes back to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLoanTest extends AppTestSupport {
 

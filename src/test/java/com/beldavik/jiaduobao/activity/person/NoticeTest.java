@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Notices (issue 8, J26): from Main's notice icon, five a page, more on scrolling. */
+/** Notices: from Main's notice icon, five a page, more on scrolling. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login and withdrawal passwords of the later screens (issue 8, J7, J9). */
+/** The login and withdrawal passwords of the later screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** About us, help, favourites and share (issue 8, J28-J30), each started alone as the host starts it. */
+/** About us, help, favourites and share, each started alone as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPagesTest extends AppTestSupport {
 

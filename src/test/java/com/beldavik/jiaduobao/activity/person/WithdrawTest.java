@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Withdrawing a held order and the points with the later screens (issue 8, J21, J24). */
+/** Withdrawing a held order and the points with the later screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends AppTestSupport {
 
