@@ -19,7 +19,7 @@ import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AppUtils;
 import com.beldavik.jiaduobao.util.ConfigStore;
 import com.beldavik.jiaduobao.util.LoanRateStore;
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
@@ -149,29 +149,29 @@ public class LoanMoneyActivity extends BaseActivity
      * Builds the "D0501" submission for this step. finishLoan "1" is the flag the step screens
      * read to mark this step done.
      */
-    private ae buildSubmitParams()
+    private RequestParams buildSubmitParams()
     {
-        ae params = new ae();
-        params.b("userId",getPreference("userId"));
-        params.b("token",getPreference("token"));
-        params.b("loanAmt",amountEdit.getText().toString());
-        params.b("submitType","D0501");
+        RequestParams params = new RequestParams();
+        params.put("userId",getPreference("userId"));
+        params.put("token",getPreference("token"));
+        params.put("loanAmt",amountEdit.getText().toString());
+        params.put("submitType","D0501");
         String appId = getPreference("applyId");
         // applyId is sent only when the stored value is non-null, non-empty and not the text
         // "null".
         if(appId != null && !appId.equals("") && !appId.equals("null"))
         {
-            params.b("applyId",getPreference("applyId"));
+            params.put("applyId",getPreference("applyId"));
         }
-        params.b("pawn",getPreference("pawn"));
-        params.b("interestRule",((SpinnerItem)payingOffTypeSpinner.getT()).getValue());
+        params.put("pawn",getPreference("pawn"));
+        params.put("interestRule",((SpinnerItem)payingOffTypeSpinner.getT()).getValue());
         // The server gets the term count without the unit, e.g. "12期" becomes "12". restoreFields
         // appends 期 back.
-        params.b("timeLimit",((SpinnerItem)loanTimeSpinner.getT()).getName().replace("期",""));
-        params.b("loanPurpose",((SpinnerItem)useWaySpinner.getT()).getValue());
+        params.put("timeLimit",((SpinnerItem)loanTimeSpinner.getT()).getName().replace("期",""));
+        params.put("loanPurpose",((SpinnerItem)useWaySpinner.getT()).getValue());
         // loanRate is the same term value that updateInterestRate displays.
-        params.b("loanRate",((SpinnerItem)loanTimeSpinner.getT()).getValue());
-        params.b("finishLoan","1");
+        params.put("loanRate",((SpinnerItem)loanTimeSpinner.getT()).getValue());
+        params.put("finishLoan","1");
         return params;
     }
 

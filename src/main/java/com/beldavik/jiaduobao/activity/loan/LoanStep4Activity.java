@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.net.HttpClient;
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Four-step checklist. Each step whose preference flag is "1" gets a red icon and adds 25% toward
@@ -55,12 +55,12 @@ public class LoanStep4Activity extends BaseActivity
             {
                 // Final "D0502" submission. applyId is always sent here, unlike on the amount
                 // screen, which leaves it out when unset.
-                ae params=new ae();
-                params.b("userId",getPreference("userId"));
-                params.b("token",getPreference("token"));
-                params.b("applyId",getPreference("applyId"));
-                params.b("submitType","D0502");
-                params.b("submitClient","F8302");
+                RequestParams params=new RequestParams();
+                params.put("userId",getPreference("userId"));
+                params.put("token",getPreference("token"));
+                params.put("applyId",getPreference("applyId"));
+                params.put("submitType","D0502");
+                params.put("submitClient","F8302");
                 HttpClient.request("https://app.example:9047/mortgage_app/enterApp!addAppDetail.action",params,new LoanStep4ApplyHandler(this));
                 break;
             }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.bean.OptionItem;
@@ -96,19 +96,19 @@ public class LuxuryMsgActivity extends BaseActivity {
 	 * assume onClick has already checked every selection.
 	 */
 	private void submit() {
-		ae params = new ae();
-		params.b("userId", getParam("userId"));
-		params.b("token", getParam("token"));
+		RequestParams params = new RequestParams();
+		params.put("userId", getParam("userId"));
+		params.put("token", getParam("token"));
 
 		String id = getParam("applyId");
 		
 		if (!TextUtils.isEmpty(id) && !"null".equals(id)) {
-			params.b("applyId", getParam("applyId"));
+			params.put("applyId", getParam("applyId"));
 		}
 		
 		id = getParam("id");
 		if (!TextUtils.isEmpty(id) && !"null".equals(id)) {
-			params.b("id", getParam("id"));
+			params.put("id", getParam("id"));
 		}
 		
 		CodeItem brandSel = (CodeItem) brandSpinner.getT();
@@ -118,11 +118,11 @@ public class LuxuryMsgActivity extends BaseActivity {
 				.getT();
 
 		// brand takes the selected item's name, while brandCode takes its code.
-		params.b("brand", brandSel.getName());
-		params.b("brandCode", brandSel.getCode());
-		params.b("texture", materialSel.getCode());
-		params.b("color", colorEdit.getText().toString());
-		params.b("functionL", functionSel.getValue());
+		params.put("brand", brandSel.getName());
+		params.put("brandCode", brandSel.getCode());
+		params.put("texture", materialSel.getCode());
+		params.put("color", colorEdit.getText().toString());
+		params.put("functionL", functionSel.getValue());
 
 		HttpClient.request("https://loan-api.example:9047/mortgage_app/enterApp!addPawnLuxuryDetail.action", params, new DataHandler() {
 			protected void success(JSONObject data) {

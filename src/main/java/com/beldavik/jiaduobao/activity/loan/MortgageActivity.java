@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.bean.BrandItem;
@@ -230,46 +230,46 @@ public class MortgageActivity extends BaseActivity {
 		}
 	}
 
-	private ae buildSubmitParams() {
-		ae params = new ae();
-		params.b("userId", getPref("userId"));
-		params.b("token", getPref("token"));
-		params.b("submitType", "D0501");
+	private RequestParams buildSubmitParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId", getPref("userId"));
+		params.put("token", getPref("token"));
+		params.put("submitType", "D0501");
 		String applyId = getPref("applyId");
 		if (applyId != null && !applyId.equals("") && !applyId.equals("null")) {
-			params.b("applyId", getPref("applyId"));
+			params.put("applyId", getPref("applyId"));
 		}
-		params.b("pawn", getPref("pawn"));
-		params.b("havingYear", ""
+		params.put("pawn", getPref("pawn"));
+		params.put("havingYear", ""
 				+ (yearsSpinner.getPosition() + 1));
-		params.b("loanProvince", ((CityItem) areaSpinner.getT()).getCode());
+		params.put("loanProvince", ((CityItem) areaSpinner.getT()).getCode());
 		if (citySpinner.getT() != null) {
-			params.b("loanCity",
+			params.put("loanCity",
 					((CityItem) citySpinner.getT()).getCode());
 		} else {
-			params.b("loanCity", "");
+			params.put("loanCity", "");
 		}
 		if (isHouseMortgage) {
-			params.b("houseMortgageMode",
+			params.put("houseMortgageMode",
 					((SpinnerItem) modernSpinner.getT()).getCode());
 			SpinnerItem square = (SpinnerItem) areaOrBrandSpinner.getT();
 			// Unit-free options are sent as their label. Others have refreshForm's "平米" suffix
 			// removed, so "90平米" sends "90".
 			if ("G9999".equals(square.getCode()))
-				params.b("square", square.getName());
+				params.put("square", square.getName());
 			else
-				params.b("square", square.getName().split("平米")[0]);
+				params.put("square", square.getName().split("平米")[0]);
 
 			// The label is stored with its unit because refreshForm reselects by name, and names
 			// there carry the unit.
 			putPref("square", square.getName());
 			// House mortgages always send loanType "D0303", whatever the papers spinner shows.
-			params.b("loanType", "D0303");
+			params.put("loanType", "D0303");
 		} else {
-			params.b("loanType",
+			params.put("loanType",
 					((SpinnerItem) papersSpinner.getT()).getCode());
 			BrandItem brand = (BrandItem) areaOrBrandSpinner.getT();
-			params.b("brand", brand.getCode());
+			params.put("brand", brand.getCode());
 
 			putPref("brand", brand.getCode());
 		}
@@ -277,12 +277,12 @@ public class MortgageActivity extends BaseActivity {
 		// "H9999" and "I9999" prices are sent as their label. Others lose the "万元" suffix, so
 		// "150万元" sends "150".
 		if ("H9999".equals(((SpinnerItem) priceSpinner.getT()).getCode()) || "I9999".equals(((SpinnerItem) priceSpinner.getT()).getCode())) {
-			params.b("price", ((SpinnerItem) priceSpinner.getT()).getName());
+			params.put("price", ((SpinnerItem) priceSpinner.getT()).getName());
 		} else {
-			params.b("price", ((SpinnerItem) priceSpinner.getT()).getName().split("万元")[0]);
+			params.put("price", ((SpinnerItem) priceSpinner.getT()).getName().split("万元")[0]);
 		}
 		putPref("price", ((SpinnerItem) priceSpinner.getT()).getName());
-		params.b("finishPawn", "1");
+		params.put("finishPawn", "1");
 		return params;
 	}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.model.AttachmentItem;
@@ -301,7 +301,7 @@ public class MortgageCarActivity extends BaseActivity {
     private void submitApplication() {
         showProgress("正在提交数据，请稍后");
 
-        ae params = this.buildBaseParams();
+        RequestParams params = this.buildBaseParams();
 
         // Only items carrying a JSON record are sent. HashMap iteration order decides the order of
         // the array, which can differ from the screen order.
@@ -315,24 +315,24 @@ public class MortgageCarActivity extends BaseActivity {
             }
         }
 
-        params.b("attachListJsonStr", jsonAttList.toString());
+        params.put("attachListJsonStr", jsonAttList.toString());
 
         HttpClient.request("https://loan-service.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
                 new AddDetailResponseListener(this));
     }
 
-    private ae buildBaseParams() {
-        ae params = new ae();
-        params.b("userId", getStoredString("userId"));
-        params.b("token", getStoredString("token"));
+    private RequestParams buildBaseParams() {
+        RequestParams params = new RequestParams();
+        params.put("userId", getStoredString("userId"));
+        params.put("token", getStoredString("token"));
         String applyId = getStoredString("applyId");
         // applyId is left out when it is missing, empty or the text "null".
         if (applyId != null && !applyId.equals("") && !applyId.equals("null")) {
-            params.b("applyId", getStoredString("applyId"));
+            params.put("applyId", getStoredString("applyId"));
         }
-        params.b("submitType", "D0501");
-        params.b("pawn", getStoredString("pawn"));
-        params.b("finishAttach", "1");
+        params.put("submitType", "D0501");
+        params.put("pawn", getStoredString("pawn"));
+        params.put("finishAttach", "1");
 
         return params;
     }

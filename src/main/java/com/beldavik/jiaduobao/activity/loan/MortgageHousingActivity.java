@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -196,7 +196,7 @@ public class MortgageHousingActivity extends BaseActivity {
 
 	private void submitData() {
 		showLoading("正在提交数据，请稍后");
-		ae params = buildSubmitParams();
+		RequestParams params = buildSubmitParams();
 		JSONArray attachList = new JSONArray();
 		// HashMap order is unspecified, so the attachment order in the request is not fixed. Every
 		// slot with an attachment is sent, whether it was restored or newly uploaded.
@@ -207,25 +207,25 @@ public class MortgageHousingActivity extends BaseActivity {
 				attachList.put(attachment);
 			}
 		}
-		params.b("attachListJsonStr", attachList.toString());
+		params.put("attachListJsonStr", attachList.toString());
 
 		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action", params,
 				new SubmitCallback(this));
 	}
 
-	private ae buildSubmitParams() {
-		ae params = new ae();
-		params.b("userId", getPreference("userId"));
-		params.b("token", getPreference("token"));
+	private RequestParams buildSubmitParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId", getPreference("userId"));
+		params.put("token", getPreference("token"));
 		String appId = getPreference("applyId");
 		// applyId is omitted when it is missing, empty or the literal "null".
 		if(appId!=null&&!appId.equals("")&&!appId.equals("null")){
-			params.b("applyId", getPreference("applyId"));
+			params.put("applyId", getPreference("applyId"));
 		}
 		
-		params.b("submitType", "D0501");
-		params.b("pawn", getPreference("pawn"));
-		params.b("finishAttach","1");// 是否完成附件添加标识
+		params.put("submitType", "D0501");
+		params.put("pawn", getPreference("pawn"));
+		params.put("finishAttach","1");// 是否完成附件添加标识
 		return params;
 	}
 

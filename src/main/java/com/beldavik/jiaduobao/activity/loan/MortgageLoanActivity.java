@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -379,7 +379,7 @@ public class MortgageLoanActivity extends BaseActivity {
 	 */
 	private void submitApplication() {
 		showProgress("正在提交数据，请稍后");
-		ae params = buildSubmitParams();
+		RequestParams params = buildSubmitParams();
 		JSONArray array = new JSONArray();
 		JSONObject json;
 		Iterator iterator = attachments.values().iterator();
@@ -388,21 +388,21 @@ public class MortgageLoanActivity extends BaseActivity {
 			if (json != null)
 				array.put(json);
 		}
-		params.b("attachListJsonStr", array.toString());
+		params.put("attachListJsonStr", array.toString());
 		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addAppDetail.action",
 				params, new LoanSubmitCallback2(this));
 	}
 
-	private ae buildSubmitParams() {
-		ae params = new ae();
-		params.b("userId", getParam("userId"));
-		params.b("token", getParam("token"));
+	private RequestParams buildSubmitParams() {
+		RequestParams params = new RequestParams();
+		params.put("userId", getParam("userId"));
+		params.put("token", getParam("token"));
 		// applyId is added only when the parameter is non-empty.
 		if (!TextUtils.isEmpty(getParam("applyId")))
-			params.b("applyId", getParam("applyId"));
-		params.b("submitType", "D0501");
-		params.b("pawn", getParam("pawn"));
-		params.b("finishAttach", "1");
+			params.put("applyId", getParam("applyId"));
+		params.put("submitType", "D0501");
+		params.put("pawn", getParam("pawn"));
+		params.put("finishAttach", "1");
 		return params;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.bean.dict.SpinnerItem;
@@ -102,25 +102,25 @@ public class OtherMsgActivity extends BaseActivity {
 	 * 提交数据
 	 */
 	private void submitForm() {
-		ae params = new ae();
-		params.b("userId", getValue("userId"));
-		params.b("token", getValue("token"));
+		RequestParams params = new RequestParams();
+		params.put("userId", getValue("userId"));
+		params.put("token", getValue("token"));
 		String applyId = getValue("applyId");
 		// Empty values and the string "null" are left out, so a new record is sent without applyId
 		// or id.
 		if (!TextUtils.isEmpty(applyId) && !"null".equals(applyId)) {
-			params.b("applyId", getValue("applyId"));
+			params.put("applyId", getValue("applyId"));
 		}
 
 		if (!TextUtils.isEmpty(getValue("id")) && !"null".equals(getValue("id"))) {
-			params.b("id", getValue("id"));
+			params.put("id", getValue("id"));
 		}
 
 		// The selected kind's value is sent as "type".
 		SpinnerItem brand = (SpinnerItem) kindSpinner.getT();
-		params.b("brand", brandEdit.getText().toString());
-		params.b("type", brand.getValue());
-		params.b("remark", remarkEdit.getText().toString());
+		params.put("brand", brandEdit.getText().toString());
+		params.put("type", brand.getValue());
+		params.put("remark", remarkEdit.getText().toString());
 
 		HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addPawnOtherDetail.action", params,
 				new MsgSubmitCallback2(this));

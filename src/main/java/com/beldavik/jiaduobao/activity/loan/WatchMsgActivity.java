@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.b.a.SpinnerItem;
@@ -100,15 +100,15 @@ public class WatchMsgActivity extends BaseActivity {
      * here without a null test.
      */
     private void submitWatchDetail() {
-        ae params = new ae();
-        params.b("userId", getStoredString("userId"));
-        params.b("token", getStoredString("token"));
+        RequestParams params = new RequestParams();
+        params.put("userId", getStoredString("userId"));
+        params.put("token", getStoredString("token"));
         String applyId = getStoredString("applyId");
         // applyId is sent only when it is non-empty and not the literal text "null".
         if (!TextUtils.isEmpty(applyId) && !"null".equals(applyId))
-            params.b("applyId", getStoredString("applyId"));
+            params.put("applyId", getStoredString("applyId"));
         if (!TextUtils.isEmpty(getStoredString("id")) && !"null".equals(getStoredString("id")))
-            params.b("id", getStoredString("id"));
+            params.put("id", getStoredString("id"));
 
         SpinnerItem brandItem = (SpinnerItem) brandSpinner.getT();
         SpinnerItem abradabilityItem = (SpinnerItem) abradabilitySpinner.getT();
@@ -119,15 +119,15 @@ public class WatchMsgActivity extends BaseActivity {
         SpinnerItem partsItem = (SpinnerItem) partsSpinner.getT();
         // Brand is the only field sent with both name and code. The other fields send only the
         // code.
-        params.b("brand", brandItem.getName());
-        params.b("brandCode", brandItem.getCode());
-        params.b("model", modelEdit.getText().toString());
-        params.b("degreeOfWear", abradabilityItem.getCode());
-        params.b("movement", mechanismItem.getCode());
-        params.b("watchband", watchbandItem.getCode());
-        params.b("warrantyPeriod", shelfLifeItem.getCode());
-        params.b("style", styleItem.getCode());
-        params.b("accessory", partsItem.getCode());
+        params.put("brand", brandItem.getName());
+        params.put("brandCode", brandItem.getCode());
+        params.put("model", modelEdit.getText().toString());
+        params.put("degreeOfWear", abradabilityItem.getCode());
+        params.put("movement", mechanismItem.getCode());
+        params.put("watchband", watchbandItem.getCode());
+        params.put("warrantyPeriod", shelfLifeItem.getCode());
+        params.put("style", styleItem.getCode());
+        params.put("accessory", partsItem.getCode());
 
         HttpClient.request("https://loan.example:9047/mortgage_app/enterApp!addPawnWatchDetail.action", params,
                 new SubmitCallback4(this));

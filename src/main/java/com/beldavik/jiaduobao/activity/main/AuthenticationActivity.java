@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -90,11 +90,11 @@ public class AuthenticationActivity extends BaseActivity {
 		showProgressDialog("正在提交认证信息,请稍候!");
 
 		// The stored userId and token go with the name and ID number in the request.
-		ae params = new ae();
-		params.b("userId", getStoredValue("userId"));
-		params.b("token", getStoredValue("token"));
-		params.b("IDName", name);
-		params.b("IDNumber", idCard);
+		RequestParams params = new RequestParams();
+		params.put("userId", getStoredValue("userId"));
+		params.put("token", getStoredValue("token"));
+		params.put("IDName", name);
+		params.put("IDNumber", idCard);
 
 		HttpClient.request("https://api.example:9047/mortgage_app/investment!validateIdCard.action", params,
 				new IdentifyCallback(this));
@@ -104,10 +104,10 @@ public class AuthenticationActivity extends BaseActivity {
 	private void submitExtractPassword(String password, String confirm,
 			final Dialog dialog) {
 		// 提交设置密码
-		ae params = new ae();
-		params.b("userId", getStoredValue("userId"));
-		params.b("token", getStoredValue("token"));
-		params.b("extractPassword", password);
+		RequestParams params = new RequestParams();
+		params.put("userId", getStoredValue("userId"));
+		params.put("token", getStoredValue("token"));
+		params.put("extractPassword", password);
 
 		HttpClient
 				.request("https://api.example:9047/mortgage_app/appUser!setExtractPassword.action", params,

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -88,9 +88,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 		countdownSeconds = 60;
 		countdownHandler.sendEmptyMessage(35);
 
-		ae params = new ae();
-		params.b("phone", phoneEdit.getText().toString());
-		params.b("checkType", "2");
+		RequestParams params = new RequestParams();
+		params.put("phone", phoneEdit.getText().toString());
+		params.put("checkType", "2");
 		HttpClient.request("https://api.example:9047/mortgage_app/sysPhoneCheck!acquisition.action", params,
 				new SendCodeCallback(this));
 	}
@@ -106,12 +106,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 		showProgressDialog("正在修改密码，请稍后");
 
-		ae params = new ae();
-		params.b("phone", phoneEdit.getText().toString());
-		params.b("password",
+		RequestParams params = new RequestParams();
+		params.put("phone", phoneEdit.getText().toString());
+		params.put("password",
 				PasswordEncoder.encode(passwordEdit.getText().toString()));
-		params.b("checkCode", checkCodeEdit.getText().toString());
-		params.b("findType", "21");
+		params.put("checkCode", checkCodeEdit.getText().toString());
+		params.put("findType", "21");
 		HttpClient.request("https://api.example:9047/mortgage_app/appUser!retrievePassword.action", params,
 				new ResetPasswordCallback(this));
 	}

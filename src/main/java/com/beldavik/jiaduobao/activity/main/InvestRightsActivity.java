@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.InvestRightsAdapter;
@@ -52,10 +52,10 @@ public class InvestRightsActivity extends BaseActivity implements XListViewListe
 		adapter = new InvestRightsAdapter(this);
 		listView.setAdapter(adapter);
 		
-		ae params = new ae();
-		params.b("userId",getStoredValue("userId"));
-		params.b("token",getStoredValue("token"));
-		params.b("orderNo", info.getOrderNo());
+		RequestParams params = new RequestParams();
+		params.put("userId",getStoredValue("userId"));
+		params.put("token",getStoredValue("token"));
+		params.put("orderNo", info.getOrderNo());
 		
 		HttpClient.request("https://api.example:9047/mortgage_app/investment!myLiabilityInfo.action", params,new RightsCallback(this));
 	}

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.ar;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
-import com.baidu.location.m;
+import com.baidu.location.LocationClientOption;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
 import com.beldavik.jiaduobao.constant.AppConstants;
@@ -129,15 +129,15 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
                 PhotoPicker.showLoading(context, "");
                 // The login request is not sent here. It is sent from onLocationReceived, and the
                 // loading indicator shown above is dismissed there.
-                m option = new m();
-                option.a("gcj02");
-                option.a(m.a_2.Battery_Saving);
-                option.a(true);
-                locationClient.a(option);
+                LocationClientOption option = new LocationClientOption();
+                option.setCoorType("gcj02");
+                option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+                option.setIsNeedAddress(true);
+                locationClient.setLocOption(option);
                 // The listener must be set before locating starts, so the result reaches
                 // onLocationReceived.
                 setLocationListener(this);
-                locationClient.h();
+                locationClient.start();
                 break;
             case R.id.tv_forget_pw:
                 startActivity(new Intent(context, RetrievePasswordActivity.class));
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
     }
 
     @Override
-    public void onSuccess(int requestCode, i_2[] headers, String content, int event)
+    public void onSuccess(int requestCode, Header[] headers, String content, int event)
     {
         switch (event)
         {
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
     }
 
     @Override
-    public void onFailure(int requestCode, i_2[] headers, String content, Throwable error, int event)
+    public void onFailure(int requestCode, Header[] headers, String content, Throwable error, int event)
     {
 
     }
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
     public void onLocationReceived(BDLocation bdLocation)
     {
         // 停止定位
-        locationClient.i();
+        locationClient.stop();
         PhotoPicker.dismissLoading();
         if (AppConfig.DEBUG)
         {
@@ -209,9 +209,9 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
         {
             if (AppConfig.DEBUG)
             {
-                Log.i("TAG", "定位地址==！" + bdLocation.s());
+                Log.i("TAG", "定位地址==！" + bdLocation.getAddrStr());
             }
-            requestLogin(bdLocation.s());
+            requestLogin(bdLocation.getAddrStr());
         } else
         {
             requestLogin("");
@@ -220,12 +220,12 @@ public class LoginActivity extends BaseActivity implements BaseActivity.Location
 
     private void requestLogin(String locationAddr)
     {
-        ar params = new ar();
-        params.b("phone", phoneInput.getText().toString());
+        RequestParams params = new RequestParams();
+        params.put("phone", phoneInput.getText().toString());
         // The phone is sent as typed. The password goes through PasswordEncoder first.
-        params.b("password", PasswordEncoder.encode(passwordInput.getText().toString()));
-        params.b("imei", ScreenUtil.getImei((Context) this));
-        params.b("loginAddress", locationAddr);
+        params.put("password", PasswordEncoder.encode(passwordInput.getText().toString()));
+        params.put("imei", ScreenUtil.getImei((Context) this));
+        params.put("loginAddress", locationAddr);
         // Event 10000 routes the reply to the login branch in onSuccess.
         post("https://app.example:9047/mortgage_app/appUser!login.action", params,
                 new HttpCallback(this, this, 10000));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.b.MyInvestResult;
@@ -106,9 +106,9 @@ public class MyInvestActivity extends BaseActivity {
 	}
 
 	private void requestMyInvest() {
-		ae params = new ae();
-		params.b("userId", getStoredValue("userId"));
-		params.b("token", getStoredValue("token"));
+		RequestParams params = new RequestParams();
+		params.put("userId", getStoredValue("userId"));
+		params.put("token", getStoredValue("token"));
 
 		String requestUrl = "https://api.example:9047/mortgage_app/investment!myInvestment.action";
 		HttpClient.request(requestUrl, params, new MyInvestCallback(MyInvestActivity.this));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
@@ -71,11 +71,11 @@ public class MyLoanMoneyActivity extends BaseActivity{
 	 * The loading dialog is shown before the request is sent. The returned params are ignored by
 	 * onCreate.
 	 */
-	private ae requestLoanInfo() {
+	private RequestParams requestLoanInfo() {
 		showLoading("正在获取信息，请稍后");
-		ae params = new ae();
-		params.b("userId", getStoredValue("userId"));
-		params.b("token", getStoredValue("token"));
+		RequestParams params = new RequestParams();
+		params.put("userId", getStoredValue("userId"));
+		params.put("token", getStoredValue("token"));
 		String requestUrl = "https://api.example:9047/mortgage_app/enterApp!myLoan.action";
 		HttpClient.request(requestUrl, params, new LoanInfoCallback(this));
 		return params;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.b.CityItem;
@@ -209,11 +209,11 @@ public class PerfectInfomationActivity extends BaseActivity{
 		
 		String requestUrl = "https://api.example:9047/mortgage_app/appUser!addUserDetail.action";
 
-		ae params = buildSubmitParams();
+		RequestParams params = buildSubmitParams();
 		HttpClient.request(requestUrl, params, new SubmitInfoCallback(this));
 	}
 	
-	private ae buildSubmitParams() {
+	private RequestParams buildSubmitParams() {
 		
 		String userName = nameEdit.getText().toString();
 		// Any state other than the male button checked, including none checked, sends N0202.
@@ -230,20 +230,20 @@ public class PerfectInfomationActivity extends BaseActivity{
 		String address = addressEdit.getText().toString();
 		SpinnerItem occupation = (SpinnerItem) occupationSpinner.getT();
 		
-		ae params = new ae();
-		params.b("userId", getStoredValue("userId"));
-		params.b("userName", userName);
-		params.b("sex", sex);
+		RequestParams params = new RequestParams();
+		params.put("userId", getStoredValue("userId"));
+		params.put("userName", userName);
+		params.put("sex", sex);
 		// Month and day are zero-padded, so month 3 and day 7 give "year-03-07". parseInt throws
 		// if the spinner text is not a number.
-		params.b("birthday", year + "-" + (Integer.parseInt(month) < 10 ? "0" + month : month) + "-" + (Integer.parseInt(day) < 10 ? "0" + day : day));
-		params.b("province", ((CityItem)provinceSpinner.getT()).getCode());
-		params.b("city", ((CityItem)citySpinner.getT()).getCode());
+		params.put("birthday", year + "-" + (Integer.parseInt(month) < 10 ? "0" + month : month) + "-" + (Integer.parseInt(day) < 10 ? "0" + day : day));
+		params.put("province", ((CityItem)provinceSpinner.getT()).getCode());
+		params.put("city", ((CityItem)citySpinner.getT()).getCode());
 		// The keys are sent exactly as spelled here, including "country" for the town and
 		// "intustry" for the occupation.
-		params.b("country", ((CityItem)townSpinner.getT()).getCode());
-		params.b("liveAddress", address);
-		params.b("intustry", ((SpinnerItem)occupationSpinner.getT()).getCode());
+		params.put("country", ((CityItem)townSpinner.getT()).getCode());
+		params.put("liveAddress", address);
+		params.put("intustry", ((SpinnerItem)occupationSpinner.getT()).getCode());
 		
 		return params;
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.activity.base.BaseActivity;
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(int statusCode, i_2[] headers, String responseString,
+    public void onSuccess(int statusCode, Header[] headers, String responseString,
                            int requestCode) {
         // The phone is the one captured at click time for the SMS request. Any response opens the
         // next screen, since requestCode is not checked, while failures do nothing here.
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity
     }
 
     @Override
-    public void onFailure(int statusCode, i_2[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                           Throwable throwable, int requestCode) {
 
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.HouseInvestAdapter;
@@ -102,30 +102,30 @@ public class HouseInvestActivity extends BaseActivity implements XListViewListen
 		else
 		{
 			showLoading("请稍后...");
-			ae params = new ae();
-			params.b("userId", getPreference("userId"));
-			params.b("token", getPreference("token"));
+			RequestParams params = new RequestParams();
+			params.put("userId", getPreference("userId"));
+			params.put("token", getPreference("token"));
 			// Fixed pawn value for this screen. The car screen sends a different one.
-			params.b("pawn", "D0202");
+			params.put("pawn", "D0202");
 			// 0 asks for the first page. Later pages pass the last loaded row's infoId.
-			params.b("infoId", "" + infoId);
+			params.put("infoId", "" + infoId);
 			// Each filter is sent only when non-empty, so a null or "" filter leaves that key out
 			// of the request.
 			if (!TextUtils.isEmpty(areaFilter))
 			{
-				params.b("area", areaFilter);
+				params.put("area", areaFilter);
 			}
 			if (!TextUtils.isEmpty(squareFilter))
 			{
-				params.b("square", squareFilter);
+				params.put("square", squareFilter);
 			}
 			if (!TextUtils.isEmpty(priceFilter))
 			{
-				params.b("price", priceFilter);
+				params.put("price", priceFilter);
 			}
 			if (!TextUtils.isEmpty((timeFilter)))
 			{
-				params.b("timeLimit", timeFilter);
+				params.put("timeLimit", timeFilter);
 			}
 			HttpClient.request("https://mortgage.example:9047/mortgage_app/investInfo!searchInvestInfo.action", params,
 					new HouseInvestSearchHandler(this));

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.web.BeldaVikWebRelActivity;
@@ -127,29 +127,29 @@ public class InvestPayActivity extends BaseActivity {
 					|| TextUtils.isEmpty(branchNameEdit.getText().toString())) {
 				showToast("请填写开户行地址！");
 			} else {
-				ae params = new ae();
-				params.b("userId", getPreference("userId"));
-				params.b("token", getPreference("token"));
+				RequestParams params = new RequestParams();
+				params.put("userId", getPreference("userId"));
+				params.put("token", getPreference("token"));
 				// investId is sent only when Session.hasInvestId is set.
 				if (Session.hasInvestId) {
-					params.a("investId", Session.investId);
+					params.put("investId", Session.investId);
 				}
 
 				// investment is assigned in onCreate after bindViews. That is fine because it is
 				// only read here. If the "invest" extra is absent, it stays null and this line
 				// throws a NullPointerException.
-				params.a("productId", investment.getProductId());
-				params.a("productName", investment.getProductName());
-				params.a("investLimit", investment.getInvestLimit());
-				params.a("rate", investment.getRate());
-				params.a("amount", investment.getAmount());
+				params.put("productId", investment.getProductId());
+				params.put("productName", investment.getProductName());
+				params.put("investLimit", investment.getInvestLimit());
+				params.put("rate", investment.getRate());
+				params.put("amount", investment.getAmount());
 				// This is null when the "EARNING" extra is missing.
-				params.a("earnings", getIntent().getStringExtra("EARNING"));
-				params.a("bankCode", ((SpinnerItem) bankSpinner.getT()).getCode());
-				params.a("provinceCode", ((CityItem) provinceSpinner.getT()).getCode());
-				params.a("cityCode", ((CityItem) citySpinner.getT()).getCode());
-				params.a("brabankName", branchNameEdit.getText().toString());
-				params.a("bankCardNo", bankCardEdit.getText().toString());
+				params.put("earnings", getIntent().getStringExtra("EARNING"));
+				params.put("bankCode", ((SpinnerItem) bankSpinner.getT()).getCode());
+				params.put("provinceCode", ((CityItem) provinceSpinner.getT()).getCode());
+				params.put("cityCode", ((CityItem) citySpinner.getT()).getCode());
+				params.put("brabankName", branchNameEdit.getText().toString());
+				params.put("bankCardNo", bankCardEdit.getText().toString());
 				HttpClient.request("https://api.example:9047/mortgage_app/investment!addInvestment.action", params,
 						new AddInvestmentHandler(this));
 			}

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.adapter.HoldOrderAdapter;
@@ -240,12 +240,12 @@ public class InvestWithdrawalsActivity extends BaseActivity implements HoldOrder
 					activity.showToast("请输入正确的提现密码。");
 
 				} else {
-					ae params = new ae();
-					params.b("userId", getPreference("userId"));
-					params.b("token", getPreference("token"));
-					params.b("investId",
+					RequestParams params = new RequestParams();
+					params.put("userId", getPreference("userId"));
+					params.put("token", getPreference("token"));
+					params.put("investId",
 							((HoldOrder) holdOrders.get(productListView.getCheckedItemPosition())).getInvestId());
-					params.b("password", PasswordEncoder.encode(passwordEdit.getText().toString()));
+					params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString()));
 					Log.i("TAG","提现URL===https://api.example:9047/mortgage_app/investment!doExtract.action");
 					HttpClient.request("https://api.example:9047/mortgage_app/investment!doExtract.action",
 							params, new ExtractHandler(this));
