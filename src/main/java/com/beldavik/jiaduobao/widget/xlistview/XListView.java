@@ -28,6 +28,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mLoadEnable;
 	private boolean mLoading;
 	private boolean mNoMore;
+	private final DataSetObserver mPageObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			if (mLoading) {
+				stopLoadMore();
+			}
+		}
+	};
+	private ListAdapter mObservedAdapter;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,15 +70,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (!mLoading) {
 			mFooterHint.setText(R.string.xlistview_footer_hint_normal);
 		}
+		// 同一个 adapter 再设一次（从第一页重新加载）时不重复登记
+		if (mObservedAdapter != null) {
+			mObservedAdapter.unregisterDataSetObserver(mPageObserver);
+		}
+		mObservedAdapter = adapter;
 		if (adapter != null) {
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					if (mLoading) {
-						stopLoadMore();
-					}
-				}
-			});
+			adapter.registerDataSetObserver(mPageObserver);
 		}
 	}
 
