@@ -19,7 +19,6 @@ final class AccountSettingsApi {
         Backend.route("/mortgage_app/appUser!changePassword.action", AccountSettingsApi::changePassword);
         Backend.route("/mortgage_app/appUser!setExtractPassword.action", AccountSettingsApi::setExtractPassword);
         Backend.route("/mortgage_app/appUser!changeExtractPassword.action", AccountSettingsApi::changeExtractPassword);
-        Backend.route("/", r -> Backend.err("请使用修改密码功能", "Unsupported"));
         Backend.route("/mortgage_app/enterApp!myLoan.action", AccountSettingsApi::myLoan);
     }
 

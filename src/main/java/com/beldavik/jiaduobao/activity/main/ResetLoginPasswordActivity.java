@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
+import com.beldavik.jiaduobao.utils.MD5Tools;
 
 /**
  * 重置登录密码
@@ -100,9 +101,9 @@ extends BaseActivity
 		RequestParams params = new RequestParams();
 		params.put("userId", getStringSharedPerferences("userId"));
 		params.put("token", getStringSharedPerferences("token"));
-		params.put("", originalPassword);
-		params.put("", newPassword);
+		params.put("oldPassword", MD5Tools.md5(originalPassword));
+		params.put("password", MD5Tools.md5(newPassword));
 
-		HttpClient.request("https://server.example:9047", params, new ChangePasswordCallback(this, null));
+		HttpClient.request("https://server.example:9047/mortgage_app/appUser!changePassword.action", params, new ChangePasswordCallback(this, null));
 	}
 }

@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.beldavik.jiaduobao.BaseActivity;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.net.HttpClient;
+import com.beldavik.jiaduobao.utils.MD5Tools;
 
 public class ResetWithdrawalPassWordActivity
 extends BaseActivity
@@ -89,13 +90,13 @@ extends BaseActivity
 		
 		createProgressDialog("正在提交信息,请稍候!");
 
-		// The two password values sent are always the same string, because the equality check
-		// above passed.
+		// Both values go under one key, so the second replaces the first. They are always the same
+		// string, because the equality check above passed.
 		RequestParams params = new RequestParams();
 		params.put("userId", getStringSharedPerferences("userId"));
 		params.put("token", getStringSharedPerferences("token"));
-		params.put("", withdrawalPassword);
-		params.put("", repeatPassword);
-		HttpClient.request("https://server.example:9047", params, new ChangePasswordCallback(this, null));
+		params.put("extractPassword", MD5Tools.md5(withdrawalPassword));
+		params.put("extractPassword", MD5Tools.md5(repeatPassword));
+		HttpClient.request("https://server.example:9047/mortgage_app/appUser!setExtractPassword.action", params, new ChangePasswordCallback(this, null));
 	}
 }

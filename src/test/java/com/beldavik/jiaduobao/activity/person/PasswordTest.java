@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.beldavik.jiaduobao.AppTestSupport;
 import com.beldavik.jiaduobao.R;
+import com.beldavik.jiaduobao.activity.main.ResetLoginPasswordActivity;
+import com.beldavik.jiaduobao.activity.main.ResetWithdrawalPassWordActivity;
 import com.beldavik.jiaduobao.util.PasswordEncoder;
 
 import org.json.JSONObject;
@@ -56,6 +58,24 @@ public class PasswordTest extends AppTestSupport {
         assertEquals(PasswordEncoder.encode("abc456"), user.getString("password"));
         change("WITHDR", "123456", "654321");
         toast("密码修改成功");
+        assertEquals(PasswordEncoder.encode("654321"), user.getString("extractPassword"));
+    }
+
+    @Test
+    public void theResetScreensChangeTheLoginPasswordAndSetTheWithdrawalOne() throws Exception {
+        JSONObject user = logIn("13800000002").put("password", PasswordEncoder.encode("abc123"));
+        Activity login = Robolectric.buildActivity(ResetLoginPasswordActivity.class).setup().get();
+        type(login, R.id.edittext_original_password, "abc123");
+        type(login, R.id.edittext_set_password, "abc456");
+        type(login, R.id.edittext_repeat_password, "abc456");
+        login.findViewById(R.id.button_ok).performClick();
+        waitFor(5000, login::isFinishing);
+        assertEquals(PasswordEncoder.encode("abc456"), user.getString("password"));
+        Activity withdrawal = Robolectric.buildActivity(ResetWithdrawalPassWordActivity.class).setup().get();
+        type(withdrawal, R.id.edittext_withdrawal_password, "654321");
+        type(withdrawal, R.id.edittext_repeat_password, "654321");
+        withdrawal.findViewById(R.id.button_ok).performClick();
+        waitFor(5000, withdrawal::isFinishing);
         assertEquals(PasswordEncoder.encode("654321"), user.getString("extractPassword"));
     }
 
