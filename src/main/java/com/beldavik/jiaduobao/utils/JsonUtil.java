@@ -27,7 +27,7 @@ public class JsonUtil {
 		for (int i = 0; i < data.length(); i++) {
 			JSONObject item = data.getJSONObject(i);
 			list.add(new InvestCar(item.getString("id"), item.optString("carImageUrl"), item.optString("address"),
-					item.optString("price"), item.getString("time")));
+					item.optString("price"), item.getString("time"), item.optString("brand")));
 		}
 		return list;
 	}
@@ -39,7 +39,7 @@ public class JsonUtil {
 		for (int i = 0; i < data.length(); i++) {
 			JSONObject item = data.getJSONObject(i);
 			list.add(new InvestHouse(item.getString("id"), item.optString("houseImageUrl"), item.optString("address"),
-					item.optString("price"), item.getString("time")));
+					item.optString("price"), item.getString("time"), item.optString("area")));
 		}
 		return list;
 	}

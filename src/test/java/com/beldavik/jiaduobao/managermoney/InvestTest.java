@@ -339,6 +339,7 @@ public class InvestTest extends AppTestSupport {
         address.findViewById(R.id.btnOK).performClick();
         waitFor(5000, () -> rows(house, R.id.xListView1).getCount() == 5);
         assertEquals("上海市浦东新区第1号", ((InvestHouseAdapter) rows(house, R.id.xListView1)).getData().get(0).getAddress());
+        assertEquals("上海市", text(rows(house, R.id.xListView1).getView(0, null, null), R.id.textview_area));
         tap(house, R.id.layout_time);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview_select)).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
@@ -351,6 +352,7 @@ public class InvestTest extends AppTestSupport {
 
         CarInvestActivity car = Robolectric.buildActivity(CarInvestActivity.class).setup().get();
         waitFor(5000, () -> rows(car, R.id.xListView1).getCount() == 5);
+        assertEquals("奥迪", text(rows(car, R.id.xListView1).getView(0, null, null), R.id.textview_brand));
         tap(car, R.id.layout_price);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview_select)).performItemClick(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();

@@ -1,18 +1,19 @@
 package com.beldavik.jiaduobao.managermoney.bean;
 
 /**
- * 房产投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506
+ * 房产投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506，area 是省份编码
  */
 public class InvestHouse {
 
-	private String id, houseImageUrl, address, price, time;
+	private String id, houseImageUrl, address, price, time, area;
 
-	public InvestHouse(String id, String houseImageUrl, String address, String price, String time) {
+	public InvestHouse(String id, String houseImageUrl, String address, String price, String time, String area) {
 		this.id = id;
 		this.houseImageUrl = houseImageUrl;
 		this.address = address;
 		this.price = price;
 		this.time = time;
+		this.area = area;
 	}
 
 	public String getId() { return id; }
@@ -20,4 +21,5 @@ public class InvestHouse {
 	public String getAddress() { return address; }
 	public String getPrice() { return price; }
 	public String getTime() { return time; }
+	public String getArea() { return area; }
 }
