@@ -16,7 +16,7 @@ import com.beldavik.jiaduobao.web.BeldaVikWebRelActivity;
 import com.beldavik.jiaduobao.web.BeldavikWebActivity;
 import com.beldavik.jiaduobao.common.Session;
 import com.beldavik.jiaduobao.model.CityItem;
-import com.beldavik.jiaduobao.model.InvestmentInfo;
+import com.beldavik.jiaduobao.bean.InvestmentInfo;
 import com.beldavik.jiaduobao.model.spinner.SpinnerItem;
 import com.beldavik.jiaduobao.net.HttpClient;
 import com.beldavik.jiaduobao.util.AreaRepository;
