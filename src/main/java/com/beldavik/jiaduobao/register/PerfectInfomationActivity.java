@@ -355,6 +355,10 @@ public class PerfectInfomationActivity extends BaseActivity {
 							// The progress dialog is dismissed on both success and failure before
 							// the next step.
 							dismissProgress();
+							if (!"success".equals(response.optString("code"))) {
+								createDialog("提示", response.optString("message"), "确定", null);
+								return;
+							}
 							startTheActivity(LoginActivity.class);
 							finish();
 						}

@@ -222,6 +222,12 @@ public class AccountTest extends AppTestSupport {
         tap(perfect, R.id.button_submit);
         assertEquals("姓名应该在2到20个字符(只能是英文和汉字)之间", message());
         ok();
+        type(perfect, R.id.edittext_name, "张三");
+        save().edit().putString("userId", "0").commit();
+        tap(perfect, R.id.button_submit);
+        assertEquals("用户不存在", dialog());
+        ok();
+        assertFalse(perfect.isFinishing());
         tap(perfect, R.id.button_later);
         next(perfect, LoginActivity.class);
     }
