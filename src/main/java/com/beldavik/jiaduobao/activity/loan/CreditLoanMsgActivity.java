@@ -67,11 +67,19 @@ public class CreditLoanMsgActivity extends BaseActivity implements HttpCallback.
             }
             amountInput.setText(loanInfo.getLoanAmt());
             formView.setText(formEntity.getName());
-            // The term is rebuilt rather than looked up. Its name carries the "期" suffix for
-            // display, while shortName keeps the bare count that is sent as timeLimit.
+            // The term is rebuilt from the saved count, then taken from the form's term list so it
+            // carries its rate code. Its name carries the "期" suffix for display, while shortName
+            // keeps the bare count that is sent as timeLimit.
             timeEntity = new DBStandardEntity();
             timeEntity.setName(loanInfo.getTimeLimit()+"期");
             timeEntity.setShortName(loanInfo.getTimeLimit());
+            timeList = StandardDao.getInstance(context).getPawnTermList(loanCode, "", formEntity.getCode());
+            for (DBStandardEntity entity : timeList) {
+                if (entity.equals(timeEntity)) {
+                    timeEntity = entity;
+                    break;
+                }
+            }
             timeView.setText(timeEntity.getName());
             for (DBStandardEntity entity : purposeList) {
                 if (entity.equals(new DBStandardEntity(loanInfo.getLoanPurpose(),""))) {

@@ -33,6 +33,7 @@ import com.beldavik.jiaduobao.activity.loan.house.HouseUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.mortgage.MortgageUploadActivity;
 import com.beldavik.jiaduobao.activity.loan.policy.PolicyUploadActivity;
 import com.beldavik.jiaduobao.activity.main.MainActivity;
+import com.beldavik.jiaduobao.bean.DBStandardEntity;
 import com.beldavik.jiaduobao.loan.CalculationActivity;
 import com.beldavik.jiaduobao.util.SpUtils;
 
@@ -236,6 +237,10 @@ public class LoanJobsTest extends LoanScreens {
             pick(loan, R.id.tv_for, "房屋装修");
             finish(loan);
             back(hub);
+            loan = open(step, R.id.ll_credit_loan, CreditLoanMsgActivity.class);
+            tap(loan, R.id.tv_calculation);
+            assertEquals(code.equals("D0204") ? "1.3" : "1.2", ((DBStandardEntity) shadowOf(loan).getNextStartedActivity()
+                    .getParcelableExtra("timeEntity")).getCode());
             tap(step, R.id.ll_credit_complete);
             if (code.equals("D0204")) {
                 photos(next(step, MortgageUploadActivity.class), R.id.img_salary, R.id.img_id_top, R.id.img_id_bottom,
