@@ -2,10 +2,12 @@ package com.beldavik.jiaduobao.utils;
 
 import com.beldavik.jiaduobao.managermoney.CarInvestActivity;
 import com.beldavik.jiaduobao.managermoney.HouseInvestActivity;
+import com.beldavik.jiaduobao.managermoney.bean.CarBrandManager;
 import com.beldavik.jiaduobao.managermoney.bean.InvestCar;
 import com.beldavik.jiaduobao.managermoney.bean.InvestHouse;
 import com.beldavik.jiaduobao.myinvest.bean.HadInInvest;
 import com.beldavik.jiaduobao.myinvest.bean.PayOrNoInvest;
+import com.beldavik.jiaduobao.register.AreaDataManager;
 import com.beldavik.jiaduobao.setup.bean.MyInvestBean;
 
 import java.util.ArrayList;
@@ -20,26 +22,28 @@ import org.json.JSONObject;
  */
 public class JsonUtil {
 
-	/** 车辆投资标的：data 数组 */
+	/** 车辆投资标的：data 数组；品牌 id 在这里查成名称，每行只查一次 */
 	public static ArrayList<InvestCar> JsonInvestCar(JSONObject object, CarInvestActivity activity) throws JSONException {
 		ArrayList<InvestCar> list = new ArrayList<InvestCar>();
 		JSONArray data = object.getJSONArray("data");
 		for (int i = 0; i < data.length(); i++) {
 			JSONObject item = data.getJSONObject(i);
 			list.add(new InvestCar(item.getString("id"), item.optString("carImageUrl"), item.optString("address"),
-					item.optString("price"), item.getString("time"), item.optString("brand")));
+					item.optString("price"), item.getString("time"),
+					CarBrandManager.getInstance(activity.getApplicationContext()).getCarName(item.optString("brand"))));
 		}
 		return list;
 	}
 
-	/** 房产投资标的：data 数组 */
+	/** 房产投资标的：data 数组；省份编码在这里查成名称，每行只查一次 */
 	public static ArrayList<InvestHouse> JsonInvestHouse(JSONObject object, HouseInvestActivity activity) throws JSONException {
 		ArrayList<InvestHouse> list = new ArrayList<InvestHouse>();
 		JSONArray data = object.getJSONArray("data");
 		for (int i = 0; i < data.length(); i++) {
 			JSONObject item = data.getJSONObject(i);
 			list.add(new InvestHouse(item.getString("id"), item.optString("houseImageUrl"), item.optString("address"),
-					item.optString("price"), item.getString("time"), item.optString("area")));
+					item.optString("price"), item.getString("time"),
+					AreaDataManager.getInstance(activity.getApplicationContext()).getAreaName(item.optString("area"))));
 		}
 		return list;
 	}

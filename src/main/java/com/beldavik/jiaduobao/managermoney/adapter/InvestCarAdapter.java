@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.beldavik.jiaduobao.BaseApplication;
 import com.beldavik.jiaduobao.R;
-import com.beldavik.jiaduobao.managermoney.bean.CarBrandManager;
 import com.beldavik.jiaduobao.managermoney.bean.InvestCar;
 
 import java.util.List;
@@ -74,7 +73,7 @@ public class InvestCarAdapter extends BaseAdapter {
 		InvestCar item = mData.get(position);
 		mApplication.showImage(item.getCarImageUrl(), vh.ivCar);
 		vh.tvAddress.setText(item.getAddress());
-		vh.tvBrand.setText(CarBrandManager.getInstance(mApplication).getCarName(item.getBrand()));
+		vh.tvBrand.setText(item.getBrand());
 		// Appending "" passes a CharSequence, so setText never reads a numeric price as a string
 		// resource id.
 		vh.tvPrice.setText(item.getPrice() + "");

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.beldavik.jiaduobao.BaseApplication;
 import com.beldavik.jiaduobao.R;
 import com.beldavik.jiaduobao.managermoney.bean.InvestHouse;
-import com.beldavik.jiaduobao.register.AreaDataManager;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class InvestHouseAdapter extends BaseAdapter {
 		InvestHouse item = mData.get(position);
 		mApplication.showImage(item.getHouseImageUrl(), vh.ivHouse);
 		vh.tvAddress.setText(item.getAddress());
-		vh.tvArea.setText(AreaDataManager.getInstance(mApplication).getAreaName(item.getArea()));
+		vh.tvArea.setText(item.getArea());
 		// Concatenating with "" forces the CharSequence overload, so an int price is never treated
 		// as a resource id.
 		vh.tvPrice.setText(item.getPrice() + "");

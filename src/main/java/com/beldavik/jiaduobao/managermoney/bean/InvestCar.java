@@ -1,7 +1,7 @@
 package com.beldavik.jiaduobao.managermoney.bean;
 
 /**
- * 车辆投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506，brand 是本地车品牌表的 id
+ * 车辆投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506，brand 是品牌名称
  */
 public class InvestCar {
 

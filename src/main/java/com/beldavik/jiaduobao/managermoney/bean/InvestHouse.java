@@ -1,7 +1,7 @@
 package com.beldavik.jiaduobao.managermoney.bean;
 
 /**
- * 房产投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506，area 是省份编码
+ * 房产投资标的（投资信息查询的一项）：id 是下一页的起点，time 是期限代码 DA501-DA506，area 是省份名称
  */
 public class InvestHouse {
 
